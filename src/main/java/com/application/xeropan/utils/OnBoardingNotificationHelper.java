@@ -1,0 +1,91 @@
+package com.application.xeropan.utils;
+
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.application.xeropan.R;
+import com.application.xeropan.SplashActivity_;
+
+public class OnBoardingNotificationHelper {
+
+    /**
+     * A fixed id, so a new notification replaces the earlier one and clearNotificationAndBadge can
+     * cancel it.
+     */
+    private static final int ON_BOARDING_NOTIFICATION_ID = 577;
+    private static final String ON_BOARDING_CHANNEL_ID = "on_boarding";
+    private static final String ON_BOARDING_CHANNEL_NAME = "On Boarding";
+
+    /**
+     * The channel is deleted, not just emptied, so createNotificationWithBadge creates it again
+     * next time.
+     */
+    public static void clearNotificationAndBadge(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel onBoardingNotificationChannel = notificationManager.getNotificationChannel(ON_BOARDING_CHANNEL_ID);
+            if (onBoardingNotificationChannel != null) {
+                notificationManager.deleteNotificationChannel(ON_BOARDING_CHANNEL_ID);
+            }
+        }
+        // Cancelled on every API level; the channel steps above run only on Android O and later.
+        androidx.core.app.m_2.a(activity).a(ON_BOARDING_NOTIFICATION_ID);
+        BadgeUtils.setBadge(activity, 0);
+    }
+
+    private static void createNotificationChannel(NotificationManager notificationManager) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            // Minimum importance keeps this channel silent and out of the status bar.
+            int importance = NotificationManager.IMPORTANCE_MIN;
+
+            NotificationChannel onBoardingNotificationChannel = new NotificationChannel(ON_BOARDING_CHANNEL_ID, ON_BOARDING_CHANNEL_NAME, importance);
+
+            notificationManager.createNotificationChannel(onBoardingNotificationChannel);
+        }
+    }
+
+    private static int getNotificationIcon() {
+        return R.drawable.push_ikon;
+    }
+
+    public static void createNotificationWithBadge(Activity activity, String message) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = activity.getSystemService(NotificationManager.class);
+            NotificationChannel infoBarNotificationChannel = notificationManager.getNotificationChannel(ON_BOARDING_CHANNEL_ID);
+            // Channel settings cannot be changed once created, so it is only created when missing.
+            if (infoBarNotificationChannel == null) {
+                //If the channel does not exist yet we create it.
+                createNotificationChannel(notificationManager);
+            }
+        }
+
+        Intent intent = new Intent(activity, SplashActivity_.class);
+        // The tap restarts the app from the splash screen on a cleared task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates its extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        androidx.core.app.j_2.e_2 notificationBuilder = new androidx.core.app.j_2.e_2(activity, ON_BOARDING_CHANNEL_ID);
+        notificationBuilder.b((CharSequence) e.o.a.e_2.b(activity.getString(R.string.on_boarding_notification_title)));
+        notificationBuilder.a((CharSequence) e.o.a.e_2.b(message));
+        androidx.core.app.j_2.c_2 bigTextStyle = new androidx.core.app.j_2.c_2();
+        bigTextStyle.a(e.o.a.e_2.b(message));
+        notificationBuilder.a(bigTextStyle);
+        notificationBuilder.c(getNotificationIcon());
+        notificationBuilder.a(pendingIntent);
+        notificationBuilder.b(true);
+        notificationBuilder.a(activity.getResources().getColor(R.color.ux_general_blue));
+        notificationBuilder.b(0);
+
+        androidx.core.app.m_2.a(activity).a(ON_BOARDING_NOTIFICATION_ID, notificationBuilder.a());
+        // The badge is set to 1 alongside the notification; clearNotificationAndBadge resets it to
+        // 0.
+        BadgeUtils.setBadge(activity, 1);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.application.xeropan.utils;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.application.xeropan.views.LearningReminderView;
+
+/**
+ * Click listener for the advanced popup; captures both text views, the inner listener, the popup
+ * callback and the learning reminder view, and hands them all to SimplePopupHelper with the
+ * clicked view.
+ */
+public final class PopupAdvancedClickListener implements View.OnClickListener {
+    private final SimplePopupHelper popupHelper;
+    private final TextView titleView;
+    private final TextView messageView;
+    private final View.OnClickListener clickListener;
+    private final SimplePopupHelper.AdvancedPopUpCallback callback;
+    private final LearningReminderView learningReminderView;
+
+    public PopupAdvancedClickListener(SimplePopupHelper simplePopupHelper, TextView textView, TextView textView2, View.OnClickListener onClickListener, SimplePopupHelper.AdvancedPopUpCallback advancedPopUpCallback, LearningReminderView learningReminderView) {
+        this.popupHelper = simplePopupHelper;
+        this.titleView = textView;
+        this.messageView = textView2;
+        this.clickListener = onClickListener;
+        this.callback = advancedPopUpCallback;
+        this.learningReminderView = learningReminderView;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.popupHelper.handleAdvancedPopupClick(this.titleView, this.messageView, this.clickListener, this.callback, this.learningReminderView, view);
+    }
+}

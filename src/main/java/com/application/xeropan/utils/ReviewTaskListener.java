@@ -1,0 +1,24 @@
+package com.application.xeropan.utils;
+
+import com.application.xeropan.presentation.SimpleSuccessCallback;
+
+/**
+ * Adapts the Play Core task completion callback to LinkHelper, passing the review manager and
+ * success callback captured at construction along with the finished task.
+ */
+public final class ReviewTaskListener implements com.google.android.play.core.tasks.a {
+    private final LinkHelper linkHelper;
+    private final com.google.android.play.core.review.a reviewManager;
+    private final SimpleSuccessCallback successCallback;
+
+    public ReviewTaskListener(LinkHelper linkHelper, com.google.android.play.core.review.a reviewManager, SimpleSuccessCallback simpleSuccessCallback) {
+        this.linkHelper = linkHelper;
+        this.reviewManager = reviewManager;
+        this.successCallback = simpleSuccessCallback;
+    }
+
+    @Override // com.google.android.play.core.tasks.a
+    public final void a(com.google.android.play.core.tasks.d_2 task) {
+        this.linkHelper.handleReviewInfoResult(this.reviewManager, this.successCallback, task);
+    }
+}

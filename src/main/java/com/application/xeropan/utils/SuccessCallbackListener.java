@@ -1,0 +1,20 @@
+package com.application.xeropan.utils;
+
+import com.application.xeropan.presentation.SimpleSuccessCallback;
+
+/**
+ * Play Core task completion callback that hands the finished task and the captured success
+ * callback to a static LinkHelper accessor.
+ */
+public final class SuccessCallbackListener implements com.google.android.play.core.tasks.a {
+    private final SimpleSuccessCallback successCallback;
+
+    public SuccessCallbackListener(SimpleSuccessCallback simpleSuccessCallback) {
+        this.successCallback = simpleSuccessCallback;
+    }
+
+    @Override // com.google.android.play.core.tasks.a
+    public final void a(com.google.android.play.core.tasks.d_2 task) {
+        LinkHelper.access$1700(this.successCallback, task);
+    }
+}

@@ -1,0 +1,155 @@
+package com.application.xeropan.utils.tutorial;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.application.xeropan.R;
+import com.application.xeropan.game.GameActivity;
+import com.application.xeropan.game.IslandFragment;
+import com.application.xeropan.views.IslandHudView;
+import com.application.xeropan.views.IslandThematicListItemView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Tutorial that masks the island screen and forces a tap on the first thematic item; all
+ * references are dropped in clear().
+ */
+public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
+    /**
+     * Delay in milliseconds before DelayedTutorialStarter runs after the mask is on screen.
+     */
+    private static final long FORCE_TO_TAP_ON_FIRST_THEMATIC_REVEAL_TIME = 300;
+    protected IslandFragment islandFragment;
+    protected IslandThematicListItemView targetView;
+    protected FrameLayout maskedViewContainer;
+    protected FrameLayout islandHudMask;
+    protected FrameLayout bonusLessonsMask;
+    protected IslandHudView islandHud;
+
+    public FirstThematicMaskedTutorialManager(IslandFragment islandFragment, IslandThematicListItemView islandThematicListItemView, FrameLayout frameLayout, FrameLayout islandHudMask, FrameLayout bonusLessonsMask, IslandHudView islandHud) {
+        this.islandFragment = islandFragment;
+        this.targetView = islandThematicListItemView;
+        this.maskedViewContainer = frameLayout;
+        this.islandHudMask = islandHudMask;
+        this.bonusLessonsMask = bonusLessonsMask;
+        this.islandHud = islandHud;
+    }
+
+    /**
+     * Assumes the fragment is attached and its activity is a GameActivity; otherwise the cast
+     * throws.
+     */
+    public void enableScreenAndBottomBar() {
+        ((GameActivity) this.islandFragment.getXActivity()).setScreenAndBottomBarEnabled(true);
+    }
+
+    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    public void clear() {
+        // References are nulled so the fragment and views are not held after the tutorial ends;
+        // every other method checks for null afterwards.
+        super.clear();
+        this.islandFragment = null;
+        this.targetView = null;
+        this.maskedViewContainer = null;
+        this.islandHudMask = null;
+        this.bonusLessonsMask = null;
+        this.islandHud = null;
+    }
+
+    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    public RoundedRect getFocusedArea() {
+        View provideTargetView;
+        // Null when cleared or no target exists.
+        if (this.islandFragment != null && (provideTargetView = provideTargetView()) != null) {
+            return new RoundedRect(new ViewTarget(provideTargetView), Math.round(this.islandFragment.getResources().getDimension(R.dimen._7sdp)), Math.round(this.islandFragment.getResources().getDimension(R.dimen.base_card_radius)));
+        }
+        return null;
+    }
+
+    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    public List<View> getViewsNeedToBeMasked() {
+        // Order is bottom bar mask if present, then parent container, HUD mask and bonus lessons
+        // mask; entries may be null when not supplied.
+        ArrayList arrayList = new ArrayList();
+        IslandFragment islandFragment = this.islandFragment;
+        // The bottom bar mask exists only on GameActivity, so other hosts skip it.
+        if (islandFragment != null && (islandFragment.getXActivity() instanceof GameActivity)) {
+            arrayList.add(((GameActivity) this.islandFragment.getXActivity()).getBottomNavBarMask());
+        }
+        arrayList.add(provideParentContainer());
+        arrayList.add(this.islandHudMask);
+        arrayList.add(this.bonusLessonsMask);
+        return arrayList;
+    }
+
+    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    public boolean maskedTutorialCanBeShown() {
+        IslandFragment islandFragment = this.islandFragment;
+        // Shown only while the fragment is resumed, added, and hosted by a GameActivity.
+        return (islandFragment == null || !islandFragment.isResumed() || !this.islandFragment.isAdded() || !(this.islandFragment.getXActivity() instanceof GameActivity)) ? false : true;
+    }
+
+    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    public void onMaskedTutorialViewInitialized() {
+        IslandFragment islandFragment = this.islandFragment;
+        if (islandFragment != null) {
+            islandFragment.setMaskedTutorialViewInitialized();
+        }
+    }
+
+    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    public void onPrepare() {
+        IslandFragment islandFragment = this.islandFragment;
+        // Readies the bottom bar mask before getViewsNeedToBeMasked fetches it.
+        if (islandFragment != null && (islandFragment.getXActivity() instanceof GameActivity)) {
+            ((GameActivity) this.islandFragment.getXActivity()).prepareBottomNavBarMask();
+        }
+    }
+
+    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    public void onScreen() {
+        if (this.islandFragment != null) {
+            // Posted to the main looper so it runs on the UI thread after the delay; nothing runs
+            // once cleared.
+            new Handler(Looper.getMainLooper()).postDelayed(new DelayedTutorialStarter(this), FORCE_TO_TAP_ON_FIRST_THEMATIC_REVEAL_TIME);
+        }
+    }
+
+    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    public List<Shape> provideExtraShapesToClear() {
+        if (this.islandHud != null) {
+            // Keeps the HUD stat container uncovered by the mask.
+            return Collections.singletonList(new Rectangle(new ViewTarget(this.islandHud.getStatContainer()), 0));
+        }
+        return Collections.emptyList();
+    }
+
+    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    public ViewGroup provideParentContainer() {
+        return this.maskedViewContainer;
+    }
+
+    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    public View provideTargetView() {
+        // Targets the inner root, not the list item itself.
+        IslandThematicListItemView islandThematicListItemView = this.targetView;
+        if (islandThematicListItemView != null) {
+            return islandThematicListItemView.getInnerRoot();
+        }
+        return null;
+    }
+
+    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    public void setUserOption() {
+        IslandFragment islandFragment = this.islandFragment;
+        if (islandFragment != null) {
+            islandFragment.setForceTapToFirstThematicShownUserSettings();
+        }
+    }
+}
