@@ -70,7 +70,7 @@ public final class SettingsActivity_ extends SettingsActivity
     private final Map<Class<?> , Object> beans_ = new HashMap<Class<?> , Object>();
 
     private Fragment findSupportFragmentById(int id) {
-        return super.getSupportFragmentManager().a(id);
+        return super.getSupportFragmentManager().findFragmentById(id);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -747,7 +747,7 @@ public final class SettingsActivity_ extends SettingsActivity
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     if (context instanceof Activity) {
-                        androidx.core.app.a.a(((Activity) context), intent, requestCode, lastOptions);
+                        androidx.core.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
                         // A context that is not an activity cannot receive a result, so it falls
                         // back to a plain start and the request code is ignored.

@@ -612,7 +612,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
                     }
                 }, lesson.getLessonContentLanguageId());
             } else {
-                user = app.getUser();
+                user = app.getUser_2();
                 bind();
             }
         } else {
@@ -2014,7 +2014,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         evaluatedLessonResult = longLevelObjectAbstractResponse;
         if (!isSampleLesson() && !hasLanguageCollision(lesson)) {
             app.setUser(longLevelObjectAbstractResponse.getUser());
-            user = app.getUser();
+            user = app.getUser_2();
         }
 
         chatResultRoot.setVisibility(View.VISIBLE);

@@ -154,8 +154,8 @@ public class DktRedirectManager {
 
         HashMap<String, String> _additional_params = new HashMap<>();
         _additional_params.put("id_token", userId);
-        builder.f(xActivity.getResources().getString(R.string.idp_mobile_scope));
-        builder.d("login");
+        builder.setScope(xActivity.getResources().getString(R.string.idp_mobile_scope));
+        builder.setPrompt("login");
         builder.setAdditionalParameters(_additional_params);
 
         AuthorizationRequest request = builder.build();
@@ -177,8 +177,8 @@ public class DktRedirectManager {
         // Only a response that carries this token value continues to the server exchange; a null
         // response or a missing value is reported as an auth error. The exception argument is
         // ignored.
-        if (tokenResponse != null && tokenResponse.a_4 != null) {
-            exchangeTokenWithServer(tokenResponse.a_4, xActivity);
+        if (tokenResponse != null && tokenResponse.idToken != null) {
+            exchangeTokenWithServer(tokenResponse.idToken, xActivity);
         } else {
             notifyLoggedIn(null);
         }
@@ -248,7 +248,7 @@ public class DktRedirectManager {
      * the lesson, 1 the class, 2 the student. Reordering the promises there breaks this mapping.
      * An empty or null result list is reported as a redirect error.
      */
-    public void handleFetchedRedirectData(m.a.i.c_2 rawResults) {
+    public void handleFetchedRedirectData(org.jdeferred.multiple.MultipleResults rawResults) {
         if (rawResults == null || rawResults.size() == 0) {
             if (dktRedirectCallback != null) {
                 dktRedirectCallback.onError(DktRedirectError.REDIRECT_ERROR);
@@ -259,17 +259,17 @@ public class DktRedirectManager {
         // Each slot may hold null or an unexpected type, so lesson and class fall back to null;
         // the callbacks must accept null for both.
         LessonDTO lesson = rawResults.get(0) != null &&
-                rawResults.get(0).a() != null &&
-                rawResults.get(0).a() instanceof LessonDTO ? (LessonDTO) rawResults.get(0).a() : null;
+                rawResults.get(0).getResult() != null &&
+                rawResults.get(0).getResult() instanceof LessonDTO ? (LessonDTO) rawResults.get(0).getResult() : null;
 
         ClassRoomDTO classRoom = rawResults.get(1) != null &&
-                rawResults.get(1).a() != null &&
-                rawResults.get(1).a() instanceof ClassRoomDTO ?
-                (ClassRoomDTO) rawResults.get(1).a() : null;
+                rawResults.get(1).getResult() != null &&
+                rawResults.get(1).getResult() instanceof ClassRoomDTO ?
+                (ClassRoomDTO) rawResults.get(1).getResult() : null;
 
-        if (rawResults.get(2) != null && rawResults.get(2).a() != null &&
-                rawResults.get(2).a() instanceof Student) {
-            app.setStudent((Student) rawResults.get(2).a());
+        if (rawResults.get(2) != null && rawResults.get(2).getResult() != null &&
+                rawResults.get(2).getResult() instanceof Student) {
+            app.setStudent((Student) rawResults.get(2).getResult());
         }
 
         // Assumes a logged-in user here. notifyLoggedIn sets one before starting this fetch.
@@ -290,7 +290,7 @@ public class DktRedirectManager {
         }
     }
 
-    public void onRedirectDataFailed(m.a.i.e_2 evalueEx) {
+    public void onRedirectDataFailed(org.jdeferred.multiple.OneReject evalueEx) {
         if (dktRedirectCallback != null) {
             dktRedirectCallback.onError(DktRedirectError.REDIRECT_ERROR);
         }
@@ -456,7 +456,7 @@ public class DktRedirectManager {
     }
 
     @Background
-    public void executeGetClassAndAssignmentForDktRedirect(m.a.b_2<ClassRoomDTO, RetrofitError, Object> deferredManager) {
+    public void executeGetClassAndAssignmentForDktRedirect(org.jdeferred.Deferred<ClassRoomDTO, RetrofitError, Object> deferredManager) {
         // If assignment is regular case (classid exists), execute this method
         if (dktClassId != null && !dktClassId.isEmpty() && dktAssignmentId == null) {
             executeGetClassForDktAssignment(deferredManager, dktClassId);
@@ -472,21 +472,21 @@ public class DktRedirectManager {
                         } else {
                             // Each rejection checks the deferred's state first so a deferred that
                             // is already settled is not settled a second time.
-                            if (deferredManager != null && !deferredManager.b()) {
-                                deferredManager.b((RetrofitError) null);
+                            if (deferredManager != null && !deferredManager.isRejected()) {
+                                deferredManager.reject((RetrofitError) null);
                             }
                         }
                     } else {
-                        if (deferredManager != null && !deferredManager.b()) {
-                            deferredManager.b((RetrofitError) null);
+                        if (deferredManager != null && !deferredManager.isRejected()) {
+                            deferredManager.reject((RetrofitError) null);
                         }
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    if (deferredManager != null && !deferredManager.b()) {
-                        deferredManager.b(error);
+                    if (deferredManager != null && !deferredManager.isRejected()) {
+                        deferredManager.reject(error);
                     }
                 }
             });
@@ -494,82 +494,82 @@ public class DktRedirectManager {
     }
 
     @Background
-    public void executeGetClassForDktAssignment(m.a.b_2<ClassRoomDTO, RetrofitError, Object> deferredManager, String dktClassId) {
+    public void executeGetClassForDktAssignment(org.jdeferred.Deferred<ClassRoomDTO, RetrofitError, Object> deferredManager, String dktClassId) {
         classRoomWebServerService.getClassById(app.getUser_2().getId(), dktClassId, new Callback<ClassRoomDTO>() {
             @Override
             public void success(ClassRoomDTO classRoomDTO, Response response) {
                 if (classRoomDTO != null) {
-                    if (deferredManager != null && !deferredManager.c()) {
-                        deferredManager.a(classRoomDTO);
+                    if (deferredManager != null && !deferredManager.isResolved()) {
+                        deferredManager.resolve(classRoomDTO);
                     }
                 } else {
-                    if (deferredManager != null && !deferredManager.b()) {
-                        deferredManager.b((RetrofitError) null);
+                    if (deferredManager != null && !deferredManager.isRejected()) {
+                        deferredManager.reject((RetrofitError) null);
                     }
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                if (deferredManager != null && !deferredManager.b()) {
-                    deferredManager.b(error);
+                if (deferredManager != null && !deferredManager.isRejected()) {
+                    deferredManager.reject(error);
                 }
             }
         });
     }
 
     @Background
-    protected void executeGetLessonForDktRedirect(m.a.b_2<LessonDTO, RetrofitError, Object> deferredManager) {
+    protected void executeGetLessonForDktRedirect(org.jdeferred.Deferred<LessonDTO, RetrofitError, Object> deferredManager) {
         if (dktLessonId != null && !dktLessonId.isEmpty()) {
             // Throws NumberFormatException if the lesson id is not a plain integer.
             lessonManager.getLesson(Integer.parseInt(dktLessonId), new Callback<LessonDTO>() {
                 @Override
                 public void success(LessonDTO retrievedLessonDTO, Response response) {
-                    if (deferredManager != null && !deferredManager.c()) {
+                    if (deferredManager != null && !deferredManager.isResolved()) {
                         if (retrievedLessonDTO != null && retrievedLessonDTO.isValid()) {
-                            deferredManager.a(retrievedLessonDTO);
+                            deferredManager.resolve(retrievedLessonDTO);
                         } else {
                             // An invalid or missing lesson resolves with null instead of
                             // rejecting, so a lesson problem alone does not fail the whole
                             // redirect.
-                            deferredManager.a((LessonDTO) null);
+                            deferredManager.resolve((LessonDTO) null);
                         }
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    if (deferredManager != null && !deferredManager.b()) {
-                        deferredManager.b(error);
+                    if (deferredManager != null && !deferredManager.isRejected()) {
+                        deferredManager.reject(error);
                     }
                 }
             });
         } else {
             // No lesson id means the redirect has no lesson; resolve with null so the combined
             // promise still completes.
-            if (deferredManager != null && !deferredManager.c()) {
-                deferredManager.a((LessonDTO) null);
+            if (deferredManager != null && !deferredManager.isResolved()) {
+                deferredManager.resolve((LessonDTO) null);
             }
         }
     }
 
     @Background
-    protected void executeGetStudentById(m.a.h.d_2<Student, RetrofitError, Object> d) {
+    protected void executeGetStudentById(org.jdeferred.impl.DeferredObject<Student, RetrofitError, Object> d) {
         // With no logged-in user this deferred is never settled, and the combined fetch in
         // fetchLessonAndClassForRedirect may then never complete.
         if (app.getUser_2() != null) {
             classRoomWebServerService.getStudentById(app.getUser_2().getId(), app.getAccessToken(), new Callback<Student>() {
                 @Override
                 public void success(Student studentDTO, Response response) {
-                    if (d != null && !d.c()) {
-                        d.a(studentDTO);
+                    if (d != null && !d.isResolved()) {
+                        d.resolve(studentDTO);
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    if (d != null && !d.b()) {
-                        d.b(error);
+                    if (d != null && !d.isRejected()) {
+                        d.reject(error);
                     }
                 }
             });
@@ -581,19 +581,19 @@ public class DktRedirectManager {
      * handleFetchedRedirectData; any rejection goes to onRedirectDataFailed.
      */
     public void fetchLessonAndClassForRedirect() {
-        m.a.h.c_2 promiseList = new m.a.h.c_2();
+        org.jdeferred.impl.DefaultDeferredManager promiseList = new org.jdeferred.impl.DefaultDeferredManager();
 
-        promiseList.a(getLessonForDktRedirect(), getAssignmentAndClassForDktRedirect(), getStudentById())
-                .b((m.a.i.c_2 results) -> handleFetchedRedirectData(results))
-                .a((m.a.i.e_2 reject) -> onRedirectDataFailed(reject));
+        promiseList.when(getLessonForDktRedirect(), getAssignmentAndClassForDktRedirect(), getStudentById())
+                .done((org.jdeferred.multiple.MultipleResults results) -> handleFetchedRedirectData(results))
+                .fail((org.jdeferred.multiple.OneReject reject) -> onRedirectDataFailed(reject));
     }
 
-    public m.a.g_2<ClassRoomDTO, RetrofitError, Object> getAssignmentAndClassForDktRedirect() {
-        m.a.b_2<ClassRoomDTO, RetrofitError, Object> d = new m.a.h.d_2<>();
+    public org.jdeferred.Promise<ClassRoomDTO, RetrofitError, Object> getAssignmentAndClassForDktRedirect() {
+        org.jdeferred.Deferred<ClassRoomDTO, RetrofitError, Object> d = new org.jdeferred.impl.DeferredObject<>();
 
         executeGetClassAndAssignmentForDktRedirect(d);
 
-        d.a();
+        d.promise();
 
         return d;
     }
@@ -613,22 +613,22 @@ public class DktRedirectManager {
         });
     }
 
-    private m.a.g_2<LessonDTO, RetrofitError, Object> getLessonForDktRedirect() {
-        m.a.b_2<LessonDTO, RetrofitError, Object> d = new m.a.h.d_2<>();
+    private org.jdeferred.Promise<LessonDTO, RetrofitError, Object> getLessonForDktRedirect() {
+        org.jdeferred.Deferred<LessonDTO, RetrofitError, Object> d = new org.jdeferred.impl.DeferredObject<>();
 
         executeGetLessonForDktRedirect(d);
 
-        d.a();
+        d.promise();
 
         return d;
     }
 
-    private m.a.g_2<Student, RetrofitError, Object> getStudentById() {
-        m.a.h.d_2<Student, RetrofitError, Object> d = new m.a.h.d_2<>();
+    private org.jdeferred.Promise<Student, RetrofitError, Object> getStudentById() {
+        org.jdeferred.impl.DeferredObject<Student, RetrofitError, Object> d = new org.jdeferred.impl.DeferredObject<>();
 
         executeGetStudentById(d);
 
-        d.a();
+        d.promise();
 
         return d;
     }
@@ -819,7 +819,7 @@ public class DktRedirectManager {
 
     protected void startOAuth2Authentication(String userId, XActivity xActivity) {
         if (xActivity != null) {
-            AuthorizationServiceConfiguration.a(
+            AuthorizationServiceConfiguration.fetchFromIssuer(
                     Uri.parse(XeropanApplication.IDP_ADDRESS),
                     (serviceConfiguration, ex) -> startIdpAuthorization(xActivity, userId, serviceConfiguration, ex));
         }

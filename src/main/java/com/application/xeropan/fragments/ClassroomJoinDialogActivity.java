@@ -341,10 +341,10 @@ public class ClassroomJoinDialogActivity extends XActivity {
             // was never shown. Everyone else goes to onboarding without a join request.
             if (classRoom.isFaculty() && sessionManager.isDktMember()) {
                 startJoinRequest(classRoom, false);
-            } else if (app.getUser() != null && app.getUser().isRegisteredWithProvider()) {
+            } else if (app.getUser_2() != null && app.getUser_2().isRegisteredWithProvider()) {
                 //User already registered with a provider
                 startJoinRequest(classRoom, false);
-            } else if (app.getUser() != null && !app.getUser().getClassroomInfo().isNeedToShowChangeNameScreen()) {
+            } else if (app.getUser_2() != null && !app.getUser_2().getClassroomInfo().isNeedToShowChangeNameScreen()) {
                 startJoinRequest(classRoom, !app.getSettings().isClassroomInterestChooserShown());
             } else {
                 startClassroomOnboarding();
@@ -491,20 +491,20 @@ public class ClassroomJoinDialogActivity extends XActivity {
     void startJoinRequest(final ClassRoomDTO classRoom, final boolean startOnboarding) {
         // The Student is built from the current user. Pro status is sent as 1 or 0, and the
         // timestamp uses Date.toString, so its format follows the device's default time zone.
-        Student student = new Student(app.getUser().getName(),
+        Student student = new Student(app.getUser_2().getName(),
                 app.getAccessToken(),
-                app.getUser().getProfileImageUrl(),
-                app.getUser().getEmail(),
-                app.getUser().getState().getPayment().isProStatus() ? 1 : 0,
-                app.getUser().getId(),
-                app.getUser().getLevel().getPoints(),
+                app.getUser_2().getProfileImageUrl(),
+                app.getUser_2().getEmail(),
+                app.getUser_2().getState().getPayment().isProStatus() ? 1 : 0,
+                app.getUser_2().getId(),
+                app.getUser_2().getLevel().getPoints(),
                 Calendar.getInstance().getTime().toString(),
                 new ArrayList(),
-                app.getUser().getProvider().getValue());
+                app.getUser_2().getProvider().getValue());
 
         // Dkt details are attached only for Dkt members that have them.
-        if (app.getUser() != null && app.getUser().isDktMember() && app.getUser().getDktInfo() != null) {
-            student.setDktInfo(app.getUser().getDktInfo());
+        if (app.getUser_2() != null && app.getUser_2().isDktMember() && app.getUser_2().getDktInfo() != null) {
+            student.setDktInfo(app.getUser_2().getDktInfo());
         }
 
         classRoomWebServerService.joinToClassWithoutInvitationToken(classRoom.getCode(), student, new Callback<Student>() {

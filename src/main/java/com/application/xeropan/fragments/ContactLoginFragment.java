@@ -207,8 +207,8 @@ public class ContactLoginFragment extends BaseLoginFragment{
         // connecting, otherwise finish as logged in with no user.
         if(requestCode == getGoogleRequestCodeResolveErr()&& resultCode==Activity.RESULT_OK){
 			try{
-				if( !mGoogleApiClient.h() && ! mGoogleApiClient.g() ) {
-					mGoogleApiClient.c();
+				if( !mGoogleApiClient.isConnected() && ! mGoogleApiClient.isConnecting() ) {
+					mGoogleApiClient.connect();
 				}
 
 				else{
@@ -222,17 +222,17 @@ public class ContactLoginFragment extends BaseLoginFragment{
 			}
 		}
 		else if(requestCode == getGoogleLoginRequestCode()){
-			com.google.android.gms.auth.api.signin.c_2 result = com.google.android.gms.auth.b.a.f.a(data);
-			if(result!=null&&result.a()!=null){
+			com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+			if(result!=null&&result.getSignInAccount()!=null){
 				handleSignInResult(result);
 			}
 		}
         // result of the contacts sign-in started in googleLogin()
         else if(requestCode == 12110){
             if (resultCode == Activity.RESULT_OK) {
-                com.google.android.gms.auth.api.signin.c_2 result = com.google.android.gms.auth.b.a.f.a(data);
-                if (result != null && result.a() != null && result.b()) {
-                    authCode = result.a().t();
+                com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+                if (result != null && result.getSignInAccount() != null && result.isSuccess()) {
+                    authCode = result.getSignInAccount().getServerAuthCode();
 
                     if(mode.equals(Mode.GOOGLE)){
                         handleSignInResult(result);
@@ -256,7 +256,7 @@ public class ContactLoginFragment extends BaseLoginFragment{
                 });
             }
 		}
-		else if(com.facebook.i_2.a(requestCode)) {
+		else if(com.facebook.FacebookSdk.isFacebookRequestCode(requestCode)) {
 			fbManager.onActivityResult(requestCode,resultCode,data);
 		}
 		// Runs for every result, including ones passed to Facebook, so the full-screen loader
@@ -281,7 +281,7 @@ public class ContactLoginFragment extends BaseLoginFragment{
 
         getXActivity().showFullScreenLoading(200, 0.5F);
 
-        Intent signInIntent = com.google.android.gms.auth.b.a.f.a(googleApiManager.getApiClientForGoogleContacts(getXActivity(), this));
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(googleApiManager.getApiClientForGoogleContacts(getXActivity(), this));
         startActivityForResult(signInIntent, 12110);
     }
 
@@ -299,13 +299,13 @@ public class ContactLoginFragment extends BaseLoginFragment{
      */
     public void handleGoogleReAuthorize(final String authCode){
         if(authCode!=null) {
-            m.a.c_2 context = new m.a.h.c_2();
-            m.a.g_2<String, Object, Object> request = googleContactsManager.notifyServerAboutPermissionAdded(authCode);
+            org.jdeferred.DeferredManager context = new org.jdeferred.impl.DefaultDeferredManager();
+            org.jdeferred.Promise<String, Object, Object> request = googleContactsManager.notifyServerAboutPermissionAdded(authCode);
 
             // Register the request with the context before attaching the done/fail handlers.
-            context.a(request);
+            context.when(request);
             request
-                    .b(new m.a.d_2<String>() {
+                    .done(new org.jdeferred.DoneCallback<String>() {
                         @Override
                         public void onDone(String permissionId) {
                             if (callback != null){
@@ -313,7 +313,7 @@ public class ContactLoginFragment extends BaseLoginFragment{
                             }
                         }
                     })
-                    .a(new m.a.e_2<Object>() {
+                    .fail(new org.jdeferred.FailCallback<Object>() {
                         @Override
                         public void onFail(Object result) {
                             String errorMessage = getString(R.string.google_re_auth_unknown_error);

@@ -58,22 +58,23 @@ import com.application.xeropan.models.responses.SubscriptionCancelResponse;
 import com.application.xeropan.models.tests.LessonResult;
 import com.application.xeropan.models.tests.LessonResultWrapper;
 import com.application.xeropan.modules.DeviceManager;
-import com.google.gson.f_2;
-import com.google.gson.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.jakewharton.retrofit.Ok3Client;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.x;
+import okhttp3.OkHttpClient;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
-import org.threeten.bp.d_2;
-import org.threeten.bp.s;
+import org.threeten.bp.Instant;
+import org.threeten.bp.ZonedDateTime;
 
 import retrofit.Callback;
 import retrofit.RequestInterceptor;
@@ -166,8 +167,8 @@ public class WebServerService {
             request.addHeader("ip", deviceManager.getIpAddress());
             // Two time headers are sent, produced by two different time calls, each in its own
             // toString form. Both are evaluated when the request is sent.
-            request.addHeader("client_time_with_zone", s.D().toString());
-            request.addHeader("real_time_with_zone", d_2.d().toString());
+            request.addHeader("client_time_with_zone", ZonedDateTime.now().toString());
+            request.addHeader("real_time_with_zone", Instant.now().toString());
         }
     }
 
@@ -184,31 +185,31 @@ public class WebServerService {
         String endpointAddress = XeropanApplication.WEB_ENDPOINT_ADDRESS;
 
         // This builds the JSON converter that every response body goes through.
-        g_2 builder = new g_2();
+        GsonBuilder builder = new GsonBuilder();
         // Date text without a zone is read with this 24-hour pattern: four-digit year, then
         // two-digit month, day, hour, minute and second, 19 characters in all. A server value in
         // another layout would not match this pattern.
-        builder.a("yyyy-MM-dd HH:mm:ss");
+        builder.setDateFormat("yyyy-MM-dd HH:mm:ss");
         // The adapter registered for Date takes over Date fields from the pattern above, so date
         // parsing rules are set in DateDeserializer.
-        builder.a(Date.class, new DateDeserializer());
-        f_2 gson = builder.a();
+        builder.registerTypeAdapter(Date.class, new DateDeserializer());
+        Gson gson = builder.create();
 
         // Three 60-second limits are set on the HTTP client. A call that hits one of them reaches
         // the caller as a RetrofitError through failure().
-        x.b_2 newBuilder = new x.b_2();
-        newBuilder.b(60L, TimeUnit.SECONDS);
-        newBuilder.d(60L, TimeUnit.SECONDS);
-        newBuilder.c(60L, TimeUnit.SECONDS);
+        OkHttpClient.Builder newBuilder = new OkHttpClient.Builder();
+        newBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+        newBuilder.writeTimeout(60L, TimeUnit.SECONDS);
+        newBuilder.readTimeout(60L, TimeUnit.SECONDS);
         // One client instance is shared by every request from this adapter.
-        x client = newBuilder.a();
+        OkHttpClient client = newBuilder.build();
 
         // The endpoint is a static constant that is read once. Changing it at runtime has no
         // effect until this bean is created again.
         RestAdapter rest = new RestAdapter.Builder()
                 .setEndpoint(endpointAddress)
                 .setConverter(new GsonConverter(gson))
-                .setClient(new e.k.b.a(client))
+                .setClient(new Ok3Client(client))
                 .setLogLevel(app.getLogLevel())
                 .setRequestInterceptor(new RequestHeaderInterceptor2())
                 .build();

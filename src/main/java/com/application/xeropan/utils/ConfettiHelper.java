@@ -54,18 +54,18 @@ public class ConfettiHelper {
         final List<Bitmap> allPossibleConfetti = constructBitmapsForConfetti(context);
         final int numConfetti = allPossibleConfetti.size();
 
-        e.i.a.a.d_2 confettoFactory = new e.i.a.a.d_2() {
+        com.github.jinatonic.confetti.ConfettoGenerator confettoFactory = new com.github.jinatonic.confetti.ConfettoGenerator() {
             @Override
-            public e.i.a.a.f.b_2 generateConfetto(Random random) {
+            public com.github.jinatonic.confetti.confetto.Confetto generateConfetto(Random random) {
                 // Picks one of the prepared bitmaps at random for each confetto.
                 Bitmap confetto = allPossibleConfetti.get(random.nextInt(numConfetti));
-                return new e.i.a.a.f.a(confetto);
+                return new com.github.jinatonic.confetti.confetto.BitmapConfetto(confetto);
             }
         };
         int velocitySlow = context.getResources().getDimensionPixelOffset(R.dimen.default_velocity_slow);
         int velocityNormal = context.getResources().getDimensionPixelOffset(R.dimen.default_velocity_normal);
 
-        e.i.a.a.a emitter = null;
+        com.github.jinatonic.confetti.ConfettiManager emitter = null;
         switch (emissionType) {
             case EXPLOSION:
                 Random random = new Random();
@@ -73,41 +73,41 @@ public class ConfettiHelper {
                 // setup.
                 confettoFactory.generateConfetto(random);
 
-                e.i.a.a.b_2 origin = new e.i.a.a.b_2(originX, originY);
-                emitter = new e.i.a.a.a(context, confettoFactory, origin, topViewGroup);
+                com.github.jinatonic.confetti.ConfettiSource origin = new com.github.jinatonic.confetti.ConfettiSource(originX, originY);
+                emitter = new com.github.jinatonic.confetti.ConfettiManager(context, confettoFactory, origin, topViewGroup);
 
-                emitter.c(0, velocityNormal);
-                emitter.d(0, velocityNormal);
+                emitter.setVelocityX(0, velocityNormal);
+                emitter.setVelocityY(0, velocityNormal);
 
-                emitter.a(80f, 40f);
+                emitter.setRotationalAcceleration(80f, 40f);
 
                 int numOfConfetti = 60;
-                emitter.a(numOfConfetti);
-                emitter.a(0L);
-                emitter.a(0f);
+                emitter.setNumInitialCount(numOfConfetti);
+                emitter.setEmissionDuration(0L);
+                emitter.setEmissionRate(0f);
                 break;
             case RAINING:
                 // The spawn line spans the full width and sits one confetti size above the top
                 // edge, so pieces enter from outside the view.
-                e.i.a.a.b_2 spawningRect = new e.i.a.a.b_2(0, -(int) context.getResources().getDimension(R.dimen.default_confetti_size),
+                com.github.jinatonic.confetti.ConfettiSource spawningRect = new com.github.jinatonic.confetti.ConfettiSource(0, -(int) context.getResources().getDimension(R.dimen.default_confetti_size),
                         topViewGroup.getWidth(), -(int) context.getResources().getDimension(R.dimen.default_confetti_size));
-                emitter = new e.i.a.a.a(context, confettoFactory, spawningRect, topViewGroup);
+                emitter = new com.github.jinatonic.confetti.ConfettiManager(context, confettoFactory, spawningRect, topViewGroup);
 
-                emitter.c(0, velocitySlow);
-                emitter.d(velocityNormal, velocitySlow);
+                emitter.setVelocityX(0, velocitySlow);
+                emitter.setVelocityY(velocityNormal, velocitySlow);
 
-                emitter.a(180, 180);
-                emitter.a(360f, 180f);
-                emitter.b(360f);
+                emitter.setInitialRotation(180, 180);
+                emitter.setRotationalAcceleration(360f, 180f);
+                emitter.setTargetRotationalVelocity(360f);
 
                 int noOfConfetti = 30;
-                emitter.a(noOfConfetti);
-                emitter.a(1500L);
-                emitter.a(10f);
+                emitter.setNumInitialCount(noOfConfetti);
+                emitter.setEmissionDuration(1500L);
+                emitter.setEmissionRate(10f);
                 break;
         }
         // Throws NullPointerException if emissionType is null, because no case assigns the
         // emitter.
-        emitter.a();
+        emitter.animate();
     }
 }

@@ -12,7 +12,7 @@ import com.application.xeropan.R;
  * Range seek bar with fixed limits and colours; the TypedArray arguments are ignored, so XML
  * attributes cannot change these values.
  */
-public class CustomSeekBar extends e.g.a.b.a {
+public class CustomSeekBar extends com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar {
 
     public CustomSeekBar(Context context) {
         super(context);
@@ -64,12 +64,12 @@ public class CustomSeekBar extends e.g.a.b.a {
 
     @Override
     protected Drawable getLeftDrawable(TypedArray a) {
-        return androidx.core.content.a.c(getContext(), R.drawable.level_chooser_thumb);
+        return androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.level_chooser_thumb);
     }
 
     @Override
     protected Drawable getLeftDrawablePressed(TypedArray a) {
-        return androidx.core.content.a.c(getContext(), R.drawable.level_chooser_thumb);
+        return androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.level_chooser_thumb);
     }
 
     /**

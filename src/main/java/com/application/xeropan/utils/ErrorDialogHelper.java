@@ -123,7 +123,7 @@ public class ErrorDialogHelper {
         MaterialRippleLayout errorReportButton = dialogView.findViewById(R.id.errorReportButton);
         MaterialRippleLayout cancelButton = dialogView.findViewById(R.id.cancelButton);
 
-        errorTitle.setText(Html.fromHtml(e.o.a.e_2.b(context.getString(R.string.error))));
+        errorTitle.setText(Html.fromHtml(org.apache.commons.text.StringEscapeUtils.unescapeJava(context.getString(R.string.error))));
         errorMessage.setText(context.getResources().getString(R.string.baseError));
         if (dialogMessage.getMessage() != null && !dialogMessage.getMessage().isEmpty()) {
             reasonText.setText(dialogMessage.getMessage());

@@ -42,22 +42,22 @@ public class LinkHelper {
         activity = (Activity) context;
     }
 
-    private void launchReviewFlow(com.google.android.play.core.review.a reviewManager, ReviewInfo reviewInfo, SimpleSuccessCallback completionCallback) {
+    private void launchReviewFlow(com.google.android.play.core.review.ReviewManager reviewManager, ReviewInfo reviewInfo, SimpleSuccessCallback completionCallback) {
         // completionCallback runs whenever the review flow task completes, whatever its result.
-        reviewManager.a(activity, reviewInfo)
-                .a(task -> {
+        reviewManager.launchReviewFlow(activity, reviewInfo)
+                .addOnCompleteListener(task -> {
                     if (completionCallback != null) {
                         completionCallback.success();
                     }
                 });
     }
 
-    public void handleReviewInfoResult(com.google.android.play.core.review.a reviewManager, SimpleSuccessCallback completionCallback, com.google.android.play.core.tasks.d_2 request) {
+    public void handleReviewInfoResult(com.google.android.play.core.review.ReviewManager reviewManager, SimpleSuccessCallback completionCallback, com.google.android.gms.tasks.Task<ReviewInfo> request) {
         // If the review info request fails, the flow is skipped but completionCallback still runs,
         // so callers always continue.
-        if (request.d()) {
+        if (request.isSuccessful()) {
             // We can get the ReviewInfo object
-            ReviewInfo reviewInfo = (ReviewInfo) request.b();
+            ReviewInfo reviewInfo = (ReviewInfo) request.getResult();
             launchReviewFlow(reviewManager, reviewInfo, completionCallback);
         } else {
             if (completionCallback != null) {
@@ -129,9 +129,9 @@ public class LinkHelper {
             return;
         }
 
-        com.google.android.play.core.review.a manager = com.google.android.play.core.review.b_2.a(context);
+        com.google.android.play.core.review.ReviewManager manager = com.google.android.play.core.review.ReviewManagerFactory.create(context);
 
-        manager.a().a(task -> handleReviewInfoResult(manager, onCompletionCallback, task));
+        manager.requestReviewFlow().addOnCompleteListener(task -> handleReviewInfoResult(manager, onCompletionCallback, task));
     }
 
     /**

@@ -34,7 +34,7 @@ public class OnBoardingNotificationHelper {
             }
         }
         // Cancelled on every API level; the channel steps above run only on Android O and later.
-        androidx.core.app.m_2.a(activity).a(ON_BOARDING_NOTIFICATION_ID);
+        androidx.core.app.NotificationManagerCompat.from(activity).cancel(ON_BOARDING_NOTIFICATION_ID);
         BadgeUtils.setBadge(activity, 0);
     }
 
@@ -70,19 +70,19 @@ public class OnBoardingNotificationHelper {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates its extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        androidx.core.app.j_2.e_2 notificationBuilder = new androidx.core.app.j_2.e_2(activity, ON_BOARDING_CHANNEL_ID);
-        notificationBuilder.b((CharSequence) e.o.a.e_2.b(activity.getString(R.string.on_boarding_notification_title)));
-        notificationBuilder.a((CharSequence) e.o.a.e_2.b(message));
-        androidx.core.app.j_2.c_2 bigTextStyle = new androidx.core.app.j_2.c_2();
-        bigTextStyle.a(e.o.a.e_2.b(message));
-        notificationBuilder.a(bigTextStyle);
-        notificationBuilder.c(getNotificationIcon());
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.b(true);
-        notificationBuilder.a(activity.getResources().getColor(R.color.ux_general_blue));
-        notificationBuilder.b(0);
+        androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(activity, ON_BOARDING_CHANNEL_ID);
+        notificationBuilder.setContentTitle((CharSequence) org.apache.commons.text.StringEscapeUtils.unescapeJava(activity.getString(R.string.on_boarding_notification_title)));
+        notificationBuilder.setContentText((CharSequence) org.apache.commons.text.StringEscapeUtils.unescapeJava(message));
+        androidx.core.app.NotificationCompat.BigTextStyle bigTextStyle = new androidx.core.app.NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(org.apache.commons.text.StringEscapeUtils.unescapeJava(message));
+        notificationBuilder.setStyle(bigTextStyle);
+        notificationBuilder.setSmallIcon(getNotificationIcon());
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setColor(activity.getResources().getColor(R.color.ux_general_blue));
+        notificationBuilder.setPriority(0);
 
-        androidx.core.app.m_2.a(activity).a(ON_BOARDING_NOTIFICATION_ID, notificationBuilder.a());
+        androidx.core.app.NotificationManagerCompat.from(activity).notify(ON_BOARDING_NOTIFICATION_ID, notificationBuilder.build());
         // The badge is set to 1 alongside the notification; clearNotificationAndBadge resets it to
         // 0.
         BadgeUtils.setBadge(activity, 1);

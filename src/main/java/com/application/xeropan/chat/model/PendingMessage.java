@@ -1,6 +1,6 @@
 package com.application.xeropan.chat.model;
 
-import m.a.g_2;
+import org.jdeferred.Promise;
 
 /**
  * Pairs a chat message with the two g_2 handles created for it, plus a delay value used before it
@@ -8,8 +8,8 @@ import m.a.g_2;
  */
 public class PendingMessage {
 
-    protected g_2 audioPromise;
-    protected g_2 promise;
+    protected Promise audioPromise;
+    protected Promise promise;
     protected ChatMessageDTO message;
     protected int timeToLoading;
 
@@ -17,14 +17,14 @@ public class PendingMessage {
      * The constructor takes promise before audioPromise. Swapping the two arguments compiles
      * silently, because both have the same type.
      */
-    public PendingMessage(ChatMessageDTO message, g_2 promise, g_2 audioPromise, int timeToLoading) {
+    public PendingMessage(ChatMessageDTO message, Promise promise, Promise audioPromise, int timeToLoading) {
         this.message = message;
         this.promise = promise;
         this.audioPromise = audioPromise;
         this.timeToLoading = timeToLoading;
     }
 
-    public g_2 getAudioPromise() {
+    public Promise getAudioPromise() {
         return audioPromise;
     }
 
@@ -32,7 +32,7 @@ public class PendingMessage {
         return message;
     }
 
-    public g_2 getPromise() {
+    public Promise getPromise() {
         return promise;
     }
 
@@ -40,7 +40,7 @@ public class PendingMessage {
         return timeToLoading;
     }
 
-    public void setAudioPromise(g_2 audioPromise) {
+    public void setAudioPromise(Promise audioPromise) {
         this.audioPromise = audioPromise;
     }
 
@@ -48,7 +48,7 @@ public class PendingMessage {
         this.message = message;
     }
 
-    public void setPromise(g_2 promise) {
+    public void setPromise(Promise promise) {
         this.promise = promise;
     }
 

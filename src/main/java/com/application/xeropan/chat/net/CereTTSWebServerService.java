@@ -5,6 +5,7 @@ import android.util.Log;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.chat.model.SpeakRequest;
 import com.application.xeropan.chat.model.SpeakResponse;
+import com.jakewharton.retrofit.Ok3Client;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,16 +51,16 @@ public class CereTTSWebServerService {
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         // All three builder timeouts are set to 60 seconds. Text-to-speech responses can take a
         // while to arrive.
-        okHttpClientBuilder.b(60L, TimeUnit.SECONDS);
-        okHttpClientBuilder.d(60L, TimeUnit.SECONDS);
-        okHttpClientBuilder.c(60L, TimeUnit.SECONDS);
+        okHttpClientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+        okHttpClientBuilder.writeTimeout(60L, TimeUnit.SECONDS);
+        okHttpClientBuilder.readTimeout(60L, TimeUnit.SECONDS);
         // Every response body is rewritten by XmlInterceptor before Retrofit converts it.
-        okHttpClientBuilder.a(new XmlInterceptor());
+        okHttpClientBuilder.addInterceptor(new XmlInterceptor());
         OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("https://www.cereproc.com")
-                .setClient(new e.k.b.a(okHttpClient))
+                .setEndpoint(XeropanApplication.CEREPROC_ADDRESS)
+                .setClient(new Ok3Client(okHttpClient))
                 .setLogLevel(app.getLogLevel())
                 .setRequestInterceptor(new RequestInterceptor() {
                     // Runs for every request. The cookie is rebuilt each time from

@@ -9,6 +9,7 @@ import com.application.xeropan.modules.DeviceManager;
 import com.application.xeropan.net.DateDeserializer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.jakewharton.retrofit.Ok3Client;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -19,8 +20,8 @@ import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
-import org.threeten.bp.d_2;
-import org.threeten.bp.s;
+import org.threeten.bp.Instant;
+import org.threeten.bp.ZonedDateTime;
 
 import retrofit.Callback;
 import retrofit.RequestInterceptor;
@@ -68,8 +69,8 @@ public class ChatWebServerService {
         request.addHeader("ip", deviceManager.getIpAddress());
         // Both time headers are read when the request is built, not when the service is
         // initialised.
-        request.addHeader("client_time_with_zone", s.D().toString());
-        request.addHeader("real_time_with_zone", d_2.d().toString());
+        request.addHeader("client_time_with_zone", ZonedDateTime.now().toString());
+        request.addHeader("real_time_with_zone", Instant.now().toString());
     }
 
     protected void generalErrorHandler(RetrofitError error) {
@@ -84,13 +85,13 @@ public class ChatWebServerService {
         // Sets the date pattern, but the custom DateDeserializer registered next handles Date
         // parsing.
         gsonBuilder.setDateFormat("yyyy-MM-dd HH:mm:ss");
-        gsonBuilder.a(Date.class, new DateDeserializer());
+        gsonBuilder.registerTypeAdapter(Date.class, new DateDeserializer());
         gson = gsonBuilder.create();
 
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-        okHttpClientBuilder.b(60L, TimeUnit.SECONDS);
-        okHttpClientBuilder.d(60L, TimeUnit.SECONDS);
-        okHttpClientBuilder.c(60L, TimeUnit.SECONDS);
+        okHttpClientBuilder.connectTimeout(60L, TimeUnit.SECONDS);
+        okHttpClientBuilder.writeTimeout(60L, TimeUnit.SECONDS);
+        okHttpClientBuilder.readTimeout(60L, TimeUnit.SECONDS);
         okHttpClient = okHttpClientBuilder.build();
 
         generalCallbackHandler = new Callback<String>() {
@@ -118,7 +119,7 @@ public class ChatWebServerService {
         RestAdapter adapter = new RestAdapter.Builder()
                 .setEndpoint(apiBaseUrl)
                 .setConverter(new GsonConverter(gson))
-                .setClient(new e.k.b.a(okHttpClient))
+                .setClient(new Ok3Client(okHttpClient))
                 .setLogLevel(app.getLogLevel())
                 .setRequestInterceptor(new HeaderRequestInterceptor(this, locale, authToken))
                 .build();

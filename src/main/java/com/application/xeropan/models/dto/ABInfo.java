@@ -1,48 +1,48 @@
 package com.application.xeropan.models.dto;
 
 import com.application.xeropan.models.enums.ProfessorTutorialTextType;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flags and settings the client reads per user; each field is filled from the JSON key named in
  * its annotation, and an absent key leaves the Java default (false, null, or the initializer).
  */
 public class ABInfo extends DTO {
-    @c_2("ab_test_continue_where_you_left")
+    @SerializedName("ab_test_continue_where_you_left")
     protected boolean continueWithLastLearnedLesson;
-    @c_2("ab_test_onboarding_lesson_or_island")
+    @SerializedName("ab_test_onboarding_lesson_or_island")
     protected boolean onBoardingLesson;
-    @c_2("ab_test_onboarding_lesson_or_island_info")
+    @SerializedName("ab_test_onboarding_lesson_or_island_info")
     protected OnBoardingLessonInfoDTO onBoardingLessonInfo;
-    @c_2("ab_test_missed_test_resolvable")
+    @SerializedName("ab_test_missed_test_resolvable")
     protected boolean retryTest;
     /**
      * This flag is deserialized but no accessor reads it; hasTimeInLessonsLimit decides from
      * timerStatistics instead.
      */
-    @c_2("ab_test_5_minutes_timer")
+    @SerializedName("ab_test_5_minutes_timer")
     protected boolean timeInLessonsLimit;
-    @c_2("lesson_timer_statistics")
+    @SerializedName("lesson_timer_statistics")
     protected LessonTimerStatistics timerStatistics;
-    @c_2("ab_test_onboarding_subscription_bigger_cta")
+    @SerializedName("ab_test_onboarding_subscription_bigger_cta")
     protected boolean biggerOnboardingSubscriptionCTA;
-    @c_2("ab_test_missed_test_resolvable_optional")
+    @SerializedName("ab_test_missed_test_resolvable_optional")
     protected boolean optionalAdaptiveTesting;
-    @c_2("is_test_user")
+    @SerializedName("is_test_user")
     protected boolean isTestUser;
-    @c_2("ab_test_force_to_tap_on_the_first_thematics")
+    @SerializedName("ab_test_force_to_tap_on_the_first_thematics")
     protected boolean forceTapToFirstThematic;
-    @c_2("ab_test_force_to_tap_on_the_first_thematics_v2")
+    @SerializedName("ab_test_force_to_tap_on_the_first_thematics_v2")
     protected boolean scrollToFirstThematicAfterHighlight;
-    @c_2("ab_test_pro_label_visible_to_everyone")
+    @SerializedName("ab_test_pro_label_visible_to_everyone")
     protected boolean proLabelVisibleToEveryone;
-    @c_2("ab_test_pro_social_reference")
+    @SerializedName("ab_test_pro_social_reference")
     protected boolean showSocialReference;
     /**
      * Falls back to NORMAL when the key is absent, since the initializer survives when the field
      * is not written.
      */
-    @c_2("professor_tutorial_text")
+    @SerializedName("professor_tutorial_text")
     protected ProfessorTutorialTextType professorTutorialTextType = ProfessorTutorialTextType.NORMAL;
 
     public boolean showSocialReference() {

@@ -1,6 +1,6 @@
 package com.application.xeropan.models.dto;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serialized values do not follow declaration order: FEMALE_2 maps to "4" and ANDROID_MALE_1 to
@@ -8,17 +8,17 @@ import com.google.gson.v.c_2;
  */
 public enum ChatBotVoice {
 
-    @c_2(value = "0")
+    @SerializedName(value = "0")
     MALE_1("Standard-B"),
-    @c_2(value = "1")
+    @SerializedName(value = "1")
     MALE_2("Standard-D"),
-    @c_2(value = "2")
+    @SerializedName(value = "2")
     FEMALE_1("Standard-A"),
-    @c_2(value = "4")
+    @SerializedName(value = "4")
     FEMALE_2("Standard-C"),
-    @c_2(value = "3")
+    @SerializedName(value = "3")
     ANDROID_MALE_1("System-Default-Male"),
-    @c_2(value = "5")
+    @SerializedName(value = "5")
     ANDROID_FEMALE_1("System-Default-Female"),
     /**
      * Has no serialized value, so it is never produced from JSON and only exists when set in code.

@@ -2,7 +2,7 @@ package com.application.xeropan.models.dto;
 
 import com.application.xeropan.models.enums.PaymentStatus;
 import com.application.xeropan.models.enums.SubscriptionState;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -22,36 +22,36 @@ public class ExpressionCategoryDTO extends DTO {
      * here keeps them in agreement.
      */
     private int count;
-    @c_2("active_count")
+    @SerializedName("active_count")
     private int activeCount;
-    @c_2("passive_count")
+    @SerializedName("passive_count")
     private int passiveCount;
 
-    @c_2("user_expressions_count")
+    @SerializedName("user_expressions_count")
     private int userExpressionsCount;
 
-    @c_2("expressions_count")
+    @SerializedName("expressions_count")
     private int allExpressionsCount;
 
     private boolean isSkeleton;
     private List<ExpressionDTO> expressions;
 
-    @c_2("header_info")
+    @SerializedName("header_info")
     private ExpressionHeaderInfoDTO expressionHeaderInfo;
-    @c_2("payment_status")
+    @SerializedName("payment_status")
     private PaymentStatus paymentStatus;
 
     /**
      * The JSON english_name key is exposed as the topic, and it has no setter, so it comes only
      * from deserialization.
      */
-    @c_2("english_name")
+    @SerializedName("english_name")
     private String topic;
 
     /**
      * Read-only as well: set only by deserialization.
      */
-    @c_2("state")
+    @SerializedName("state")
     private SubscriptionState subscriptionState;
 
     private PricingDTO pricing;

@@ -1,7 +1,7 @@
 package com.application.xeropan.models.dto;
 
 import com.application.xeropan.models.enums.ExpressionStatus;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,30 +13,30 @@ import java.util.List;
 public class ExpressionDTO extends DTO {
 
     private String expression;
-    @c_2("translated_expression")
+    @SerializedName("translated_expression")
     private String translatedExpression;
     /**
      * The JSON "source" field holds the example sentence, paired with "translated_source" for its
      * translation.
      */
-    @c_2("source")
+    @SerializedName("source")
     private String exampleSentence;
     private AssetDTO image;
     private AssetDTO audio;
-    @c_2("short_audio")
+    @SerializedName("short_audio")
     private AssetDTO shortAudio;
     private ExpressionStatus status;
     private boolean isSkeleton;
-    @c_2("expression_references")
+    @SerializedName("expression_references")
     private List<ExpressionReferencesDTO> expressionReferences;
     private LabelDTO label;
 
     private boolean favourite;
 
-    @c_2("translated_source")
+    @SerializedName("translated_source")
     private String exampleSentenceTranslation;
 
-    @c_2("expression_pronunciations")
+    @SerializedName("expression_pronunciations")
     private List<String> expressionPronunciations;
 
     public ExpressionDTO() {

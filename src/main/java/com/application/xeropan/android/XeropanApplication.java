@@ -1,0 +1,163 @@
+package com.application.xeropan.android;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.PowerManager;
+
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.androidannotations.annotations.EApplication;
+
+import com.application.xeropan.classroom.model.Student;
+import com.application.xeropan.models.dto.UserDTO;
+
+import retrofit.RestAdapter;
+
+/**
+ * The application: holds the server addresses, the signed-in user's token, the languages and the
+ * stored settings that the web services read for every request.
+ */
+@EApplication
+public class XeropanApplication extends Application {
+
+    /**
+     * Base address of the app's REST server. The system property xeropan.endpoint sets it; tests
+     * and the start point it at the local backend stand-in.
+     */
+    public static final String WEB_ENDPOINT_ADDRESS = System.getProperty("xeropan.endpoint", "http://127.0.0.1:8089/");
+    /**
+     * The identity provider's authorization page (xeropan.idp).
+     */
+    public static final String IDP_ADDRESS = System.getProperty("xeropan.idp", WEB_ENDPOINT_ADDRESS + "idp/authorize");
+    /**
+     * The classroom server (xeropan.classroom.endpoint).
+     */
+    public static final String CLASSROOM_ADDRESS = System.getProperty("xeropan.classroom.endpoint", WEB_ENDPOINT_ADDRESS + "classroom/");
+    /**
+     * The classroom server of Nexus members, used once a classroom service is switched to its REST
+     * variant (xeropan.nexus.endpoint).
+     */
+    public static final String NEXUS_ADDRESS = System.getProperty("xeropan.nexus.endpoint", WEB_ENDPOINT_ADDRESS + "nexus/");
+    /**
+     * The text-to-speech server (xeropan.tts.endpoint).
+     */
+    public static final String CEREPROC_ADDRESS = System.getProperty("xeropan.tts.endpoint", WEB_ENDPOINT_ADDRESS + "tts/");
+
+    private AppSettings settings;
+    private String accessToken;
+    private String contentLanguage = "";
+    private String currentLocale;
+    private String cereProcToken = "";
+
+    public AppSettings getSettings() {
+        if (settings == null) {
+            settings = new AppSettings();
+        }
+        return settings;
+    }
+
+    /**
+     * The signed-in user's token; null while nobody is signed in.
+     */
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    /**
+     * Code of the language being learned; "" until one is chosen.
+     */
+    public String getContentLanguage() {
+        return contentLanguage;
+    }
+
+    public void setContentLanguage(String contentLanguage) {
+        this.contentLanguage = contentLanguage;
+    }
+
+    /**
+     * Code of the interface language; the device's language until one is chosen.
+     */
+    public String getCurrentLocale() {
+        if (currentLocale == null) {
+            currentLocale = Locale.getDefault().getLanguage();
+        }
+        return currentLocale;
+    }
+
+    public String getCereProcToken() {
+        return cereProcToken;
+    }
+
+    public String getTimeZone() {
+        return TimeZone.getDefault().getID();
+    }
+
+    public String getPlatform() {
+        return "android";
+    }
+
+    /**
+     * True while the device is in battery saver mode.
+     */
+    public boolean isPowerSafeMode() {
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        return powerManager != null && powerManager.isPowerSaveMode();
+    }
+
+    public RestAdapter.LogLevel getLogLevel() {
+        return RestAdapter.LogLevel.NONE;
+    }
+
+    private UserDTO user;
+    private Student student;
+    private int lastVisitedIsland = -1;
+
+    /**
+     * The signed-in user; null while nobody is signed in. (Named so because Context has a
+     * getUser of its own.)
+     */
+    public UserDTO getUser_2() {
+        return user;
+    }
+
+    public void setUser(UserDTO user) {
+        this.user = user;
+    }
+
+    /**
+     * The user as a classroom student, once a class was joined.
+     */
+    public Student getStudent() {
+        return student;
+    }
+
+    public void setStudent(Student student) {
+        this.student = student;
+    }
+
+    /**
+     * The island last visited on the map, or, before any visit (-1), the user's current island.
+     */
+    public int getCurrentIsland() {
+        if (lastVisitedIsland != -1 || user == null) {
+            return lastVisitedIsland;
+        }
+        return user.getCurrentIsland();
+    }
+
+    public void setLastVisitedIsland(int lastVisitedIsland) {
+        this.lastVisitedIsland = lastVisitedIsland;
+    }
+
+    /**
+     * Makes the language with this code the interface language.
+     */
+    public void changeLocale(String languageCode) {
+        this.currentLocale = languageCode;
+    }
+}

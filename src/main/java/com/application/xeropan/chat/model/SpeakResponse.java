@@ -1,0 +1,7 @@
+package com.application.xeropan.chat.model;
+
+/**
+ * Answer of the text-to-speech service.
+ */
+public class SpeakResponse {
+}

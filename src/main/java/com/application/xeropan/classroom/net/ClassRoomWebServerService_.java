@@ -1,0 +1,38 @@
+package com.application.xeropan.classroom.net;
+
+import android.content.Context;
+
+import com.application.xeropan.android.XeropanApplication_;
+
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Generated-style subclass of the singleton bean ClassRoomWebServerService: one process-wide instance, injected and
+ * initialised on the first getInstance_ call.
+ */
+public final class ClassRoomWebServerService_ extends ClassRoomWebServerService {
+
+    private Context context_;
+    private static ClassRoomWebServerService_ instance_;
+
+    private ClassRoomWebServerService_(Context context) {
+        context_ = context;
+    }
+
+    public static ClassRoomWebServerService_ getInstance_(Context context) {
+        // Not synchronized, so this check-then-create is only safe from a single thread.
+        if (instance_ == null) {
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
+            // The application context is kept so the singleton does not hold an Activity.
+            instance_ = new ClassRoomWebServerService_(context.getApplicationContext());
+            instance_.init_();
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        }
+        return instance_;
+    }
+
+    private void init_() {
+        app = XeropanApplication_.getInstance();
+        init();
+    }
+}

@@ -1,0 +1,7 @@
+package com.application.xeropan.core.event;
+
+/**
+ * Posted when an auth overlay closes.
+ */
+public class AuthFragmentClosedEvent {
+}

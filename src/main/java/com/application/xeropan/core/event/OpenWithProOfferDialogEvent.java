@@ -1,0 +1,7 @@
+package com.application.xeropan.core.event;
+
+/**
+ * Asks the game screen to open with the pro offer dialog.
+ */
+public class OpenWithProOfferDialogEvent {
+}

@@ -1,0 +1,87 @@
+package com.application.xeropan.models;
+
+/**
+ * A dialog row with a checkbox and a text, part of which can be a link (for example the privacy
+ * policy). A required row must be ticked before the dialog can go on.
+ */
+public class DialogItemWithCheckBoxVM extends DialogItemVM {
+
+    private final String text;
+    private final boolean required;
+    private final String optionId;
+    private final boolean disabled;
+    private final String clickableText;
+    /**
+     * Holds a resolved colour value, as callers pass getColor(...) here.
+     */
+    private final int clickableStringColorRes;
+    private final ClickableStringCallback clickableStringCallback;
+
+    private DialogItemWithCheckBoxVM(ItemBuilder builder) {
+        super(builder.type);
+        this.text = builder.text;
+        this.required = builder.required;
+        this.optionId = builder.optionId;
+        this.disabled = builder.disabled;
+        this.clickableText = builder.clickableText;
+        this.clickableStringColorRes = builder.clickableStringColorRes;
+        this.clickableStringCallback = builder.clickableStringCallback;
+    }
+
+    public boolean isRequired() {
+        return required;
+    }
+
+    /**
+     * Runs when the clickable part of the text is tapped.
+     */
+    public interface ClickableStringCallback {
+        void onClick();
+    }
+
+    public static class ItemBuilder {
+        private final DialogItemType type;
+        private final String text;
+        private final boolean required;
+        private String optionId;
+        private boolean disabled;
+        private String clickableText;
+        private int clickableStringColorRes;
+        private ClickableStringCallback clickableStringCallback;
+
+        public ItemBuilder(DialogItemType type, String text, boolean required) {
+            this.type = type;
+            this.text = text;
+            this.required = required;
+        }
+
+        public ItemBuilder setOptionId(String optionId) {
+            this.optionId = optionId;
+            return this;
+        }
+
+        public ItemBuilder setDisabled(boolean disabled) {
+            this.disabled = disabled;
+            return this;
+        }
+
+        public ItemBuilder setClickableText(String clickableText) {
+            this.clickableText = clickableText;
+            return this;
+        }
+
+        public ItemBuilder setClickableStringColorRes(int clickableStringColorRes) {
+            this.clickableStringColorRes = clickableStringColorRes;
+            return this;
+        }
+
+        public ItemBuilder setClickableStringCallback(ClickableStringCallback clickableStringCallback) {
+            this.clickableStringCallback = clickableStringCallback;
+            return this;
+        }
+
+        public DialogItemWithCheckBoxVM build() {
+            return new DialogItemWithCheckBoxVM(this);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.application.xeropan.models;
+
+/**
+ * Request body for updating the profile image.
+ */
+public class UpdateProfileImageRequest {
+}

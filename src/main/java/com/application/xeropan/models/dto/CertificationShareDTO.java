@@ -1,0 +1,7 @@
+package com.application.xeropan.models.dto;
+
+/**
+ * Answer to sharing a certification.
+ */
+public class CertificationShareDTO extends DTO {
+}

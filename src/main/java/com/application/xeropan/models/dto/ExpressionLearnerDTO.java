@@ -1,0 +1,7 @@
+package com.application.xeropan.models.dto;
+
+/**
+ * The expression learner's categories, as the expression category calls return them.
+ */
+public class ExpressionLearnerDTO extends DTO {
+}

@@ -1,0 +1,7 @@
+package com.application.xeropan.models.dto;
+
+/**
+ * A friend or classmate listed with a lesson's results.
+ */
+public class FriendDTO extends DTO {
+}

@@ -1,0 +1,7 @@
+package com.application.xeropan.models.dto;
+
+/**
+ * One section of the in-app notification list.
+ */
+public class InAppNotificationGroupDTO extends DTO {
+}

@@ -1,0 +1,28 @@
+package com.application.xeropan.models.dto;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One island (level) of the game, with the user's standing on it: the stars collected and the
+ * stars needed to jump to the next level.
+ */
+public class IslandDTO extends DTO {
+
+    private UserDTO user;
+    @SerializedName("current_stars")
+    private int currentStars;
+    @SerializedName("stars_for_change_level")
+    private int starsForChangeLevel;
+
+    public UserDTO getUser() {
+        return user;
+    }
+
+    public int getCurrentStars() {
+        return currentStars;
+    }
+
+    public int getStarsForChangeLevel() {
+        return starsForChangeLevel;
+    }
+}

@@ -1,0 +1,7 @@
+package com.application.xeropan.models.dto;
+
+/**
+ * Result of an evaluated placement test.
+ */
+public class PlacementTestResultDTO extends DTO {
+}

@@ -1,0 +1,7 @@
+package com.application.xeropan.models.dto;
+
+/**
+ * The user's friends after a friend was removed.
+ */
+public class ProfileFriendsDTO extends DTO {
+}

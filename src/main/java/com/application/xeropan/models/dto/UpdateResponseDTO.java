@@ -1,0 +1,7 @@
+package com.application.xeropan.models.dto;
+
+/**
+ * Answer to the check for a newer app version.
+ */
+public class UpdateResponseDTO extends DTO {
+}

@@ -1,0 +1,7 @@
+package com.application.xeropan.models.tests;
+
+/**
+ * Request body that carries a lesson result in encrypted form.
+ */
+public class LessonResultWrapper {
+}

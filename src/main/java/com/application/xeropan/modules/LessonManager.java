@@ -1,0 +1,74 @@
+package com.application.xeropan.modules;
+
+import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.models.dto.LessonDTO;
+import com.application.xeropan.models.responses.LessonResultResponse;
+import com.application.xeropan.models.tests.LessonResult;
+import com.application.xeropan.net.SampleTestWebServerService;
+import com.application.xeropan.net.WebServerService;
+
+import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.EBean;
+
+import retrofit.Callback;
+
+/**
+ * Fetches and evaluates lessons: the signed-in user's lessons through the web service, the sample
+ * lessons (tried before signing in) through the sample test service.
+ */
+@EBean(scope = EBean.Scope.Singleton)
+public class LessonManager {
+
+    @App
+    XeropanApplication app;
+
+    @Bean
+    WebServerService webServerService;
+
+    @Bean
+    SampleTestWebServerService sampleTestWebServerService;
+
+    /**
+     * Told how starting a lesson went.
+     */
+    public interface LessonCallback {
+        void onLessonLocked();
+
+        void onLessonStarted();
+    }
+
+    /**
+     * Fetches the lesson with no time interval.
+     */
+    public void getLesson(int lessonId, Callback<LessonDTO> callback) {
+        webServerService.getLesson(lessonId, null, callback);
+    }
+
+    public void getSampleLesson(int lessonDefinitionId, Callback<LessonDTO> callback) {
+        sampleTestWebServerService.getSampleLesson(lessonDefinitionId, callback);
+    }
+
+    public void evaluateLesson(int lessonId, LessonResult lessonResult, Callback<LessonResultResponse> callback) {
+        webServerService.evaluateLesson(lessonId, lessonResult, callback);
+    }
+
+    public void evaluateSampleLesson(int lessonDefinitionId, LessonResult lessonResult, Callback<LessonResultResponse> callback) {
+        sampleTestWebServerService.evaluateSampleLesson(lessonDefinitionId, lessonResult, callback);
+    }
+
+    /**
+     * A practice lesson of the expressions of the given type ("all", "favourite", "category") and
+     * group ("unknown", "passive", "active"), with no time interval.
+     */
+    public void getExpressionTest(String expressionType, String expressionGroup, Callback<LessonDTO> callback) {
+        webServerService.getExpressionTest(expressionType, expressionGroup, null, callback);
+    }
+
+    /**
+     * A practice lesson of the expressions of one category.
+     */
+    public void getExpressionTestByCategory(String expressionType, String expressionGroup, int categoryId, Callback<LessonDTO> callback) {
+        webServerService.getExpressionTestByCategory(expressionType, expressionGroup, categoryId, callback);
+    }
+}

@@ -1,0 +1,1084 @@
+/*
+ * A stand-in for the app's backend (its REST server, the classroom and Nexus servers, a chat bot
+ * server and the text-to-speech server), which can't be had here. A small in-memory HTTP server
+ * on a local port, seeded from stubs/backend-data.json. Nothing is written back to that file.
+ */
+package com.application.xeropan.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Start with {@link #start(int, String)} (port 0 picks a free one) or from the command line:
+ * {@code BackendStub [port] [data file]}. The app's REST answers come in the envelope
+ * {"response": ..., "errors": [...]}; the classroom, chat and speech servers answer bare.
+ */
+public class BackendStub {
+
+    public static final String DEFAULT_DATA_FILE = "stubs/backend-data.json";
+
+    /** A request as the handlers see it. */
+    static final class Call {
+        String method;
+        String path;
+        Matcher match;
+        Map<String, List<String>> params = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
+        String body = "";
+        JsonObject user;
+
+        String param(String name) {
+            List<String> values = params.get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
+
+        String group(int i) {
+            return match.group(i);
+        }
+
+        JsonObject json() {
+            JsonElement element = JsonParser.parseString(body.isEmpty() ? "{}" : body);
+            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+        }
+    }
+
+    /** An answer that is not a plain success. */
+    static final class Failure extends RuntimeException {
+        final int status;
+
+        Failure(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    interface Handler {
+        Object handle(Call call);
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final boolean needsToken;
+        final Handler handler;
+
+        Route(String method, String pattern, boolean needsToken, Handler handler) {
+            this.method = method;
+            this.pattern = Pattern.compile(pattern);
+            this.needsToken = needsToken;
+            this.handler = handler;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final JsonObject data;
+    private final Map<String, JsonObject> tokens = new HashMap<>();
+    private final List<Route> routes = new ArrayList<>();
+    private final List<Route> bareRoutes = new ArrayList<>();
+    private HttpServer server;
+    private String baseUrl;
+
+    public BackendStub(String dataFile) throws IOException {
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            JsonObject u = user.getAsJsonObject();
+            if (u.has("access_token")) {
+                tokens.put(u.get("access_token").getAsString(), u);
+            }
+        }
+        addRoutes();
+    }
+
+    public static BackendStub start(int port, String dataFile) throws IOException {
+        BackendStub stub = new BackendStub(dataFile);
+        stub.listen(port);
+        return stub;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        BackendStub stub = start(port, args.length > 1 ? args[1] : DEFAULT_DATA_FILE);
+        System.out.println("Backend stand-in at " + stub.getBaseUrl());
+    }
+
+    public void listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "backend-stub");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The address to give the app as xeropan.endpoint, ending in "/". */
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    /** A stored user by e-mail (a copy), or null. */
+    public synchronized JsonObject findUser(String email) {
+        JsonObject user = userByEmail(email);
+        return user == null ? null : user.deepCopy();
+    }
+
+    // ---- the routes -------------------------------------------------------------------------
+
+    private void route(String method, String pattern, Handler handler) {
+        routes.add(new Route(method, pattern, true, handler));
+    }
+
+    private void open(String method, String pattern, Handler handler) {
+        routes.add(new Route(method, pattern, false, handler));
+    }
+
+    private void bare(String method, String pattern, Handler handler) {
+        bareRoutes.add(new Route(method, pattern, false, handler));
+    }
+
+    private void addRoutes() {
+        // sign-in and registration
+        open("POST", "/auth/login", this::login);
+        open("POST", "/auth/register", this::register);
+        open("POST", "/auth/idp", c -> {
+            throw new Failure(400, "Sign-in through " + c.param("provider") + " is not available here");
+        });
+        route("POST", "/devices", c -> {
+            c.user.addProperty("device_token", c.param("device_token"));
+            c.user.addProperty("device_name", c.param("device_name"));
+            c.user.addProperty("timezone", c.param("timezone"));
+            return publicUser(c.user, true);
+        });
+        open("POST", "/updates/check", c -> obj("update_available", false, "force_update", false));
+        open("GET", "/country/european", c -> obj("is_european", true));
+
+        // profile and settings
+        route("GET", "/profile", c -> {
+            String id = c.param("profile_id");
+            JsonObject user = id == null ? c.user : userById(Integer.parseInt(id));
+            JsonObject profile = profile(c.user, user);
+            List<String> scopes = c.params.get("scopes[]");
+            if (scopes != null && scopes.contains("language_progress")) {
+                profile.add("language_progress", languageProgress(user));
+            }
+            return profile;
+        });
+        route("PUT", "/profile", c -> {
+            c.user.addProperty("name", c.param("name"));
+            c.user.addProperty("proficiency", Integer.parseInt(c.param("proficiency")));
+            c.user.addProperty("goal", Integer.parseInt(c.param("goal")));
+            if (c.param("activity") != null) {
+                c.user.addProperty("activity", Integer.parseInt(c.param("activity")));
+            }
+            c.user.addProperty("biography", c.param("biography"));
+            return profile(c.user, c.user);
+        });
+        route("PUT", "/profile/language", c -> {
+            c.user.addProperty("language_code", knownLanguage(c.param("content_language")));
+            String learned = knownLanguage(c.param("locale"));
+            // each learned language keeps its own lesson progress
+            String before = c.user.get("learned_language_code").getAsString();
+            if (!before.equals(learned)) {
+                JsonObject byLanguage = child(c.user, "progress_by_language");
+                byLanguage.add(before, child(c.user, "progress"));
+                c.user.add("progress", byLanguage.has(learned) ? byLanguage.remove(learned) : new JsonObject());
+            }
+            c.user.addProperty("learned_language_code", learned);
+            return profile(c.user, c.user);
+        });
+        route("PUT", "/profile/name", c -> {
+            c.user.addProperty("name", c.json().get("name").getAsString());
+            return profile(c.user, c.user);
+        });
+        route("PUT", "/profile/email", c -> {
+            String email = c.param("email");
+            if (userByEmail(email) != null && userByEmail(email) != c.user) {
+                throw new Failure(422, "This e-mail address is already taken");
+            }
+            c.user.addProperty("email", email);
+            return profile(c.user, c.user);
+        });
+        route("PUT", "/profile/goal", c -> {
+            c.user.addProperty("goal", Integer.parseInt(c.param("daily_goal_id")));
+            return profile(c.user, c.user);
+        });
+        route("PUT", "/profile/tutorial", c -> {
+            c.user.addProperty("tutorial_complete", Boolean.parseBoolean(c.param("tutorial_complete")));
+            return profile(c.user, c.user);
+        });
+        route("PUT", "/profile/image", c -> {
+            JsonObject body = c.json();
+            for (String key : body.keySet()) {
+                c.user.add(key.equals("image") || key.equals("url") ? "profile_image_url" : key, body.get(key));
+            }
+            return profile(c.user, c.user);
+        });
+        route("POST", "/profile/gift-coins/collect", c -> {
+            c.user.addProperty("virtual_cash", intOf(c.user, "virtual_cash") + data.get("gift_coins").getAsInt());
+            return profile(c.user, c.user);
+        });
+        route("POST", "/profile/delete", c -> {
+            data.getAsJsonArray("users").remove(c.user);
+            tokens.values().removeIf(u -> u == c.user);
+            return obj("deleted", true);
+        });
+        route("GET", "/settings", c -> settings(c.user));
+        route("PUT", "/settings", c -> {
+            JsonObject body = c.json();
+            JsonObject settings = settings(c.user);
+            for (String group : body.keySet()) {
+                if (!settings.has(group)) {
+                    settings.add(group, new JsonObject());
+                }
+                JsonObject values = body.getAsJsonObject(group);
+                for (String key : values.keySet()) {
+                    settings.getAsJsonObject(group).add(key, values.get(key));
+                }
+            }
+            return settings;
+        });
+        route("GET", "/settings/push-notifications", c -> reminders(c.user));
+        route("PUT", "/settings/push-notifications", c -> {
+            c.user.add("learning_reminder_settings", c.json());
+            return c.user.get("learning_reminder_settings");
+        });
+        route("POST", "/user-actions", c -> {
+            JsonObject actions = child(c.user, "user_actions");
+            actions.addProperty(c.param("action"), Long.parseLong(c.param("value")));
+            return publicUser(c.user, true);
+        });
+        route("POST", "/surveys", c -> {
+            c.user.add("survey", c.json());
+            return publicUser(c.user, true);
+        });
+        route("POST", "/achievements/collect", c -> publicUser(c.user, true));
+
+        // islands, lessons and their results
+        route("GET", "/islands/progression", c -> map(c.user));
+        route("GET", "/islands/progression/list", c -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement island : data.getAsJsonArray("islands")) {
+                list.add(islandProgress(c.user, island.getAsJsonObject()));
+            }
+            return list;
+        });
+        route("GET", "/islands/progression/items/(\\d+)", c -> islandProgress(c.user, byId("islands", c.group(1))));
+        route("GET", "/islands/progression/items/(\\d+)/lesson", c -> lesson(c.user, firstLessonOf(byId("islands", c.group(1)))));
+        route("POST", "/islands/open", c -> {
+            JsonObject body = c.json();
+            int islandId = body.has("island_id") ? body.get("island_id").getAsInt() : body.get("id").getAsInt();
+            byId("islands", String.valueOf(islandId));
+            child(c.user, "opened_islands").addProperty(String.valueOf(islandId), true);
+            c.user.addProperty("current_island", islandId);
+            return true;
+        });
+        route("GET", "/thematics", c -> {
+            int level = Integer.parseInt(c.param("level"));
+            for (JsonElement island : data.getAsJsonArray("islands")) {
+                if (island.getAsJsonObject().get("level").getAsInt() == level) {
+                    return islandProgress(c.user, island.getAsJsonObject());
+                }
+            }
+            throw new Failure(404, "No island for level " + level);
+        });
+        route("GET", "/thematics/(\\d+)", c -> islandProgress(c.user, byId("islands", c.group(1))));
+        route("GET", "/lessons/(\\d+)", c -> lesson(c.user, byId("lessons", c.group(1))));
+        route("GET", "/lessons/(\\d+)/info", c -> lessonInfo(c.user, byId("lessons", c.group(1))));
+        route("GET", "/lessons/(\\d+)/friends", c -> obj("friends", friendsOf(c.user)));
+        route("POST", "/lessons/(\\d+)/evaluate", c -> evaluate(c.user, byId("lessons", c.group(1)), c.json()));
+        route("POST", "/lessons/by-ids", c -> {
+            JsonArray lessons = new JsonArray();
+            JsonObject body = c.json();
+            String key = body.has("lesson_ids") ? "lesson_ids" : body.keySet().iterator().next();
+            for (JsonElement id : body.getAsJsonArray(key)) {
+                lessons.add(lesson(c.user, byId("lessons", id.getAsString())));
+            }
+            return lessons;
+        });
+        route("GET", "/lessons/weekly", c -> {
+            JsonArray lessons = new JsonArray();
+            for (JsonElement lesson : data.getAsJsonArray("lessons")) {
+                lessons.add(lessonInfo(c.user, lesson.getAsJsonObject()));
+            }
+            return obj("week", Integer.parseInt(c.param("week")), "lessons", lessons);
+        });
+        route("POST", "/lessons/timer", c -> {
+            JsonObject body = c.json();
+            c.user.add("lesson_timer", body);
+            return body;
+        });
+        route("GET", "/placement-test", c -> lesson(c.user, byId("lessons", data.get("placement_test_lesson").getAsString())));
+        route("POST", "/placement-test/evaluate", c -> {
+            int correct = countCorrect(c.json());
+            int level = Math.max(1, Math.min(data.getAsJsonArray("islands").size(), correct));
+            c.user.addProperty("user_level", level);
+            return obj("level", level, "correct_answers", correct);
+        });
+        open("GET", "/sample-lessons/(\\d+)", c -> lesson(null, byId("lessons", c.group(1))));
+        open("POST", "/sample-lessons/(\\d+)/evaluate", c -> obj("stars", stars(byId("lessons", c.group(1)), c.json())));
+        route("GET", "/catalogue", c -> data.get("catalogue"));
+        route("GET", "/catalogue/search", c -> {
+            String keyword = c.param("keyword").toLowerCase();
+            JsonArray found = new JsonArray();
+            for (JsonElement lesson : data.getAsJsonArray("lessons")) {
+                if (lesson.getAsJsonObject().get("title").getAsString().toLowerCase().contains(keyword)) {
+                    found.add(lessonInfo(c.user, lesson.getAsJsonObject()));
+                }
+            }
+            JsonArray categories = new JsonArray();
+            categories.add(obj("id", 0, "name", "Search", "lessons", found));
+            return categories;
+        });
+        route("GET", "/grammars", c -> data.get("grammars"));
+
+        // expressions
+        route("GET", "/expressions/categories", c -> expressionCategories(c.user));
+        route("GET", "/expressions/categories/all", c -> expressionCategories(c.user));
+        route("GET", "/expressions/categories/([\\w-]+)", c -> expressionCategory(c.user, c.group(1)));
+        route("GET", "/expressions", c -> expressionCategory(c.user, c.param("id")));
+        route("GET", "/expressions/(\\d+)", c -> expression(c.user, byId("expressions", c.group(1))));
+        route("POST", "/expressions/(\\d+)/favourite", c -> {
+            JsonObject favourites = child(c.user, "favourite_expressions");
+            boolean favourite = !favourites.has(c.group(1));
+            if (favourite) {
+                favourites.addProperty(c.group(1), true);
+            } else {
+                favourites.remove(c.group(1));
+            }
+            return expression(c.user, byId("expressions", c.group(1)));
+        });
+        route("GET", "/expressions/test", c -> expressionTest(c.param("category_id")));
+        route("GET", "/expressions/categories/([\\w-]+)/test", c -> expressionTest(c.group(1)));
+        route("POST", "/expressions/test/evaluate", c -> obj("stars", countCorrect(c.json()) > 0 ? 3 : 0));
+
+        // chat bots, league, friends and notifications
+        route("GET", "/chatbots", c -> {
+            JsonArray groups = new JsonArray();
+            for (JsonElement island : data.getAsJsonArray("islands")) {
+                groups.add(chatBotGroup(island.getAsJsonObject().get("level").getAsInt()));
+            }
+            return groups;
+        });
+        route("GET", "/chatbots/levels/(\\d+)", c -> chatBotGroup(Integer.parseInt(c.group(1))));
+        route("GET", "/leagues/classrooms/([\\w-]+)", c -> {
+            if (!data.get("classroom_sync_key").getAsString().equals(c.param("sync_key"))) {
+                throw new Failure(403, "Wrong sync key");
+            }
+            return league();
+        });
+        route("GET", "/friends", c -> obj("friends", friendsOf(c.user)));
+        route("GET", "/friends/all", c -> friendsOf(c.user));
+        route("GET", "/friends/(\\d+)/profile", c -> profile(c.user, userById(Integer.parseInt(c.group(1)))));
+        route("POST", "/users/(\\d+)/follow", c -> {
+            userById(Integer.parseInt(c.group(1)));
+            JsonArray following = following(c.user);
+            following.add(Integer.parseInt(c.group(1)));
+            return obj("followed", true, "user_id", Integer.parseInt(c.group(1)));
+        });
+        route("POST", "/friends/(\\d+)/remove", c -> {
+            following(c.user).remove(new JsonPrimitive(Integer.parseInt(c.group(1))));
+            return obj("friends", friendsOf(c.user));
+        });
+        route("GET", "/notifications/latest", c -> {
+            JsonArray list = notifications(c.user);
+            return list.size() == 0 ? JsonNull.INSTANCE : list.get(list.size() - 1);
+        });
+        route("GET", "/notifications/(\\d+)", c -> notification(c.user, c.group(1)));
+        route("GET", "/notifications/ceo", c -> new JsonArray());
+        route("GET", "/notifications/in-app", c -> obj("notifications", notifications(c.user), "page", Integer.parseInt(c.param("page"))));
+        route("PUT", "/notifications/read", c -> {
+            JsonObject notification = notification(c.user, c.param("notification_id"));
+            notification.addProperty("read", true);
+            return notification;
+        });
+        route("POST", "/notifications/consume", c -> {
+            JsonObject notification = notification(c.user, c.param("notification_id"));
+            notification.addProperty("consumed", true);
+            return notification;
+        });
+        route("GET", "/products", c -> data.get("products"));
+
+        // classroom and Nexus servers: bare answers, token in Auth-Token where the call sends one
+        for (String server : new String[]{"classroom", "nexus"}) {
+            String p = "/" + server;
+            bare("GET", p + "/classes/code/([\\w-]+)", c -> classroom("code", c.group(1)));
+            bare("GET", p + "/students/(\\d+)/classes", c -> classesOf(Integer.parseInt(c.group(1))));
+            bare("GET", p + "/students/(\\d+)/classes/([\\w-]+)", c -> classroom("id", c.group(2)));
+            bare("GET", p + "/students/(\\d+)/assignments/open", c -> {
+                JsonArray open = new JsonArray();
+                for (JsonElement classroom : classesOf(Integer.parseInt(c.group(1)))) {
+                    for (JsonElement a : data.getAsJsonArray("assignments")) {
+                        if (a.getAsJsonObject().get("belongs_to_class").equals(classroom.getAsJsonObject().get("id"))) {
+                            open.add(a);
+                        }
+                    }
+                }
+                return obj("assignments", open);
+            });
+            bare("GET", p + "/assignments/dkt/([\\w-]+)", c -> {
+                for (JsonElement a : data.getAsJsonArray("assignments")) {
+                    if (c.group(1).equals(a.getAsJsonObject().get("dkt_id").getAsString())) {
+                        return a;
+                    }
+                }
+                throw new Failure(404, "No such assignment");
+            });
+            bare("GET", p + "/students/(\\d+)", c -> {
+                JsonObject user = tokens.get(c.headers.get("auth-token"));
+                if (user == null || user.get("id").getAsInt() != Integer.parseInt(c.group(1))) {
+                    throw new Failure(401, "Not signed in");
+                }
+                return student(user);
+            });
+            bare("POST", p + "/classes/([\\w-]+)/join(/invitation)?", c -> {
+                JsonObject classroom = classroom("code", c.group(1));
+                JsonObject student = c.json();
+                JsonArray students = classroom.getAsJsonArray("students");
+                JsonPrimitive userId = new JsonPrimitive(student.get("user_id").getAsInt());
+                if (!students.contains(userId)) {
+                    students.add(userId);
+                }
+                JsonObject user = userById(userId.getAsInt());
+                user.addProperty("is_classroom_member", true);
+                return student(user);
+            });
+            bare("GET", p + "/chat-rooms/([\\w-]+)/unseen", c -> {
+                for (JsonElement classroom : data.getAsJsonArray("classrooms")) {
+                    JsonObject room = classroom.getAsJsonObject();
+                    if (c.group(1).equals(room.get("chat_room_id").getAsString())) {
+                        return obj("total", room.get("unseen_messages").getAsInt());
+                    }
+                }
+                throw new Failure(404, "No such chat room");
+            });
+        }
+
+        // a chat bot's server: the reply is made from the message sent
+        bare("POST", "/chat/([\\w-]+)/messages", c -> chatReply(c.group(1), c.json()));
+        // the text-to-speech server: XML naming the audio made from the text sent
+        bare("POST", "/tts/livedemo/speak", c -> {
+            String text = c.body;
+            String id = UUID.nameUUIDFromBytes(text.getBytes(StandardCharsets.UTF_8)).toString();
+            return "<?xml version='1.0' encoding='UTF-8' standalone='yes'?><speakResponse><text>"
+                    + text.replace("&", "&amp;").replace("<", "&lt;") + "</text><url>" + baseUrl + "tts/audio/" + id
+                    + ".mp3</url></speakResponse>";
+        });
+    }
+
+    // ---- handlers -----------------------------------------------------------------------------
+
+    private Object login(Call c) {
+        JsonObject user = userByEmail(c.param("email"));
+        if (user == null || !user.get("password").getAsString().equals(c.param("password"))) {
+            throw new Failure(401, "Wrong e-mail address or password");
+        }
+        String token = UUID.randomUUID().toString();
+        user.addProperty("access_token", token);
+        if (c.param("device_token") != null) {
+            user.addProperty("device_token", c.param("device_token"));
+        }
+        tokens.put(token, user);
+        return publicUser(user, true);
+    }
+
+    private Object register(Call c) {
+        String email = c.param("email");
+        if (email == null || email.isEmpty() || c.param("password") == null || c.param("password").isEmpty()) {
+            throw new Failure(422, "E-mail address and password are needed");
+        }
+        if (userByEmail(email) != null) {
+            throw new Failure(422, "This e-mail address is already taken");
+        }
+        JsonObject user = data.getAsJsonObject("new_user").deepCopy();
+        int id = 0;
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            id = Math.max(id, u.getAsJsonObject().get("id").getAsInt());
+        }
+        user.addProperty("id", id + 1);
+        user.addProperty("name", c.param("name"));
+        user.addProperty("email", email);
+        user.addProperty("password", c.param("password"));
+        user.addProperty("provider", c.param("type"));
+        user.addProperty("goal", Integer.parseInt(c.param("goal")));
+        user.addProperty("user_level", Integer.parseInt(c.param("proficiency")));
+        user.addProperty("newsletter", Boolean.parseBoolean(c.param("newsletter")));
+        user.addProperty("timezone", c.param("timezone"));
+        if (c.param("referrer_id") != null) {
+            user.addProperty("referrer_id", Integer.parseInt(c.param("referrer_id")));
+        }
+        String token = UUID.randomUUID().toString();
+        user.addProperty("access_token", token);
+        data.getAsJsonArray("users").add(user);
+        tokens.put(token, user);
+        return publicUser(user, true);
+    }
+
+    /** The user as the app sees it: never the password, the token only for its owner. */
+    private JsonObject publicUser(JsonObject user, boolean own) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        if (!own) {
+            copy.remove("access_token");
+            copy.remove("settings");
+            copy.remove("learning_reminder_settings");
+        }
+        copy.addProperty("points", points(user));
+        return copy;
+    }
+
+    private JsonObject profile(JsonObject viewer, JsonObject user) {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("id", user.get("id").getAsInt());
+        profile.add("user", publicUser(user, viewer == user));
+        profile.addProperty("followed", following(viewer).contains(user.get("id")));
+        profile.add("league", league());
+        return profile;
+    }
+
+    /** Stars collected per learned language: the current one and each one left before. */
+    private JsonArray languageProgress(JsonObject user) {
+        JsonObject byLanguage = child(user, "progress_by_language");
+        int maxStars = 3 * data.getAsJsonArray("lessons").size();
+        JsonArray list = new JsonArray();
+        for (JsonElement language : data.getAsJsonArray("languages")) {
+            String code = language.getAsJsonObject().get("code").getAsString();
+            JsonObject progress = code.equals(user.get("learned_language_code").getAsString()) ? child(user, "progress")
+                    : byLanguage.has(code) ? byLanguage.getAsJsonObject(code) : null;
+            if (progress != null) {
+                int stars = 0;
+                for (String lessonId : progress.keySet()) {
+                    stars += progress.getAsJsonObject(lessonId).get("stars").getAsInt();
+                }
+                // the app reads the language by its name (ENGLISH, GERMAN, ...)
+                list.add(obj("learned_language", language.getAsJsonObject().get("name").getAsString().toUpperCase(),
+                        "collected_stars", stars, "max_stars", maxStars, "new_profile", progress.size() == 0));
+            }
+        }
+        return list;
+    }
+
+    private int points(JsonObject user) {
+        int points = intOf(user, "base_points");
+        JsonObject progress = child(user, "progress");
+        for (String lessonId : progress.keySet()) {
+            points += progress.getAsJsonObject(lessonId).get("points").getAsInt();
+        }
+        return points;
+    }
+
+    private JsonObject settings(JsonObject user) {
+        if (!user.has("settings")) {
+            user.add("settings", data.getAsJsonObject("default_settings").deepCopy());
+        }
+        return user.getAsJsonObject("settings");
+    }
+
+    private JsonElement reminders(JsonObject user) {
+        if (!user.has("learning_reminder_settings")) {
+            user.add("learning_reminder_settings", data.getAsJsonObject("default_learning_reminder_settings").deepCopy());
+        }
+        return user.get("learning_reminder_settings");
+    }
+
+    private JsonObject map(JsonObject user) {
+        JsonObject islands = new JsonObject();
+        for (JsonElement island : data.getAsJsonArray("islands")) {
+            JsonObject i = island.getAsJsonObject();
+            JsonObject state = new JsonObject();
+            state.addProperty("available", isIslandAvailable(user, i));
+            state.addProperty("completed", completedLessons(user, i) == i.getAsJsonArray("lessons").size());
+            islands.add(i.get("id").getAsString(), state);
+        }
+        return obj("islands", islands);
+    }
+
+    /** The first island is open to all; the next opens when the one before is completed or opened. */
+    private boolean isIslandAvailable(JsonObject user, JsonObject island) {
+        JsonArray islands = data.getAsJsonArray("islands");
+        int index = 0;
+        while (index < islands.size() && islands.get(index) != island) {
+            index++;
+        }
+        if (index <= 0 || child(user, "opened_islands").has(island.get("id").getAsString())) {
+            return true;
+        }
+        JsonObject previous = islands.get(index - 1).getAsJsonObject();
+        return completedLessons(user, previous) == previous.getAsJsonArray("lessons").size();
+    }
+
+    private int completedLessons(JsonObject user, JsonObject island) {
+        int completed = 0;
+        JsonObject progress = child(user, "progress");
+        for (JsonElement lessonId : island.getAsJsonArray("lessons")) {
+            if (progress.has(lessonId.getAsString())) {
+                completed++;
+            }
+        }
+        return completed;
+    }
+
+    private JsonObject islandProgress(JsonObject user, JsonObject island) {
+        JsonObject copy = island.deepCopy();
+        JsonArray lessons = new JsonArray();
+        for (JsonElement lessonId : island.getAsJsonArray("lessons")) {
+            lessons.add(lessonInfo(user, byId("lessons", lessonId.getAsString())));
+        }
+        copy.add("lessons", lessons);
+        copy.addProperty("available", isIslandAvailable(user, island));
+        copy.addProperty("completed_lessons", completedLessons(user, island));
+        return copy;
+    }
+
+    private JsonObject firstLessonOf(JsonObject island) {
+        return byId("lessons", island.getAsJsonArray("lessons").get(0).getAsString());
+    }
+
+    private JsonObject lesson(JsonObject user, JsonObject lesson) {
+        JsonObject copy = lesson.deepCopy();
+        JsonArray tests = new JsonArray();
+        for (JsonElement test : lesson.getAsJsonArray("tests")) {
+            JsonObject t = test.getAsJsonObject().deepCopy();
+            t.remove("correct_answer");
+            tests.add(t);
+        }
+        copy.add("tests", tests);
+        if (user != null) {
+            copy.addProperty("stars", lessonStars(user, lesson));
+        }
+        return copy;
+    }
+
+    private JsonObject lessonInfo(JsonObject user, JsonObject lesson) {
+        JsonObject info = new JsonObject();
+        info.add("id", lesson.get("id"));
+        info.add("title", lesson.get("title"));
+        info.add("island_id", lesson.get("island_id"));
+        info.addProperty("test_count", lesson.getAsJsonArray("tests").size());
+        info.addProperty("stars", lessonStars(user, lesson));
+        info.addProperty("completed", lessonStars(user, lesson) > 0);
+        return info;
+    }
+
+    private int lessonStars(JsonObject user, JsonObject lesson) {
+        JsonObject progress = child(user, "progress");
+        String id = lesson.get("id").getAsString();
+        return progress.has(id) ? progress.getAsJsonObject(id).get("stars").getAsInt() : 0;
+    }
+
+    /** Answers counted right when they equal the test's correct answer. */
+    private int countCorrect(JsonObject result, JsonObject lesson) {
+        int correct = 0;
+        JsonArray answers = answersOf(result);
+        for (JsonElement answer : answers) {
+            JsonObject a = answer.getAsJsonObject();
+            if (lesson == null) {
+                correct += a.has("correct") && a.get("correct").getAsBoolean() ? 1 : 0;
+                continue;
+            }
+            for (JsonElement test : lesson.getAsJsonArray("tests")) {
+                JsonObject t = test.getAsJsonObject();
+                if (a.has("test_id") && t.get("id").equals(a.get("test_id")) && a.has("answer")
+                        && t.get("correct_answer").getAsString().equalsIgnoreCase(a.get("answer").getAsString())) {
+                    correct++;
+                } else if (!a.has("answer") && a.has("test_id") && t.get("id").equals(a.get("test_id"))
+                        && a.has("correct") && a.get("correct").getAsBoolean()) {
+                    correct++;
+                }
+            }
+        }
+        return correct;
+    }
+
+    private int countCorrect(JsonObject result) {
+        return countCorrect(result, null);
+    }
+
+    private JsonArray answersOf(JsonObject result) {
+        for (String key : new String[]{"answers", "results", "test_results"}) {
+            if (result.has(key) && result.get(key).isJsonArray()) {
+                return result.getAsJsonArray(key);
+            }
+        }
+        return new JsonArray();
+    }
+
+    /** 3 stars from 90% right answers, 2 from 60%, 1 from 30%. */
+    private int stars(JsonObject lesson, JsonObject result) {
+        int tests = lesson.getAsJsonArray("tests").size();
+        int percent = tests == 0 ? 100 : countCorrect(result, lesson) * 100 / tests;
+        return percent >= 90 ? 3 : percent >= 60 ? 2 : percent >= 30 ? 1 : 0;
+    }
+
+    /** Stores the lesson's best result in the user's progress: its stars and points. */
+    private JsonObject evaluate(JsonObject user, JsonObject lesson, JsonObject result) {
+        int stars = stars(lesson, result);
+        int pointsBefore = points(user);
+        JsonObject progress = child(user, "progress");
+        String id = lesson.get("id").getAsString();
+        JsonObject island = byId("islands", lesson.get("island_id").getAsString());
+        boolean islandWasCompleted = completedLessons(user, island) == island.getAsJsonArray("lessons").size();
+        if (stars > 0 && (!progress.has(id) || progress.getAsJsonObject(id).get("stars").getAsInt() < stars)) {
+            progress.add(id, obj("stars", stars, "points", stars * data.get("points_per_star").getAsInt()));
+        }
+        JsonObject response = new JsonObject();
+        response.add("user", publicUser(user, true));
+        response.addProperty("stars", stars);
+        response.addProperty("earned_coins", stars);
+        user.addProperty("virtual_cash", intOf(user, "virtual_cash") + stars);
+        response.addProperty("level_points_increased", points(user) - pointsBefore);
+        if (!islandWasCompleted && completedLessons(user, island) == island.getAsJsonArray("lessons").size()) {
+            response.addProperty("island_completed", island.get("id").getAsInt());
+        }
+        response.add("friends", friendsOf(user));
+        return response;
+    }
+
+    private JsonObject expressionTest(String categoryId) {
+        JsonObject category = byId("expression_categories", categoryId);
+        JsonArray tests = new JsonArray();
+        for (JsonElement id : category.getAsJsonArray("expressions")) {
+            JsonObject expression = byId("expressions", id.getAsString());
+            tests.add(obj("id", expression.get("id").getAsInt(), "question", expression.get("expression").getAsString(),
+                    "type", 1));
+        }
+        return obj("id", 0, "title", category.get("name").getAsString(), "tests", tests);
+    }
+
+    private JsonObject expression(JsonObject user, JsonObject expression) {
+        JsonObject copy = expression.deepCopy();
+        copy.addProperty("favourite", child(user, "favourite_expressions").has(expression.get("id").getAsString()));
+        return copy;
+    }
+
+    private JsonObject expressionCategory(JsonObject user, String id) {
+        JsonObject category = byId("expression_categories", id).deepCopy();
+        JsonArray expressions = new JsonArray();
+        for (JsonElement expressionId : category.getAsJsonArray("expressions")) {
+            expressions.add(expression(user, byId("expressions", expressionId.getAsString())));
+        }
+        category.add("expressions", expressions);
+        return category;
+    }
+
+    private JsonObject expressionCategories(JsonObject user) {
+        JsonArray categories = new JsonArray();
+        for (JsonElement category : data.getAsJsonArray("expression_categories")) {
+            categories.add(expressionCategory(user, category.getAsJsonObject().get("id").getAsString()));
+        }
+        return obj("categories", categories);
+    }
+
+    private JsonObject chatBotGroup(int level) {
+        JsonArray bots = new JsonArray();
+        for (JsonElement bot : data.getAsJsonArray("chatbots")) {
+            JsonObject b = bot.getAsJsonObject();
+            if (b.get("level").getAsInt() == level) {
+                JsonObject copy = b.deepCopy();
+                copy.addProperty("endpoint", baseUrl + "chat/" + b.get("partner").getAsString());
+                copy.remove("replies");
+                bots.add(copy);
+            }
+        }
+        return obj("level", level, "chatbots", bots);
+    }
+
+    /** The bot answers the first reply whose keyword the message holds, else its fallback. */
+    private JsonObject chatReply(String partner, JsonObject form) {
+        JsonObject bot = null;
+        for (JsonElement b : data.getAsJsonArray("chatbots")) {
+            if (partner.equals(b.getAsJsonObject().get("partner").getAsString())) {
+                bot = b.getAsJsonObject();
+            }
+        }
+        if (bot == null) {
+            throw new Failure(404, "No such chat bot");
+        }
+        String message = form.has("message") ? form.get("message").getAsString() : "";
+        String name = form.has("name") ? form.get("name").getAsString() : "";
+        String reply = null;
+        JsonObject replies = bot.getAsJsonObject("replies");
+        for (String keyword : replies.keySet()) {
+            if (reply == null && message.toLowerCase().contains(keyword)) {
+                reply = replies.get(keyword).getAsString();
+            }
+        }
+        if (reply == null) {
+            reply = bot.get("fallback").getAsString().replace("{message}", message);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message", reply.replace("{name}", name));
+        answer.addProperty("sender_id", bot.get("id").getAsInt());
+        answer.addProperty("timestamp", System.currentTimeMillis());
+        answer.addProperty("emotion", message.contains("?") ? "curious" : "happy");
+        return answer;
+    }
+
+    private JsonObject league() {
+        JsonObject league = data.getAsJsonObject("league").deepCopy();
+        JsonArray members = new JsonArray();
+        for (JsonElement id : league.getAsJsonArray("members")) {
+            JsonObject user = userById(id.getAsInt());
+            members.add(obj("id", user.get("id").getAsInt(), "name", user.get("name").getAsString(), "points", points(user)));
+        }
+        league.add("members", members);
+        return league;
+    }
+
+    private JsonArray following(JsonObject user) {
+        if (!user.has("following")) {
+            user.add("following", new JsonArray());
+        }
+        return user.getAsJsonArray("following");
+    }
+
+    private JsonArray friendsOf(JsonObject user) {
+        JsonArray friends = new JsonArray();
+        for (JsonElement id : following(user)) {
+            JsonObject friend = userById(id.getAsInt());
+            friends.add(obj("id", friend.get("id").getAsInt(), "name", friend.get("name").getAsString(),
+                    "points", points(friend), "followed", true));
+        }
+        return friends;
+    }
+
+    private JsonArray notifications(JsonObject user) {
+        if (!user.has("notifications")) {
+            user.add("notifications", data.getAsJsonArray("notifications").deepCopy());
+        }
+        return user.getAsJsonArray("notifications");
+    }
+
+    private JsonObject notification(JsonObject user, String id) {
+        for (JsonElement n : notifications(user)) {
+            if (n.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return n.getAsJsonObject();
+            }
+        }
+        throw new Failure(404, "No such notification");
+    }
+
+    private JsonObject classroom(String field, String value) {
+        for (JsonElement c : data.getAsJsonArray("classrooms")) {
+            if (c.getAsJsonObject().get(field).getAsString().equalsIgnoreCase(value)) {
+                return c.getAsJsonObject();
+            }
+        }
+        throw new Failure(404, "No class with this " + field);
+    }
+
+    private JsonArray classesOf(int userId) {
+        JsonArray classes = new JsonArray();
+        for (JsonElement c : data.getAsJsonArray("classrooms")) {
+            if (c.getAsJsonObject().getAsJsonArray("students").contains(new JsonPrimitive(userId))) {
+                classes.add(c);
+            }
+        }
+        return classes;
+    }
+
+    private JsonObject student(JsonObject user) {
+        JsonArray classes = new JsonArray();
+        for (JsonElement c : classesOf(user.get("id").getAsInt())) {
+            classes.add(c.getAsJsonObject().get("id"));
+        }
+        JsonObject student = obj("user_id", user.get("id").getAsInt(), "name", user.get("name").getAsString(),
+                "email", user.get("email").getAsString(), "points", points(user));
+        student.add("classes", classes);
+        return student;
+    }
+
+    private String knownLanguage(String code) {
+        for (JsonElement language : data.getAsJsonArray("languages")) {
+            if (language.getAsJsonObject().get("code").getAsString().equals(code)) {
+                return code;
+            }
+        }
+        throw new Failure(422, "Unknown language: " + code);
+    }
+
+    // ---- data helpers -------------------------------------------------------------------------
+
+    private JsonObject userByEmail(String email) {
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("email").getAsString().equalsIgnoreCase(email == null ? "" : email)) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject userById(int id) {
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("id").getAsInt() == id) {
+                return u.getAsJsonObject();
+            }
+        }
+        throw new Failure(404, "No such user");
+    }
+
+    private JsonObject byId(String collection, String id) {
+        for (JsonElement item : data.getAsJsonArray(collection)) {
+            if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return item.getAsJsonObject();
+            }
+        }
+        throw new Failure(404, "Not found: " + collection + " " + id);
+    }
+
+    private static JsonObject child(JsonObject parent, String name) {
+        if (parent == null) {
+            return new JsonObject();
+        }
+        if (!parent.has(name)) {
+            parent.add(name, new JsonObject());
+        }
+        return parent.getAsJsonObject(name);
+    }
+
+    private static int intOf(JsonObject object, String name) {
+        return object.has(name) ? object.get(name).getAsInt() : 0;
+    }
+
+    private JsonObject obj(Object... keysAndValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            object.add((String) keysAndValues[i], gson.toJsonTree(keysAndValues[i + 1]));
+        }
+        return object;
+    }
+
+    // ---- HTTP ---------------------------------------------------------------------------------
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Call call = new Call();
+        call.method = exchange.getRequestMethod();
+        call.path = exchange.getRequestURI().getPath();
+        for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            call.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+        }
+        call.body = read(exchange.getRequestBody());
+        parseParams(exchange.getRequestURI().getRawQuery(), call.params);
+        String contentType = call.headers.get("content-type");
+        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            parseParams(call.body, call.params);
+        }
+        boolean bare = false;
+        int status = 200;
+        Object payload;
+        String error = null;
+        synchronized (this) {
+            try {
+                Route route = find(bareRoutes, call);
+                bare = route != null;
+                if (route == null) {
+                    route = find(routes, call);
+                }
+                if (route == null) {
+                    throw new Failure(404, "No endpoint " + call.method + " " + call.path);
+                }
+                if (route.needsToken) {
+                    call.user = tokens.get(call.headers.get("auth-token"));
+                    if (call.user == null) {
+                        throw new Failure(401, "Not signed in");
+                    }
+                }
+                payload = route.handler.handle(call);
+            } catch (Failure f) {
+                status = f.status;
+                error = f.getMessage();
+                payload = null;
+            } catch (RuntimeException e) {
+                status = 400;
+                error = "Bad request: " + e;
+                payload = null;
+            }
+        }
+        String text;
+        String type = "application/json; charset=UTF-8";
+        if (payload instanceof String && bare) {
+            text = (String) payload;
+            type = "text/xml; charset=UTF-8";
+        } else if (bare) {
+            text = error != null ? gson.toJson(obj("error", error)) : gson.toJson(payload);
+        } else {
+            JsonObject envelope = new JsonObject();
+            envelope.add("response", payload == null ? JsonNull.INSTANCE : gson.toJsonTree(payload));
+            JsonArray errors = new JsonArray();
+            if (error != null) {
+                errors.add(obj("code", status, "message", error));
+            }
+            envelope.add("errors", errors);
+            text = gson.toJson(envelope);
+        }
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Route find(List<Route> routes, Call call) {
+        for (Route route : routes) {
+            Matcher matcher = route.pattern.matcher(call.path);
+            if (route.method.equals(call.method) && matcher.matches()) {
+                call.match = matcher;
+                return route;
+            }
+        }
+        return null;
+    }
+
+    private static void parseParams(String text, Map<String, List<String>> params) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            params.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}

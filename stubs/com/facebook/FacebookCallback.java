@@ -1,0 +1,13 @@
+/*
+ * A stand-in for the Facebook SDK's FacebookCallback (sign-in service, can't be had here).
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
