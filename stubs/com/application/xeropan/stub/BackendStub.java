@@ -115,6 +115,25 @@ public class BackendStub {
         addRoutes();
     }
 
+    /** The app version that the update check offers; an older App-Version is told to update. */
+    public void setLatestAppVersion(String version) {
+        data.addProperty("latest_app_version", version);
+    }
+
+    static boolean newerVersion(String latest, String current) {
+        if (latest == null || current == null) {
+            return false;
+        }
+        String[] a = latest.split("\\."), b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
+    }
+
     public static BackendStub start(int port, String dataFile) throws IOException {
         BackendStub stub = new BackendStub(dataFile);
         stub.listen(port);
@@ -172,16 +191,16 @@ public class BackendStub {
         // sign-in and registration
         open("POST", "/auth/login", this::login);
         open("POST", "/auth/register", this::register);
-        open("POST", "/auth/idp", c -> {
-            throw new Failure(400, "Sign-in through " + c.param("provider") + " is not available here");
-        });
+        open("POST", "/auth/idp", this::idpLogin);
         route("POST", "/devices", c -> {
             c.user.addProperty("device_token", c.param("device_token"));
             c.user.addProperty("device_name", c.param("device_name"));
             c.user.addProperty("timezone", c.param("timezone"));
             return publicUser(c.user, true);
         });
-        open("POST", "/updates/check", c -> obj("update_available", false, "force_update", false));
+        // an update is available when the data's latest version is newer than the App-Version header
+        open("POST", "/updates/check", c -> obj("update_available",
+                newerVersion(data.has("latest_app_version") ? data.get("latest_app_version").getAsString() : null, c.headers.get("app-version")), "force_update", false));
         open("GET", "/country/european", c -> obj("is_european", true));
 
         // profile and settings
@@ -315,7 +334,7 @@ public class BackendStub {
         });
         route("GET", "/thematics/(\\d+)", c -> islandProgress(c.user, byId("islands", c.group(1))));
         route("GET", "/lessons/(\\d+)", c -> lesson(c.user, byId("lessons", c.group(1))));
-        route("GET", "/lessons/(\\d+)/info", c -> lessonInfo(c.user, byId("lessons", c.group(1))));
+        route("GET", "/lessons/(\\d+)/info", c -> lessonDetails(c.user, byId("lessons", c.group(1))));
         route("GET", "/lessons/(\\d+)/friends", c -> obj("friends", friendsOf(c.user)));
         route("POST", "/lessons/(\\d+)/evaluate", c -> evaluate(c.user, byId("lessons", c.group(1)), c.json()));
         route("POST", "/lessons/by-ids", c -> {
@@ -346,19 +365,36 @@ public class BackendStub {
             c.user.addProperty("user_level", level);
             return obj("level", level, "correct_answers", correct);
         });
-        open("GET", "/sample-lessons/(\\d+)", c -> lesson(null, byId("lessons", c.group(1))));
-        open("POST", "/sample-lessons/(\\d+)/evaluate", c -> obj("stars", stars(byId("lessons", c.group(1)), c.json())));
-        route("GET", "/catalogue", c -> data.get("catalogue"));
+        // a sample lesson: id 0 is the default one, the first lesson
+        open("GET", "/sample-lessons/(\\d+)", c -> lesson(null, sampleLesson(c.group(1))));
+        open("POST", "/sample-lessons/(\\d+)/evaluate", c -> {
+            int stars = stars(sampleLesson(c.group(1)), c.json());
+            return obj("stars", stars, "earned_coins", stars, "level_points_increased", 0);
+        });
+        route("GET", "/catalogue", c -> {
+            JsonArray categories = new JsonArray();
+            for (JsonElement category : data.getAsJsonArray("catalogue")) {
+                JsonObject cat = category.getAsJsonObject();
+                // a page of one category is asked for by its group number
+                if (c.param("level") == null || cat.get("id").getAsString().equals(c.param("level"))) {
+                    categories.add(catalogueCategory(c.user, cat.get("id").getAsInt(), cat.get("name").getAsString(), cat.getAsJsonArray("lessons")));
+                }
+            }
+            return categories;
+        });
         route("GET", "/catalogue/search", c -> {
             String keyword = c.param("keyword").toLowerCase();
             JsonArray found = new JsonArray();
             for (JsonElement lesson : data.getAsJsonArray("lessons")) {
                 if (lesson.getAsJsonObject().get("title").getAsString().toLowerCase().contains(keyword)) {
-                    found.add(lessonInfo(c.user, lesson.getAsJsonObject()));
+                    found.add(lesson.getAsJsonObject().get("id"));
                 }
             }
+            // the hits as one catalogue category; none when nothing matches
             JsonArray categories = new JsonArray();
-            categories.add(obj("id", 0, "name", "Search", "lessons", found));
+            if (found.size() > 0) {
+                categories.add(catalogueCategory(c.user, 0, "Search", found));
+            }
             return categories;
         });
         route("GET", "/grammars", c -> data.get("grammars"));
@@ -407,6 +443,8 @@ public class BackendStub {
             following.add(Integer.parseInt(c.group(1)));
             return obj("followed", true, "user_id", Integer.parseInt(c.group(1)));
         });
+        route("POST", "/contacts", c -> uploadContacts(c.user, c.json().getAsJsonArray("contacts"),
+                "true".equals(c.param("invite_friend"))));
         route("POST", "/friends/(\\d+)/remove", c -> {
             following(c.user).remove(new JsonPrimitive(Integer.parseInt(c.group(1))));
             return obj("friends", friendsOf(c.user));
@@ -515,10 +553,14 @@ public class BackendStub {
 
     private Object register(Call c) {
         String email = c.param("email");
-        if (email == null || email.isEmpty() || c.param("password") == null || c.param("password").isEmpty()) {
+        boolean trial = "trial".equals(c.param("type")) && (email == null || email.isEmpty()) && c.param("password") == null;
+        if (trial) {
+            // a user without an account (loginWithoutUser): no e-mail address, not registered
+            email = "";
+        } else if (email == null || email.isEmpty() || c.param("password") == null || c.param("password").isEmpty()) {
             throw new Failure(422, "E-mail address and password are needed");
         }
-        if (userByEmail(email) != null) {
+        if (!trial && userByEmail(email) != null) {
             throw new Failure(422, "This e-mail address is already taken");
         }
         JsonObject user = data.getAsJsonObject("new_user").deepCopy();
@@ -529,8 +571,9 @@ public class BackendStub {
         user.addProperty("id", id + 1);
         user.addProperty("name", c.param("name"));
         user.addProperty("email", email);
-        user.addProperty("password", c.param("password"));
+        user.addProperty("password", trial ? "" : c.param("password"));
         user.addProperty("provider", c.param("type"));
+        user.addProperty("is_registered", !trial);
         user.addProperty("goal", Integer.parseInt(c.param("goal")));
         user.addProperty("user_level", Integer.parseInt(c.param("proficiency")));
         user.addProperty("newsletter", Boolean.parseBoolean(c.param("newsletter")));
@@ -545,10 +588,51 @@ public class BackendStub {
         return publicUser(user, true);
     }
 
+    /**
+     * Sign-in through an identity provider (facebook, google, dkt): the provider's token stands
+     * for one person, so the same token finds the same user; a new one registers a user.
+     */
+    private Object idpLogin(Call c) {
+        String provider = c.param("provider");
+        String providerToken = c.param("access_token");
+        if (provider == null || providerToken == null || providerToken.isEmpty()) {
+            throw new Failure(401, "The provider's token is missing");
+        }
+        JsonObject user = null;
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            JsonObject candidate = u.getAsJsonObject();
+            if (candidate.has("idp_token") && candidate.get("idp_token").getAsString().equals(provider + ":" + providerToken)) {
+                user = candidate;
+            }
+        }
+        if (user == null) {
+            user = data.getAsJsonObject("new_user").deepCopy();
+            int id = 0;
+            for (JsonElement u : data.getAsJsonArray("users")) {
+                id = Math.max(id, u.getAsJsonObject().get("id").getAsInt());
+            }
+            user.addProperty("id", id + 1);
+            user.addProperty("name", provider + " user " + (id + 1));
+            user.addProperty("email", "");
+            user.addProperty("password", "");
+            user.addProperty("provider", provider);
+            user.addProperty("idp_token", provider + ":" + providerToken);
+            data.getAsJsonArray("users").add(user);
+        }
+        String token = UUID.randomUUID().toString();
+        user.addProperty("access_token", token);
+        if (c.param("device_token") != null) {
+            user.addProperty("device_token", c.param("device_token"));
+        }
+        tokens.put(token, user);
+        return publicUser(user, true);
+    }
+
     /** The user as the app sees it: never the password, the token only for its owner. */
     private JsonObject publicUser(JsonObject user, boolean own) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
+        copy.remove("idp_token");
         if (!own) {
             copy.remove("access_token");
             copy.remove("settings");
@@ -587,6 +671,11 @@ public class BackendStub {
             }
         }
         return list;
+    }
+
+    private boolean isPro(JsonObject user) {
+        return user != null && user.has("state") && user.getAsJsonObject("state").has("payment")
+                && user.getAsJsonObject("state").getAsJsonObject("payment").get("pro_status").getAsBoolean();
     }
 
     private int points(JsonObject user) {
@@ -688,6 +777,70 @@ public class BackendStub {
         info.addProperty("test_count", lesson.getAsJsonArray("tests").size());
         info.addProperty("stars", lessonStars(user, lesson));
         info.addProperty("completed", lessonStars(user, lesson) > 0);
+        // the names the app's lesson cards read
+        info.add("name", lesson.get("title"));
+        info.addProperty("lesson_type", lesson.has("lesson_type") ? lesson.get("lesson_type").getAsString() : "LESSON");
+        info.addProperty("best_result", lessonStars(user, lesson));
+        info.addProperty("seen_before", lessonStars(user, lesson) > 0);
+        // a pro-only lesson is locked for users without pro
+        boolean locked = lesson.has("pro_only") && lesson.get("pro_only").getAsBoolean() && !isPro(user);
+        info.addProperty("state", locked ? "LOCKED" : "AVAILABLE");
+        return info;
+    }
+
+    /** A catalogue category as the app reads it: one page of lesson cards and the solved count. */
+    private JsonObject catalogueCategory(JsonObject user, int id, String title, JsonArray lessonIds) {
+        JsonArray lessons = new JsonArray();
+        int solved = 0;
+        for (JsonElement lessonId : lessonIds) {
+            JsonObject info = lessonInfo(user, byId("lessons", lessonId.getAsString()));
+            solved += info.get("completed").getAsBoolean() ? 1 : 0;
+            lessons.add(info);
+        }
+        JsonObject category = obj("id", id, "title", title, "group_number", id, "tag_id", 0, "hide_state", false);
+        category.add("category_lessons", obj("lessons", lessons, "next", JsonNull.INSTANCE));
+        category.add("category_state", obj("solved", solved, "count", lessons.size()));
+        return category;
+    }
+
+    /** The details screen's lesson info: results, skill points, expressions, friends and classmates. */
+    private JsonObject lessonDetails(JsonObject user, JsonObject lesson) {
+        JsonObject info = lessonInfo(user, lesson);
+        int stars = lessonStars(user, lesson);
+        int tests = lesson.getAsJsonArray("tests").size();
+        info.addProperty("tests_number", tests);
+        info.addProperty("success_tests", stars > 0 ? Math.min(tests, Math.max(1, tests * stars / 3)) : 0);
+        JsonArray skills = new JsonArray();
+        skills.add(obj("current", stars * data.get("points_per_star").getAsInt()));
+        info.add("skill_rewards", skills);
+        JsonArray expressions = new JsonArray();
+        if (lesson.has("expressions")) {
+            for (JsonElement id : lesson.getAsJsonArray("expressions")) {
+                expressions.add(expression(user, byId("expressions", id.getAsString())));
+            }
+        }
+        info.add("expressions", expressions);
+        JsonArray friends = new JsonArray();
+        for (JsonElement f : friendsOf(user)) {
+            JsonObject friend = f.getAsJsonObject();
+            friend.addProperty("stars", lessonStars(userById(friend.get("id").getAsInt()), lesson));
+            friends.add(friend);
+        }
+        info.add("friends", friends);
+        JsonArray classmates = new JsonArray();
+        for (JsonElement classroom : data.getAsJsonArray("classrooms")) {
+            JsonArray students = classroom.getAsJsonObject().getAsJsonArray("students");
+            if (students.contains(user.get("id"))) {
+                for (JsonElement id : students) {
+                    if (!id.equals(user.get("id"))) {
+                        JsonObject mate = userById(id.getAsInt());
+                        classmates.add(obj("id", mate.get("id").getAsInt(), "name", mate.get("name").getAsString(),
+                                "points", points(mate), "stars", lessonStars(mate, lesson)));
+                    }
+                }
+            }
+        }
+        info.add("classmates", classmates);
         return info;
     }
 
@@ -734,10 +887,19 @@ public class BackendStub {
         return new JsonArray();
     }
 
-    /** 3 stars from 90% right answers, 2 from 60%, 1 from 30%. */
+    /** The sample lesson with the id; 0 is the first lesson. */
+    private JsonObject sampleLesson(String id) {
+        return "0".equals(id) ? data.getAsJsonArray("lessons").get(0).getAsJsonObject() : byId("lessons", id);
+    }
+
+    /**
+     * 3 stars from 90% right answers, 2 from 60%, 1 from 30%. A result that says its progress (the
+     * app's share of right answers, in percent) is taken by it.
+     */
     private int stars(JsonObject lesson, JsonObject result) {
         int tests = lesson.getAsJsonArray("tests").size();
-        int percent = tests == 0 ? 100 : countCorrect(result, lesson) * 100 / tests;
+        int percent = result.has("progress") ? result.get("progress").getAsInt()
+                : tests == 0 ? 100 : countCorrect(result, lesson) * 100 / tests;
         return percent >= 90 ? 3 : percent >= 60 ? 2 : percent >= 30 ? 1 : 0;
     }
 
@@ -758,6 +920,9 @@ public class BackendStub {
         response.addProperty("earned_coins", stars);
         user.addProperty("virtual_cash", intOf(user, "virtual_cash") + stars);
         response.addProperty("level_points_increased", points(user) - pointsBefore);
+        // each skill grows by a tenth of the share of right answers
+        int skill = result.has("progress") ? result.get("progress").getAsInt() / 10 : stars;
+        response.add("increase_skill_points", obj("writing", skill, "reading", skill, "speaking", 0, "listening", skill, "vocabulary", skill));
         if (!islandWasCompleted && completedLessons(user, island) == island.getAsJsonArray("lessons").size()) {
             response.addProperty("island_completed", island.get("id").getAsInt());
         }
@@ -926,6 +1091,69 @@ public class BackendStub {
             }
         }
         throw new Failure(422, "Unknown language: " + code);
+    }
+
+    /**
+     * A contact upload: contacts whose e-mail or phone belongs to a user can be followed, the others
+     * invited. With invite, they all get the invitation. The uploads and invitations are kept on
+     * the user ("uploaded_contacts", "invited").
+     */
+    private JsonObject uploadContacts(JsonObject viewer, JsonArray contacts, boolean invite) {
+        JsonArray uploaded = viewer.has("uploaded_contacts") ? viewer.getAsJsonArray("uploaded_contacts") : new JsonArray();
+        viewer.add("uploaded_contacts", uploaded);
+        JsonArray invited = viewer.has("invited") ? viewer.getAsJsonArray("invited") : new JsonArray();
+        viewer.add("invited", invited);
+        JsonArray answer = new JsonArray();
+        boolean anyInviteable = false;
+        for (JsonElement element : contacts == null ? new JsonArray() : contacts) {
+            JsonObject contact = element.getAsJsonObject();
+            if (!invite) {
+                uploaded.add(contact.deepCopy());
+            }
+            JsonObject user = null;
+            for (JsonElement email : contact.has("emails") ? contact.getAsJsonArray("emails") : new JsonArray()) {
+                user = user != null ? user : userByEmail(email.getAsString());
+            }
+            for (JsonElement phone : contact.has("phone_numbers") ? contact.getAsJsonArray("phone_numbers") : new JsonArray()) {
+                for (JsonElement u : data.getAsJsonArray("users")) {
+                    if (user == null && u.getAsJsonObject().has("phone") && u.getAsJsonObject().get("phone").getAsString().equals(phone.getAsString())) {
+                        user = u.getAsJsonObject();
+                    }
+                }
+            }
+            if (user == viewer) {
+                continue;
+            }
+            JsonObject row = obj("name", contact.get("name").getAsString());
+            if (user != null) {
+                boolean followed = following(viewer).contains(user.get("id"));
+                row.addProperty("user_id", user.get("id").getAsInt());
+                row.add("action_button", obj("type", followed ? "FOLLOWED" : "FOLLOWABLE", "label", followed ? "Following" : "Follow"));
+            } else {
+                String key = contact.has("emails") && contact.getAsJsonArray("emails").size() > 0
+                        ? contact.getAsJsonArray("emails").get(0).getAsString() : contact.getAsJsonArray("phone_numbers").get(0).getAsString();
+                if (invite && !invited.contains(new JsonPrimitive(key))) {
+                    invited.add(key);
+                }
+                boolean isInvited = invited.contains(new JsonPrimitive(key));
+                anyInviteable |= !isInvited;
+                row.add("action_button", obj("type", isInvited ? "INVITED" : "INVITEABLE", "label", isInvited ? "Invited" : "Invite",
+                        "invite_popup", obj("header", "Invite " + contact.get("name").getAsString() + "?",
+                                "body", "We send <b>" + contact.get("name").getAsString() + "</b> an invitation.", "button_title", "Send")));
+            }
+            row.add("phone_numbers", contact.get("phone_numbers"));
+            row.add("emails", contact.get("emails"));
+            answer.add(row);
+        }
+        JsonObject response = obj("contacts", answer);
+        if (anyInviteable) {
+            response.add("pro_banner", new JsonObject());
+        }
+        if (invite) {
+            response.add("result", obj("result_code", 0, "result_title", "Invitation sent",
+                    "result_message", answer.size() == 1 ? "Your friend gets the invitation." : "Your friends get the invitation."));
+        }
+        return response;
     }
 
     // ---- data helpers -------------------------------------------------------------------------

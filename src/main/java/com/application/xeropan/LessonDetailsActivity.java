@@ -207,9 +207,9 @@ public class LessonDetailsActivity extends XActivity {
     private boolean bindFinished;
 
     private void addFragment(Fragment fragment, int container) {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.b(container, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(container, fragment);
+        transaction.commit();
     }
 
     /**
@@ -396,9 +396,9 @@ public class LessonDetailsActivity extends XActivity {
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.c(fragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -620,7 +620,7 @@ public class LessonDetailsActivity extends XActivity {
         if (lessonInfo == null) {
             return;
         }
-        if (getSupportFragmentManager().C()) {
+        if (getSupportFragmentManager().isStateSaved()) {
             return;
         }
         this.lessonInfo = lessonInfo;
@@ -814,7 +814,7 @@ public class LessonDetailsActivity extends XActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (lessonType.equals(LessonType.DAILY)) {
-            EventBus.b().a(new DailyLessonCloseEvent(resultCode, parentRequestCode));
+            EventBus.getDefault().post(new DailyLessonCloseEvent(resultCode, parentRequestCode));
         }
 
         if (resultCode == 200) {

@@ -56,4 +56,134 @@ public class AppSettings {
     public void setLessonSoundsEnabled(boolean lessonSoundsEnabled) {
         this.lessonSoundsEnabled = lessonSoundsEnabled;
     }
+
+    private int chosenLevel;
+    private int chosenGoal;
+    private String invitationCode;
+
+    /**
+     * Proficiency level chosen at onboarding (or the signed-in user's); 0 when none.
+     */
+    public int getChosenLevel() {
+        return chosenLevel;
+    }
+
+    public void setChosenLevel(int chosenLevel) {
+        this.chosenLevel = chosenLevel;
+    }
+
+    /**
+     * Daily goal chosen at onboarding (or the signed-in user's); 0 when none.
+     */
+    public int getChosenGoal() {
+        return chosenGoal;
+    }
+
+    public void setChosenGoal(int chosenGoal) {
+        this.chosenGoal = chosenGoal;
+    }
+
+    /**
+     * Classroom invitation code waiting to be used after sign-in; null when none.
+     */
+    public String getInvitationCode() {
+        return invitationCode;
+    }
+
+    public void setInvitationCode(String invitationCode) {
+        this.invitationCode = invitationCode;
+    }
+
+    // ---- the island screen ----
+
+    private int flames;
+    private boolean dailyTaskIsShowedWhenAppOpened;
+    private String classRoomCode;
+    private String invitationToken;
+    private boolean classroomInterestChooserShown;
+    private boolean intro4_0Completed;
+    private boolean pronunciation4_0Shown;
+    private boolean needLessonIntro = true;
+    private boolean forceTapToFirstThematicShown;
+    private boolean firstClassTutorialShown;
+
+    /**
+     * The user's flames (days of learning in a row) that the bottom bar shows.
+     */
+    public int getFlames() {
+        return flames;
+    }
+
+    public void setDailyTaskIsShowedWhenAppOpened(boolean dailyTaskIsShowedWhenAppOpened) {
+        this.dailyTaskIsShowedWhenAppOpened = dailyTaskIsShowedWhenAppOpened;
+    }
+
+    /**
+     * The class code from a class invite link; null when none is pending.
+     */
+    public String getClassRoomCode() {
+        return classRoomCode;
+    }
+
+    public void setClassRoomCode(String classRoomCode) {
+        this.classRoomCode = classRoomCode;
+    }
+
+    /**
+     * The invitation token sent with a class join; null when none is pending.
+     */
+    public String getInvitationToken() {
+        return invitationToken;
+    }
+
+    public void setInvitationToken(String invitationToken) {
+        this.invitationToken = invitationToken;
+    }
+
+    public boolean isClassroomInterestChooserShown() {
+        return classroomInterestChooserShown;
+    }
+
+    public boolean is4_0IntroCompleted() {
+        return intro4_0Completed;
+    }
+
+    public void set4_0IntroCompleted(boolean intro4_0Completed) {
+        this.intro4_0Completed = intro4_0Completed;
+    }
+
+    public boolean is4_0_PronunciationShown() {
+        return pronunciation4_0Shown;
+    }
+
+    public void set4_0_PronunciationShown(boolean pronunciation4_0Shown) {
+        this.pronunciation4_0Shown = pronunciation4_0Shown;
+    }
+
+    public void setNeedLessonIntro(boolean needLessonIntro) {
+        this.needLessonIntro = needLessonIntro;
+    }
+
+    /**
+     * Forgets the pending learned language change.
+     */
+    public void clearPendingLearnedLanguageChangeLanguageId() {
+        pendingLearnedLanguageChangeLanguageId = "";
+    }
+
+    public boolean isForceTapToFirstThematicShown() {
+        return forceTapToFirstThematicShown;
+    }
+
+    public void setForceTapToFirstThematicShown(boolean forceTapToFirstThematicShown) {
+        this.forceTapToFirstThematicShown = forceTapToFirstThematicShown;
+    }
+
+    public boolean isFirstClassTutorialShown() {
+        return firstClassTutorialShown;
+    }
+
+    public void setFirstClassTutorialShown(boolean firstClassTutorialShown) {
+        this.firstClassTutorialShown = firstClassTutorialShown;
+    }
 }

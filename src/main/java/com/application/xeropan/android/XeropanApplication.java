@@ -44,6 +44,9 @@ public class XeropanApplication extends Application {
      */
     public static final String CEREPROC_ADDRESS = System.getProperty("xeropan.tts.endpoint", WEB_ENDPOINT_ADDRESS + "tts/");
 
+    private static final String PREFERENCES = "xeropan";
+    private static final String ACCESS_TOKEN_KEY = "access_token";
+
     private AppSettings settings;
     private String accessToken;
     private String contentLanguage = "";
@@ -58,14 +61,19 @@ public class XeropanApplication extends Application {
     }
 
     /**
-     * The signed-in user's token; null while nobody is signed in.
+     * The signed-in user's token; null while nobody is signed in. It is kept in the app's
+     * preferences, so the user stays signed in when the app starts again.
      */
     public String getAccessToken() {
+        if (accessToken == null) {
+            accessToken = getSharedPreferences(PREFERENCES, MODE_PRIVATE).getString(ACCESS_TOKEN_KEY, null);
+        }
         return accessToken;
     }
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
+        getSharedPreferences(PREFERENCES, MODE_PRIVATE).edit().putString(ACCESS_TOKEN_KEY, accessToken).apply();
     }
 
     /**
@@ -148,6 +156,13 @@ public class XeropanApplication extends Application {
             return lastVisitedIsland;
         }
         return user.getCurrentIsland();
+    }
+
+    /**
+     * The code of the language the signed-in user learns, or null while nobody is signed in.
+     */
+    public String getLearnedLanguageCode() {
+        return user != null ? user.getLearnedLanguageCode() : null;
     }
 
     public void setLastVisitedIsland(int lastVisitedIsland) {

@@ -160,7 +160,7 @@ public class GameActivity extends BaseIslandActivity {
     private BroadcastReceiver broadcastReceiver;
     private Handler timeOutHandler;
     private Runnable timeOutRunnable;
-    private m.a.b_2 pendingNotificationDeferred;
+    private org.jdeferred.Deferred pendingNotificationDeferred;
     private boolean nameChoosingInProgress;
     private IslandDTO island;
 
@@ -231,10 +231,10 @@ public class GameActivity extends BaseIslandActivity {
             // Island binding waits for the notification promise. IslandTimeoutTask, started below,
             // finishes initialization after TIME_OUT_THRESHOLD (5000 ms) if the promise never
             // settles, for example while a sale notification is parked.
-            m.a.c_2 group = new m.a.h.c_2();
-            m.a.g_2 promise = showNotificationWithPromise();
-            group.a(promise);
-            promise.b(new IslandBindCallback(this, actualLevel, island));
+            org.jdeferred.DeferredManager group = new org.jdeferred.impl.DefaultDeferredManager();
+            org.jdeferred.Promise promise = showNotificationWithPromise();
+            group.when(promise);
+            promise.done(new IslandBindCallback(this, actualLevel, island));
 
             // The timeout is armed after the callback is attached. Whichever of onIslandLoaded and
             // onIslandTimeout runs first calls stopLookingForTimeOut, which clears the other
@@ -362,10 +362,10 @@ public class GameActivity extends BaseIslandActivity {
             public void ok(String name) {
                 if (StringUtils.isNameValid(name)) {
                     inputPopupHelper.showLoading();
-                    m.a.c_2 group = new m.a.h.c_2();
-                    m.a.g_2 promise = changeUserName(StringUtils.getNameRequestFromString(name));
-                    group.a(promise);
-                    promise.b(new NameChangeSuccess(this, callback)).a(new NameChangeFailure(this));
+                    org.jdeferred.DeferredManager group = new org.jdeferred.impl.DefaultDeferredManager();
+                    org.jdeferred.Promise promise = changeUserName(StringUtils.getNameRequestFromString(name));
+                    group.when(promise);
+                    promise.done(new NameChangeSuccess(this, callback)).fail(new NameChangeFailure(this));
                 } else {
                     inputPopupHelper.wrongInput(GameActivity.this);
                 }
@@ -411,11 +411,11 @@ public class GameActivity extends BaseIslandActivity {
     }
 
     final void refreshLocalUser(final Student student, final ClassRoomDTO classRoom) {
-        m.a.c_2 group = new m.a.h.c_2();
-        m.a.g_2 promise = salesFlowManager.refreshUser();
-        group.a(promise);
-        promise.b(new RefreshUserSuccess(this, student, classRoom));
-        promise.a(new RefreshUserFailure(this, student, classRoom));
+        org.jdeferred.DeferredManager group = new org.jdeferred.impl.DefaultDeferredManager();
+        org.jdeferred.Promise promise = salesFlowManager.refreshUser();
+        group.when(promise);
+        promise.done(new RefreshUserSuccess(this, student, classRoom));
+        promise.fail(new RefreshUserFailure(this, student, classRoom));
     }
 
     private void startClassRoomOnboarding(final Student student, final ClassRoomDTO classRoom, Boolean showClassroomImmediately) {
@@ -466,13 +466,13 @@ public class GameActivity extends BaseIslandActivity {
         simplePopupHelper.closeDialogs();
     }
 
-    public void onIslandAndClassesLoaded(int actualLevel, m.a.i.c_2 results) {
+    public void onIslandAndClassesLoaded(int actualLevel, org.jdeferred.multiple.MultipleResults results) {
         if (adapter.getPage(0) instanceof IslandFragment) {
             // Index 2 holds the classes result of the four-request refresh group. The classroom
             // cache and the unread counts are updated before the delayed 400 ms island bind.
-            if (results.get(2) != null && results.get(2).a() != null) {
-                ClassRoomDataHolder.setClassRooms((List<ClassRoomDTO>) results.get(2).a());
-                if (results.get(2).a() != null) {
+            if (results.get(2) != null && results.get(2).getResult() != null) {
+                ClassRoomDataHolder.setClassRooms((List<ClassRoomDTO>) results.get(2).getResult());
+                if (results.get(2).getResult() != null) {
                     getUnreadMessagesForClasses(ClassRoomDataHolder.getClassRooms());
                 }
             }
@@ -480,7 +480,7 @@ public class GameActivity extends BaseIslandActivity {
         }
     }
 
-    public void onIslandRefreshFailed(int actualLevel, m.a.i.e_2 object) {
+    public void onIslandRefreshFailed(int actualLevel, org.jdeferred.multiple.OneReject object) {
         String errorMessage = getResources().getString(R.string.refresh_island_and_fetch_notifications_concurrent_failed);
         handleError(new DialogMessage(errorMessage, DialogMessage.DialogType.ERROR, new IslandRefreshRetry(this, actualLevel)));
     }
@@ -531,12 +531,12 @@ public class GameActivity extends BaseIslandActivity {
         handleError(new DialogMessage(errorMessage, DialogMessage.DialogType.ERROR, new IslandLoadRetry(this, actualLevel, islandLoadingListener)));
     }
 
-    public void onIslandBound(m.a.i.c_2 results, final int actualLevel) {
+    public void onIslandBound(org.jdeferred.multiple.MultipleResults results, final int actualLevel) {
         // The bind happens only for a non-null island and a started activity. The bottom bar
         // becomes clickable again only after that.
-        if (results.get(0).a() != null && isStarted()) {
+        if (results.get(0).getResult() != null && isStarted()) {
             ((IslandFragment) adapter.getPage(0)).bind(
-                    actualLevel, (IslandDTO) results.get(0).a(),
+                    actualLevel, (IslandDTO) results.get(0).getResult(),
                     ClassRoomDataHolder.getClassRooms(),
                     notificationHelper.hasNotification()
             );
@@ -840,7 +840,7 @@ public class GameActivity extends BaseIslandActivity {
         // notifications. Without this event, that chain would stay open until the island timeout
         // fires.
         if (pendingNotificationDeferred != null) {
-            pendingNotificationDeferred.a(true);
+            pendingNotificationDeferred.resolve(true);
         }
     }
 
@@ -914,13 +914,13 @@ public class GameActivity extends BaseIslandActivity {
     public void setupBase() {
     }
 
-    protected m.a.g_2<UserDTO, String, Object> changeUserName(final NameRequest nameRequest) {
-        final m.a.b_2 deferred = new m.a.h.d_2<>();
+    protected org.jdeferred.Promise<UserDTO, String, Object> changeUserName(final NameRequest nameRequest) {
+        final org.jdeferred.Deferred deferred = new org.jdeferred.impl.DeferredObject<>();
 
         webServerService.updateUserName(nameRequest, new Callback<ProfileDTO>() {
             @Override
             public void success(final ProfileDTO dto, final Response response) {
-                deferred.a(dto.getUser());
+                deferred.resolve(dto.getUser());
             }
 
             @Override
@@ -928,15 +928,15 @@ public class GameActivity extends BaseIslandActivity {
                 String errMessage = getResources().getString(R.string.name_chooser_popup_error_message);
                 // The error is reported only while the deferred is in the state checked by d() and
                 // not b(). This way a failure after it has settled does not change it again.
-                if (deferred.d() && !deferred.b()) {
-                    deferred.b(errMessage);
+                if (deferred.isPending() && !deferred.isRejected()) {
+                    deferred.reject(errMessage);
                 }
             }
 
         });
         // This is called after the request is started, on the same deferred that is returned.
         // showNotificationWithPromise, getClasses and getAssignments follow the same pattern.
-        deferred.a();
+        deferred.promise();
         return deferred;
     }
 
@@ -978,13 +978,13 @@ public class GameActivity extends BaseIslandActivity {
 
     public void refreshIslandAndFetchNotificationsConcurrent(final int actualLevel) {
 
-        m.a.c_2 group = new m.a.h.c_2();
+        org.jdeferred.DeferredManager group = new org.jdeferred.impl.DefaultDeferredManager();
         // Four requests run as one group: island, notifications, classes, and assignments.
         // IslandRefreshSuccess reads the results by their position in this argument list.
-        m.a.g_2 promise = group.a(loadIsland(actualLevel), showNotificationWithPromise(), getClasses(app.getUser_2().isClassroomOrNexusMember()), getAssignments());
+        org.jdeferred.Promise promise = group.when(loadIsland(actualLevel), showNotificationWithPromise(), getClasses(app.getUser_2().isClassroomOrNexusMember()), getAssignments());
 
-        promise.b(new IslandRefreshSuccess(this, actualLevel));
-        promise.a(new IslandRefreshFailure(this, actualLevel));
+        promise.done(new IslandRefreshSuccess(this, actualLevel));
+        promise.fail(new IslandRefreshFailure(this, actualLevel));
 
     }
 
@@ -1016,7 +1016,7 @@ public class GameActivity extends BaseIslandActivity {
                         NotificationType.SOMEBODY_FOLLOW_YOU,
                         "ic_notification_pipe_blue_bg",
                         getResources().getString(R.string.new_friend_dropdown_notification_title),
-                        e.o.a.e_2.b(getResources().getString(R.string.new_friend_dropdown_notification_description, dto.getInviterUserName())));
+                        org.apache.commons.text.StringEscapeUtils.unescapeJava(getResources().getString(R.string.new_friend_dropdown_notification_description, dto.getInviterUserName())));
                 notificationDTO.setRelatedUserId(dto.getInviterUserId());
                 new Handler(Looper.getMainLooper()).postDelayed(new FriendNotificationTask(this, notificationDTO), 400);
             }
@@ -1045,14 +1045,14 @@ public class GameActivity extends BaseIslandActivity {
         showNotificationWithDeferred(null);
     }
 
-    public m.a.g_2 showNotificationWithPromise() {
-        final m.a.b_2 deffered = new m.a.h.d_2<>();
+    public org.jdeferred.Promise showNotificationWithPromise() {
+        final org.jdeferred.Deferred deffered = new org.jdeferred.impl.DeferredObject<>();
         showNotificationWithDeferred(deffered);
-        deffered.a();
+        deffered.promise();
         return deffered;
     }
 
-    public void showNotificationWithDeferred(final m.a.b_2 notificationDeferred) {
+    public void showNotificationWithDeferred(final org.jdeferred.Deferred notificationDeferred) {
         // Every branch below ends with notificationDeferred.a(true) or with parking it, so callers
         // that wait on the promise are not left hanging. Keep that true when adding a branch.
         if (app.getUser_2() != null) {
@@ -1073,7 +1073,7 @@ public class GameActivity extends BaseIslandActivity {
                 setOption("intro_4_0_pronunciation_shown", 1);
                 setOption("need_lesson_intro", 0);
                 if (notificationDeferred != null) {
-                    notificationDeferred.a(true);
+                    notificationDeferred.resolve(true);
                 }
                 return;
             }
@@ -1088,7 +1088,7 @@ public class GameActivity extends BaseIslandActivity {
                 setOption("intro_4_0_pronunciation_shown", 1);
                 setOption("need_lesson_intro", 0);
                 if (notificationDeferred != null) {
-                    notificationDeferred.a(true);
+                    notificationDeferred.resolve(true);
                 }
                 return;
             }
@@ -1103,7 +1103,7 @@ public class GameActivity extends BaseIslandActivity {
             if (notificationHelper.hasNotification()) {
                 notificationHelper.showMessage(GameActivity.this, false);
                 if (notificationDeferred != null) {
-                    notificationDeferred.a(true);
+                    notificationDeferred.resolve(true);
                 }
             } else {
                 webServerService.getNotification(new Callback<NotificationDTO>() {
@@ -1121,11 +1121,11 @@ public class GameActivity extends BaseIslandActivity {
                                 // ISLAND_EXTRA_OFFER.
                                 pendingNotificationDeferred = notificationDeferred;
                             } else if (notificationDeferred != null) {
-                                notificationDeferred.a(true);
+                                notificationDeferred.resolve(true);
                             }
                         } else {
                             if (notificationDeferred != null) {
-                                notificationDeferred.a(true);
+                                notificationDeferred.resolve(true);
                             }
                         }
                     }
@@ -1133,29 +1133,29 @@ public class GameActivity extends BaseIslandActivity {
                     @Override
                     public void failure(final RetrofitError error) {
                         if (notificationDeferred != null) {
-                            notificationDeferred.a(true);
+                            notificationDeferred.resolve(true);
                         }
                     }
                 });
             }
         } else {
             if (notificationDeferred != null) {
-                notificationDeferred.a(true);
+                notificationDeferred.resolve(true);
             }
         }
     }
 
-    public void onIslandResultReceived(int actualLevel, m.a.i.c_2 results) {
+    public void onIslandResultReceived(int actualLevel, org.jdeferred.multiple.MultipleResults results) {
         // Index 0 is the island and index 1 is the classes from the three-request showIsland
         // group. A null island shows an error with retry instead of binding.
-        if (results.get(0).a() != null) {
-            if (results.get(1).a() != null) {
-                ClassRoomDataHolder.setClassRooms((List<ClassRoomDTO>) results.get(1).a());
-                if (results.get(1).a() != null) {
-                    getUnreadMessagesForClasses((List<ClassRoomDTO>) results.get(1).a());
+        if (results.get(0).getResult() != null) {
+            if (results.get(1).getResult() != null) {
+                ClassRoomDataHolder.setClassRooms((List<ClassRoomDTO>) results.get(1).getResult());
+                if (results.get(1).getResult() != null) {
+                    getUnreadMessagesForClasses((List<ClassRoomDTO>) results.get(1).getResult());
                 }
             }
-            bind(actualLevel, (IslandDTO) results.get(0).a());
+            bind(actualLevel, (IslandDTO) results.get(0).getResult());
             // A pending chat from OpenClassroomConversationEvent opens only after the classrooms
             // are cached, so getClassRoomById can find it. It is then cleared to open just once.
             if (classRoomIdToOpen != null) {
@@ -1215,14 +1215,14 @@ public class GameActivity extends BaseIslandActivity {
         Log.d("showIsland", "LEVEL--> " + actualLevel);
         getBottomBar().setSelectedItem(BottomBarView.MenuItem.LEARNING);
 
-        m.a.c_2 group = new m.a.h.c_2();
+        org.jdeferred.DeferredManager group = new org.jdeferred.impl.DefaultDeferredManager();
         // This is the group variant without notifications. Here classes are result index 1,
         // whereas in the refresh group they are index 2, which is why onIslandAndClassesLoaded and
         // onIslandResultReceived read different slots.
-        m.a.g_2 promise = group.a(loadIsland(actualLevel), getClasses(app.getUser_2().isClassroomOrNexusMember()), getAssignments());
+        org.jdeferred.Promise promise = group.when(loadIsland(actualLevel), getClasses(app.getUser_2().isClassroomOrNexusMember()), getAssignments());
 
-        promise.b(new IslandGroupSuccess(this, actualLevel));
-        promise.a(new m.a.e_2() {
+        promise.done(new IslandGroupSuccess(this, actualLevel));
+        promise.fail(new org.jdeferred.FailCallback() {
             @Override
             public void onFail(final Object obj) {
                 if (islandLoadingListener != null) {
@@ -1298,11 +1298,11 @@ public class GameActivity extends BaseIslandActivity {
             if (!listFragment.mapInitialized()) {
                 showFullScreenLoading(COMIC_BOOK_SHOW_DELAY, 0.5f);
             }
-            m.a.c_2 group = new m.a.h.c_2();
-            m.a.g_2 promise = listFragment.getMap();
-            group.a(promise);
-            promise.b(new NewIslandMapSuccess(this, actualLevel, listener));
-            promise.a(new NewIslandMapFailure(this, listener, actualLevel));
+            org.jdeferred.DeferredManager group = new org.jdeferred.impl.DefaultDeferredManager();
+            org.jdeferred.Promise promise = listFragment.getMap();
+            group.when(promise);
+            promise.done(new NewIslandMapSuccess(this, actualLevel, listener));
+            promise.fail(new NewIslandMapFailure(this, listener, actualLevel));
         } else {
             getBottomBar().levelChooserClick();
         }
@@ -1405,13 +1405,13 @@ public class GameActivity extends BaseIslandActivity {
         classroomJoinPopupWillShow = false;
     }
 
-    public m.a.g_2 getClasses(boolean isMember) {
-        final m.a.b_2 deferred = new m.a.h.d_2<>();
+    public org.jdeferred.Promise getClasses(boolean isMember) {
+        final org.jdeferred.Deferred deferred = new org.jdeferred.impl.DeferredObject<>();
         // Users who are not members get a null result and a cleared classroom cache without a
         // network call. Network failure also gives null rather than failing the group, so the
         // island still loads.
         if (!isMember) {
-            deferred.a((Object) null);
+            deferred.resolve((Object) null);
             ClassRoomDataHolder.clear();
         } else {
             classRoomWebServerService.getClassRooms(app.getUser_2().getId(), new Callback<List<ClassRoomDTO>>() {
@@ -1424,16 +1424,16 @@ public class GameActivity extends BaseIslandActivity {
                     }
                     // A null list from the server still settles the deferred, but it leaves the
                     // cached classrooms unchanged.
-                    deferred.a(classes);
+                    deferred.resolve(classes);
                 }
 
                 @Override
                 public void failure(final RetrofitError error) {
-                    deferred.a((Object) null);
+                    deferred.resolve((Object) null);
                 }
             });
         }
-        deferred.a();
+        deferred.promise();
         return deferred;
     }
 
@@ -1505,12 +1505,12 @@ public class GameActivity extends BaseIslandActivity {
         }
     }
 
-    public m.a.g_2 getAssignments() {
-        final m.a.b_2 deferred = new m.a.h.d_2<>();
+    public org.jdeferred.Promise getAssignments() {
+        final org.jdeferred.Deferred deferred = new org.jdeferred.impl.DeferredObject<>();
         // Membership is read from app here, not passed in like getClasses, and this path also
         // clears the cache for users who are not members.
         if (!app.getUser_2().isClassroomOrNexusMember()) {
-            deferred.a((Object) null);
+            deferred.resolve((Object) null);
             ClassRoomDataHolder.clear();
         } else {
             classRoomWebServerService.getOpenAssignments(app.getUser_2().getId(), new Callback<AssignmentResponse>() {
@@ -1521,9 +1521,9 @@ public class GameActivity extends BaseIslandActivity {
                         ClassRoomDataHolder.setAssignmentList(response.getAssignments());
                         // On success this yields the cached classrooms, not the assignments. The
                         // assignments themselves go only into ClassRoomDataHolder.
-                        deferred.a(ClassRoomDataHolder.getClassRooms());
+                        deferred.resolve(ClassRoomDataHolder.getClassRooms());
                     } else {
-                        deferred.a((Object) null);
+                        deferred.resolve((Object) null);
                     }
                 }
 
@@ -1538,11 +1538,11 @@ public class GameActivity extends BaseIslandActivity {
                     // The deferred settles with null even on failure, so the island group does not
                     // fail. The error handler's retry only refetches and does not feed this
                     // deferred.
-                    deferred.a((Object) null);
+                    deferred.resolve((Object) null);
                 }
             });
         }
-        deferred.a();
+        deferred.promise();
         return deferred;
     }
 

@@ -303,7 +303,7 @@ public class LessonCatalogueCategoryItem extends LessonCatalogueCategoryBasicIte
 
             lessonRecycleView.scrollToPosition(0);
 
-            shimmerLayout.b();
+            shimmerLayout.startShimmer();
         }
     }
 

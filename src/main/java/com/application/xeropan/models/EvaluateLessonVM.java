@@ -32,4 +32,16 @@ public class EvaluateLessonVM {
     public int getStarNumber() {
         return starNumber;
     }
+
+    public int getTestsNumber() {
+        return testsNumber;
+    }
+
+    public int getSuccessTests() {
+        return successTests;
+    }
+
+    public int getLevelPoints() {
+        return levelPoints;
+    }
 }

@@ -26,6 +26,22 @@ public class LearnedWordsVM {
         this.expressions = expressions;
     }
 
+    public int getActive() {
+        return activeExpressionCount;
+    }
+
+    public int getPassive() {
+        return passiveExpressionCount;
+    }
+
+    public int getVocabularyLevel() {
+        return vocabularyLevel;
+    }
+
+    public boolean isSampleTestExpressions() {
+        return sampleTestExpressions;
+    }
+
     public List<ExpressionDTO> getExpressions() {
         return expressions;
     }

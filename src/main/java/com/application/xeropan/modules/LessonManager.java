@@ -1,5 +1,8 @@
 package com.application.xeropan.modules;
 
+import android.app.Activity;
+
+import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.responses.LessonResultResponse;
@@ -70,5 +73,16 @@ public class LessonManager {
      */
     public void getExpressionTestByCategory(String expressionType, String expressionGroup, int categoryId, Callback<LessonDTO> callback) {
         webServerService.getExpressionTestByCategory(expressionType, expressionGroup, categoryId, callback);
+    }
+
+    /**
+     * Opens the lesson's screen for a result with the request code.
+     */
+    public void startLesson(Activity activity, LessonDTO lesson, int requestCode, LessonCallback callback) {
+        ContentActivity_.intent(activity).lesson(lesson).lessonType(lesson.getLessonType()).id(lesson.getId())
+                .title(lesson.getName()).startForResult(requestCode);
+        if (callback != null) {
+            callback.onLessonStarted();
+        }
     }
 }

@@ -70,9 +70,6 @@ public class InputPopupHelper {
      * Back to the input state: title, editable field, the ok button sending the text.
      */
     public void resetInput(Context context, String titleText, final PopupCallback callback, String okText) {
-        if (input == null) {
-            return;
-        }
         title.setText(titleText);
         input.setEnabled(true);
         input.setVisibility(View.VISIBLE);
@@ -93,9 +90,6 @@ public class InputPopupHelper {
      * The text is being saved: the field and buttons are locked and a spinner shows.
      */
     public void showLoading() {
-        if (input == null) {
-            return;
-        }
         input.setEnabled(false);
         okButton.setEnabled(false);
         cancelButton.setEnabled(false);
@@ -107,9 +101,6 @@ public class InputPopupHelper {
      * The typed text is not accepted: tells so under the field and keeps the dialog editable.
      */
     public void wrongInput(Context context) {
-        if (error == null) {
-            return;
-        }
         error.setText(context.getString(R.string.input_popup_wrong_input));
         error.setVisibility(View.VISIBLE);
     }
@@ -118,9 +109,6 @@ public class InputPopupHelper {
      * Saving failed: shows the error; when retryable, the ok button becomes a retry button.
      */
     public void inputFailed(Context context, String errorMessage, View.OnClickListener retryListener, boolean retryable) {
-        if (input == null) {
-            return;
-        }
         loading.setVisibility(View.GONE);
         input.setVisibility(View.GONE);
         error.setText(errorMessage != null && !errorMessage.isEmpty() ? errorMessage : context.getString(R.string.baseError));

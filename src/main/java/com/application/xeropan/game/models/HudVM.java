@@ -25,4 +25,24 @@ public class HudVM implements Serializable {
         this.currentIsland = currentIsland;
         this.points = points;
     }
+
+    public int getFlames() {
+        return flames;
+    }
+
+    public IslandDTO getIsland() {
+        return island;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public int getCurrentIsland() {
+        return currentIsland;
+    }
+
+    public int getPoints() {
+        return points;
+    }
 }

@@ -50,10 +50,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import m.a.c_2;
-import m.a.d_2;
-import m.a.e_2;
-import m.a.g_2;
+import org.jdeferred.DeferredManager;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.Promise;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
@@ -160,7 +160,7 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
         return searchIsAllowed;
     }
 
-    @org.greenrobot.eventbus.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onContatcStateChangeEvent(ContactStateChangeEvent event) {
         Log.d("TAG", "onContatcStateChangeEvent: ");
         // Ignored while the shimmer placeholders are showing (loadingInProgress) or when there is
@@ -203,7 +203,7 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
 
     protected abstract void fetchData();
 
-    @org.greenrobot.eventbus.i_2
+    @org.greenrobot.eventbus.Subscribe
     public void onFriendFollowedEvent(FriendFollowEventFromProfile event) {
 
         // Only reacts when the controller reports the friend profile as open and the list has
@@ -282,7 +282,7 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
             } else {
                 adapter.clear();
                 adapter.notifyDataSetChanged();
-                headerView.setText(e.o.a.e_2.b(getString(R.string.contact_search_empty_text, filterString)));
+                headerView.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(getString(R.string.contact_search_empty_text, filterString)));
                 // Fades the empty-result header in only when it is hidden, so typing further
                 // characters with no matches does not replay the animation.
                 if (headerContainer.getVisibility() == View.GONE) {
@@ -369,21 +369,21 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
             return;
         }
         if (contactController != null) {
-            c_2 deferredManagerRelation = new m.a.h.c_2();
+            DeferredManager deferredManagerRelation = new org.jdeferred.impl.DefaultDeferredManager();
 
             // The requested state is the opposite of the current one: a FOLLOWED contact asks to
             // unfollow, anything else asks to follow. This must be read before updateFollowVM
             // below flips the type, or the request would repeat the current state.
-            g_2<FollowDTO, RetrofitError, Object> deferredObjectFollow = contactController.onFollow(
+            Promise<FollowDTO, RetrofitError, Object> deferredObjectFollow = contactController.onFollow(
                     contact.getUserId(),
                     !contact.getActionButton().getType().equals(ContactActionButtonDTO.ButtonType.FOLLOWED));
-            deferredManagerRelation.a(deferredObjectFollow);
-            deferredObjectFollow.b(new d_2<FollowDTO>() {
+            deferredManagerRelation.when(deferredObjectFollow);
+            deferredObjectFollow.done(new DoneCallback<FollowDTO>() {
                 @Override
                 public void onDone(FollowDTO follow) {
                     contactItemView.getContactButton().setClickEnable(true);
                 }
-            }).a(new e_2<RetrofitError>() {
+            }).fail(new FailCallback<RetrofitError>() {
                 @Override
                 public void onFail(RetrofitError e) {
                     // Reverts the optimistic flip made at the end of followClick, since
@@ -414,11 +414,11 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
             // returning from the opened profile.
             friendProfileCanBeOpen = false;
 
-            c_2 deferredManagerRelation = new m.a.h.c_2();
+            DeferredManager deferredManagerRelation = new org.jdeferred.impl.DefaultDeferredManager();
 
-            g_2<ProfileDTO, RetrofitError, Object> deferredObjectProfile = contactController.fetchFriendProfile(contact.getUserId());
-            deferredManagerRelation.a(deferredObjectProfile);
-            deferredObjectProfile.b(new d_2<ProfileDTO>() {
+            Promise<ProfileDTO, RetrofitError, Object> deferredObjectProfile = contactController.fetchFriendProfile(contact.getUserId());
+            deferredManagerRelation.when(deferredObjectProfile);
+            deferredObjectProfile.done(new DoneCallback<ProfileDTO>() {
                 @Override
                 public void onDone(ProfileDTO profile) {
                     if ((profile != null) && (profile.getUser() != null) && profile.getUser().isValid()) {
@@ -434,7 +434,7 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
                         friendProfileCanBeOpen = true;
                     }
                 }
-            }).a(new e_2<RetrofitError>() {
+            }).fail(new FailCallback<RetrofitError>() {
                 @Override
                 public void onFail(RetrofitError e) {
                     friendProfileCanBeOpen = true;
@@ -552,7 +552,7 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
         // Assigned directly rather than through setSearchIsAllowed, so the controller's
         // search-enabled state is not updated here.
         searchIsAllowed = false;
-        setTextHint(customText == null ? e.o.a.e_2.b(getString(R.string.contact_list_empty_screen)) : customText);
+        setTextHint(customText == null ? org.apache.commons.text.StringEscapeUtils.unescapeJava(getString(R.string.contact_list_empty_screen)) : customText);
     }
 
     public void setTextHint(String text) {
@@ -658,13 +658,13 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
      * it before this call returned.
      */
     private void invite(final ContactDTO contact, final ContactItemView contactItemView) {
-        c_2 deferredManagerRelation = new m.a.h.c_2();
+        DeferredManager deferredManagerRelation = new org.jdeferred.impl.DefaultDeferredManager();
 
         ContactsDTO data = new ContactsDTO(Collections.singletonList(contact));
-        g_2<UploadedContactsDTO, RetrofitError, Object> deferredObject = contactController.sendContactsToServer(data, true, false);
-        deferredManagerRelation.a(deferredObject);
+        Promise<UploadedContactsDTO, RetrofitError, Object> deferredObject = contactController.sendContactsToServer(data, true, false);
+        deferredManagerRelation.when(deferredObject);
 
-        deferredObject.b(new d_2<UploadedContactsDTO>() {
+        deferredObject.done(new DoneCallback<UploadedContactsDTO>() {
             @Override
             public void onDone(UploadedContactsDTO result) {
                 if (result.getResult().getResultCode() == 0) {
@@ -674,7 +674,7 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
                 }
                 contactItemView.getContactButton().setClickEnable(true);
             }
-        }).a(new e_2<RetrofitError>() {
+        }).fail(new FailCallback<RetrofitError>() {
             @Override
             public void onFail(RetrofitError e) {
                 resetInviteVM(contact, null);

@@ -12,4 +12,8 @@ public class ContentAssetModel {
     public ContentAssetModel(AssetDTO asset) {
         this.asset = asset;
     }
+
+    public AssetDTO getAsset() {
+        return asset;
+    }
 }

@@ -35,6 +35,10 @@ public class ContactActionButtonDTO implements Serializable {
         this.type = type;
     }
 
+    public String getLabel() {
+        return label;
+    }
+
     public void setLabel(String label) {
         this.label = label;
     }

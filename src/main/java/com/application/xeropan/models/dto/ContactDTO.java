@@ -4,6 +4,7 @@ import com.application.xeropan.invite.logic.ContactListItemVM;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One contact of the invite list: a user of the app or someone to invite, with the button to show
@@ -19,6 +20,30 @@ public class ContactDTO implements ContactListItemVM, Serializable {
     private int userId;
     @SerializedName("action_button")
     private ContactActionButtonDTO actionButton;
+    @SerializedName("phone_numbers")
+    private List<String> phoneNumbers;
+    @SerializedName("emails")
+    private List<String> emails;
+    /**
+     * A placeholder row shown under the shimmer while the list loads; never sent.
+     */
+    private transient boolean loading;
+
+    public ContactDTO() {
+    }
+
+    public ContactDTO(boolean loading) {
+        this.loading = loading;
+    }
+
+    /**
+     * A contact of the device, as it is sent to the server.
+     */
+    public ContactDTO(String name, List<String> phoneNumbers, List<String> emails) {
+        this.name = name;
+        this.phoneNumbers = phoneNumbers;
+        this.emails = emails;
+    }
 
     public String getName() {
         return name;
@@ -26,6 +51,18 @@ public class ContactDTO implements ContactListItemVM, Serializable {
 
     public int getUserId() {
         return userId;
+    }
+
+    public List<String> getPhoneNumbers() {
+        return phoneNumbers;
+    }
+
+    public List<String> getEmails() {
+        return emails;
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 
     public ContactActionButtonDTO getActionButton() {

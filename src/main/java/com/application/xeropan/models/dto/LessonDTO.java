@@ -34,6 +34,11 @@ public class LessonDTO extends DTO implements LessonVM {
     private int expressionLessonId;
     @SerializedName("expression_tests")
     private List<TestDTO> expressionTests;
+    /**
+     * The lesson's tests, one page each.
+     */
+    @SerializedName("tests")
+    private List<TestDTO> tests;
     @SerializedName("grammar_references")
     private List<GrammarReference> grammarReferences;
     @SerializedName("state")
@@ -86,6 +91,10 @@ public class LessonDTO extends DTO implements LessonVM {
         return expressionLessonId;
     }
 
+    public List<TestDTO> getTests() {
+        return tests;
+    }
+
     public List<TestDTO> getExpressionTests() {
         return expressionTests;
     }
@@ -112,6 +121,10 @@ public class LessonDTO extends DTO implements LessonVM {
 
     public void setSeenBefore(boolean seenBefore) {
         this.seenBefore = seenBefore;
+    }
+
+    public boolean isSkeleton() {
+        return isSkeleton;
     }
 
     public void setSampleLesson(boolean sampleLesson) {

@@ -62,6 +62,11 @@ public class UserDTO extends DTO {
     private UserSettings userSettings;
     @SerializedName("state")
     private State state;
+    /**
+     * The A/B test settings of the user, e.g. the lesson time limit; null when none were sent.
+     */
+    @SerializedName("ab_info")
+    private ABInfo abInfo;
     @SerializedName("virtual_cash")
     private int virtualCash;
     @SerializedName("level")
@@ -193,6 +198,10 @@ public class UserDTO extends DTO {
     /**
      * True when the subscription state says pro; false when the state or payment is missing.
      */
+    public ABInfo getAbInfo() {
+        return abInfo;
+    }
+
     public boolean isPro() {
         return state != null && state.getPayment() != null && state.getPayment().isProStatus();
     }

@@ -1,11 +1,10 @@
 package com.application.xeropan.models.enums;
 
 /**
- * Actions of the user reported to the server; the value is what the request carries. No action is
- * named by the code yet.
+ * Actions of the user reported to the server; the value is what the request carries.
  */
 public enum UserActionType {
-    ;
+    APP_OPEN("app_open");
 
     private final String value;
 

@@ -2,6 +2,9 @@ package com.application.xeropan.shop.logic;
 
 import android.content.Context;
 
+import com.application.xeropan.android.XeropanApplication_;
+import com.application.xeropan.net.WebServerService_;
+
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
@@ -23,8 +26,14 @@ public final class SalesFlowManager_
         if (instance_ == null) {
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             instance_ = new SalesFlowManager_(context.getApplicationContext());
+            instance_.init_();
             OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance_;
+    }
+
+    private void init_() {
+        app = XeropanApplication_.getInstance();
+        webServerService = WebServerService_.getInstance_(context_);
     }
 }

@@ -429,11 +429,11 @@ public class TestType10 extends TestFragment {
     }
 
     public void onTrueButtonClick(View v) {
-        frame.getTopCardListener().m();
+        frame.getTopCardListener().selectRight();
     }
 
     public void onFalseButtonClick(View v) {
-        frame.getTopCardListener().l();
+        frame.getTopCardListener().selectLeft();
     }
 
     @Click(R.id.translateText)
@@ -463,8 +463,8 @@ public class TestType10 extends TestFragment {
             return;
         }
 
-        float x = frame.getTopCardListener().h().x;
-        float y = frame.getTopCardListener().h().y;
+        float x = frame.getTopCardListener().getLastPoint().x;
+        float y = frame.getTopCardListener().getLastPoint().y;
 
         // A zero position means nothing is being dragged, so no release is needed.
         if (x != 0 || y != 0) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,9 +97,9 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
                 active.bind(WordLearnStateView.VocabularyType.ACTIVE, vm.getActive());
                 wordsRecycleView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
                 wordsRecycleView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
-                wordsRecycleView.setItemAnimator(new j.a.b.a.b_2(new OvershootInterpolator(1.0F)));
-                wordsRecycleView.getItemAnimator().a((long) ADD_ITEM_ANIMATION_DURATION);
-                wordsRecycleView.getItemAnimator().b((long) ADD_ITEM_ANIMATION_DURATION);
+                wordsRecycleView.setItemAnimator(new DefaultItemAnimator());
+                wordsRecycleView.getItemAnimator().setAddDuration((long) ADD_ITEM_ANIMATION_DURATION);
+                wordsRecycleView.getItemAnimator().setRemoveDuration((long) ADD_ITEM_ANIMATION_DURATION);
                 // Style attribute to read the divider drawable from; its intrinsic height is used
                 // in the expanded size.
                 int[] is = new int[]{16843284};
