@@ -39,8 +39,10 @@ done
 rm -rf "$T/test-classes/META-INF"
 
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
     --extra-packages "$extra" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$T/generated-sources/r" -F "$T/resources.ap_"

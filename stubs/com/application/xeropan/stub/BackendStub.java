@@ -159,7 +159,10 @@ public class BackendStub {
     }
 
     public void stop() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     /** The address to give the app as xeropan.endpoint, ending in "/". */
@@ -309,7 +312,12 @@ public class BackendStub {
         route("GET", "/islands/progression/list", c -> {
             JsonArray list = new JsonArray();
             for (JsonElement island : data.getAsJsonArray("islands")) {
-                list.add(islandProgress(c.user, island.getAsJsonObject()));
+                JsonObject item = islandProgress(c.user, island.getAsJsonObject());
+                // the certificate reads each island's level and stars (3 a lesson)
+                item.add("island_level", item.get("level"));
+                item.add("earned_stars", item.get("current_stars"));
+                item.addProperty("max_stars", 3 * item.getAsJsonArray("lessons").size());
+                list.add(item);
             }
             return list;
         });
@@ -317,7 +325,9 @@ public class BackendStub {
         route("GET", "/islands/progression/items/(\\d+)/lesson", c -> lesson(c.user, firstLessonOf(byId("islands", c.group(1)))));
         route("POST", "/islands/open", c -> {
             JsonObject body = c.json();
-            int islandId = body.has("island_id") ? body.get("island_id").getAsInt() : body.get("id").getAsInt();
+            // the app sends {"island": n}, the island it jumps from: that opens the next one
+            int islandId = body.has("island_id") ? body.get("island_id").getAsInt()
+                    : body.has("island") ? body.get("island").getAsInt() + 1 : body.get("id").getAsInt();
             byId("islands", String.valueOf(islandId));
             child(c.user, "opened_islands").addProperty(String.valueOf(islandId), true);
             c.user.addProperty("current_island", islandId);
@@ -402,8 +412,9 @@ public class BackendStub {
         // expressions
         route("GET", "/expressions/categories", c -> expressionCategories(c.user));
         route("GET", "/expressions/categories/all", c -> expressionCategories(c.user));
-        route("GET", "/expressions/categories/([\\w-]+)", c -> expressionCategory(c.user, c.group(1)));
-        route("GET", "/expressions", c -> expressionCategory(c.user, c.param("id")));
+        route("GET", "/expressions/categories/([\\w-]+)", c -> expressionCategory(c.user, c.group(1), c.param("scope")));
+        // id: a category, "all" or "favourite"; scope: unknown, passive or active
+        route("GET", "/expressions", c -> expressionCategory(c.user, c.param("id"), c.param("scope")));
         route("GET", "/expressions/(\\d+)", c -> expression(c.user, byId("expressions", c.group(1))));
         route("POST", "/expressions/(\\d+)/favourite", c -> {
             JsonObject favourites = child(c.user, "favourite_expressions");
@@ -415,9 +426,11 @@ public class BackendStub {
             }
             return expression(c.user, byId("expressions", c.group(1)));
         });
-        route("GET", "/expressions/test", c -> expressionTest(c.param("category_id")));
-        route("GET", "/expressions/categories/([\\w-]+)/test", c -> expressionTest(c.group(1)));
-        route("POST", "/expressions/test/evaluate", c -> obj("stars", countCorrect(c.json()) > 0 ? 3 : 0));
+        // the app sends the expression type as category_id and the tab's group as language; a
+        // category's test has the category as group_id
+        route("GET", "/expressions/test", c -> expressionTest(c.user, c.param("category_id"), c.param("language")));
+        route("GET", "/expressions/categories/([\\w-]+)/test", c -> expressionTest(c.user, c.param("group_id"), c.param("language")));
+        route("POST", "/expressions/test/evaluate", c -> evaluateExpressionTest(c.user, c.json()));
 
         // chat bots, league, friends and notifications
         route("GET", "/chatbots", c -> {
@@ -432,7 +445,7 @@ public class BackendStub {
             if (!data.get("classroom_sync_key").getAsString().equals(c.param("sync_key"))) {
                 throw new Failure(403, "Wrong sync key");
             }
-            return league();
+            return league(c.user);
         });
         route("GET", "/friends", c -> obj("friends", friendsOf(c.user)));
         route("GET", "/friends/all", c -> friendsOf(c.user));
@@ -455,7 +468,7 @@ public class BackendStub {
         });
         route("GET", "/notifications/(\\d+)", c -> notification(c.user, c.group(1)));
         route("GET", "/notifications/ceo", c -> new JsonArray());
-        route("GET", "/notifications/in-app", c -> obj("notifications", notifications(c.user), "page", Integer.parseInt(c.param("page"))));
+        route("GET", "/notifications/in-app", c -> inAppNotifications(c.user, Integer.parseInt(c.param("page"))));
         route("PUT", "/notifications/read", c -> {
             JsonObject notification = notification(c.user, c.param("notification_id"));
             notification.addProperty("read", true);
@@ -639,6 +652,9 @@ public class BackendStub {
             copy.remove("learning_reminder_settings");
         }
         copy.addProperty("points", points(user));
+        if (!copy.has("classroom_info")) {
+            copy.add("classroom_info", obj("need_to_show_change_name_screen", false));
+        }
         return copy;
     }
 
@@ -647,7 +663,7 @@ public class BackendStub {
         profile.addProperty("id", user.get("id").getAsInt());
         profile.add("user", publicUser(user, viewer == user));
         profile.addProperty("followed", following(viewer).contains(user.get("id")));
-        profile.add("league", league());
+        profile.add("league", league(viewer));
         return profile;
     }
 
@@ -708,7 +724,8 @@ public class BackendStub {
             JsonObject state = new JsonObject();
             state.addProperty("available", isIslandAvailable(user, i));
             state.addProperty("completed", completedLessons(user, i) == i.getAsJsonArray("lessons").size());
-            islands.add(i.get("id").getAsString(), state);
+            // the app looks an island up as "island_<level>"
+            islands.add("island_" + i.get("level").getAsInt(), state);
         }
         return obj("islands", islands);
     }
@@ -747,6 +764,15 @@ public class BackendStub {
         copy.add("lessons", lessons);
         copy.addProperty("available", isIslandAvailable(user, island));
         copy.addProperty("completed_lessons", completedLessons(user, island));
+        // the island screen: the user, the stars collected here and the stars a level jump needs
+        // (one more than the island has lessons)
+        int stars = 0;
+        for (JsonElement lesson : lessons) {
+            stars += lesson.getAsJsonObject().get("stars").getAsInt();
+        }
+        copy.add("user", publicUser(user, true));
+        copy.addProperty("current_stars", stars);
+        copy.addProperty("stars_for_change_level", island.getAsJsonArray("lessons").size() + 1);
         return copy;
     }
 
@@ -773,6 +799,9 @@ public class BackendStub {
         JsonObject info = new JsonObject();
         info.add("id", lesson.get("id"));
         info.add("title", lesson.get("title"));
+        info.add("name", lesson.get("title"));
+        info.addProperty("best_result", lessonStars(user, lesson));
+        info.addProperty("state", "AVAILABLE");
         info.add("island_id", lesson.get("island_id"));
         info.addProperty("test_count", lesson.getAsJsonArray("tests").size());
         info.addProperty("stars", lessonStars(user, lesson));
@@ -914,6 +943,10 @@ public class BackendStub {
         if (stars > 0 && (!progress.has(id) || progress.getAsJsonObject(id).get("stars").getAsInt() < stars)) {
             progress.add(id, obj("stars", stars, "points", stars * data.get("points_per_star").getAsInt()));
         }
+        // a passed lesson of a locked island is its level test: the island opens
+        if (stars > 0 && !isIslandAvailable(user, island)) {
+            child(user, "opened_islands").addProperty(island.get("id").getAsString(), true);
+        }
         JsonObject response = new JsonObject();
         response.add("user", publicUser(user, true));
         response.addProperty("stars", stars);
@@ -930,39 +963,132 @@ public class BackendStub {
         return response;
     }
 
-    private JsonObject expressionTest(String categoryId) {
-        JsonObject category = byId("expression_categories", categoryId);
+    /**
+     * A practice of the expressions of the group (unknown, passive, active) of a category, "all"
+     * or "favourite": one fill-the-gap test per expression, remembered for its evaluation.
+     */
+    private JsonObject expressionTest(JsonObject user, String id, String group) {
         JsonArray tests = new JsonArray();
-        for (JsonElement id : category.getAsJsonArray("expressions")) {
-            JsonObject expression = byId("expressions", id.getAsString());
-            tests.add(obj("id", expression.get("id").getAsInt(), "question", expression.get("expression").getAsString(),
-                    "type", 1));
+        JsonArray ids = new JsonArray();
+        for (JsonObject expression : expressionsOf(user, id)) {
+            if (!expressionState(user, expression).equals(group)) {
+                continue;
+            }
+            ids.add(expression.get("id"));
+            JsonObject option = obj("text", expression.get("expression").getAsString(), "correct", true);
+            option.add("expression", expression(user, expression));
+            JsonArray options = new JsonArray();
+            options.add(option);
+            JsonObject test = obj("id", expression.get("id").getAsInt(), "test_type", 5, "instruction", "Fill in the gap.",
+                    "text", expression.get("source").getAsString(), "translated_sentence", expression.get("translated_source").getAsString());
+            test.add("test_options", options);
+            tests.add(test);
         }
-        return obj("id", 0, "title", category.get("name").getAsString(), "tests", tests);
+        int testId = 7000 + intOf(user, "expression_tests_served") + 1;
+        user.addProperty("expression_tests_served", testId - 7000);
+        child(user, "expression_tests").add(String.valueOf(testId), ids);
+        JsonObject lesson = obj("id", testId, "name", "Expressions", "lesson_type", "EXPRESSION_LEARNER");
+        lesson.add("tests", tests);
+        lesson.add("expression_tests", tests);
+        return lesson;
+    }
+
+    /**
+     * With at least half of the answers right, each expression of the test moves one state up
+     * (unknown to passive, passive to active).
+     */
+    private JsonObject evaluateExpressionTest(JsonObject user, JsonObject result) {
+        JsonElement ids = child(user, "expression_tests").get(result.has("lesson_id") ? result.get("lesson_id").getAsString() : "");
+        int progress = intOf(result, "progress");
+        if (ids != null && progress >= 50) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                String state = expressionState(user, byId("expressions", id.getAsString()));
+                child(user, "expression_states").addProperty(id.getAsString(), state.equals("unknown") ? "passive" : "active");
+            }
+        }
+        JsonObject all = headerInfo(user, expressionsOf(user, "all"));
+        user.addProperty("active_expressions_count", all.get("active_expression_count").getAsInt());
+        user.addProperty("passive_expressions_count", all.get("passive_expression_count").getAsInt());
+        int stars = progress >= 90 ? 3 : progress >= 60 ? 2 : progress >= 30 ? 1 : 0;
+        JsonObject response = obj("stars", stars, "earned_coins", stars, "level_points_increased", 0);
+        response.add("expression_count", obj("active", all.get("active_expression_count").getAsInt(),
+                "passive", all.get("passive_expression_count").getAsInt()));
+        response.add("user", publicUser(user, true));
+        response.add("friends", friendsOf(user));
+        return response;
+    }
+
+    /** The user's state of the expression: unknown, passive or active. */
+    private String expressionState(JsonObject user, JsonObject expression) {
+        JsonElement state = child(user, "expression_states").get(expression.get("id").getAsString());
+        return state != null ? state.getAsString() : expression.get("status").getAsString();
+    }
+
+    /** The expressions of a category, every one ("all") or the user's favourites ("favourite"). */
+    private List<JsonObject> expressionsOf(JsonObject user, String id) {
+        List<JsonObject> expressions = new ArrayList<>();
+        if ("all".equals(id) || "favourite".equals(id)) {
+            for (JsonElement expression : data.getAsJsonArray("expressions")) {
+                if ("all".equals(id) || child(user, "favourite_expressions").has(expression.getAsJsonObject().get("id").getAsString())) {
+                    expressions.add(expression.getAsJsonObject());
+                }
+            }
+        } else {
+            for (JsonElement expressionId : byId("expression_categories", id).getAsJsonArray("expressions")) {
+                expressions.add(byId("expressions", expressionId.getAsString()));
+            }
+        }
+        return expressions;
+    }
+
+    private JsonObject headerInfo(JsonObject user, List<JsonObject> expressions) {
+        Map<String, Integer> counts = new HashMap<>();
+        for (JsonObject expression : expressions) {
+            counts.merge(expressionState(user, expression), 1, Integer::sum);
+        }
+        return obj("unknown_expression_count", counts.getOrDefault("unknown", 0),
+                "passive_expression_count", counts.getOrDefault("passive", 0),
+                "active_expression_count", counts.getOrDefault("active", 0));
     }
 
     private JsonObject expression(JsonObject user, JsonObject expression) {
         JsonObject copy = expression.deepCopy();
         copy.addProperty("favourite", child(user, "favourite_expressions").has(expression.get("id").getAsString()));
+        copy.addProperty("status", expressionState(user, expression));
         return copy;
     }
 
-    private JsonObject expressionCategory(JsonObject user, String id) {
-        JsonObject category = byId("expression_categories", id).deepCopy();
+    /**
+     * A category (or "all", "favourite") with its expressions of the scope (all when none), the
+     * counts of its expressions by state on the tabs, and its learned (passive, active) count.
+     */
+    private JsonObject expressionCategory(JsonObject user, String id, String scope) {
+        JsonObject category = "all".equals(id) || "favourite".equals(id) ? obj("id", 0, "name", id)
+                : byId("expression_categories", id).deepCopy();
+        List<JsonObject> all = expressionsOf(user, id);
         JsonArray expressions = new JsonArray();
-        for (JsonElement expressionId : category.getAsJsonArray("expressions")) {
-            expressions.add(expression(user, byId("expressions", expressionId.getAsString())));
+        for (JsonObject expression : all) {
+            if (scope == null || expressionState(user, expression).equals(scope)) {
+                expressions.add(expression(user, expression));
+            }
         }
         category.add("expressions", expressions);
+        JsonObject info = headerInfo(user, all);
+        category.add("header_info", info);
+        category.add("active_count", info.get("active_expression_count"));
+        category.add("passive_count", info.get("passive_expression_count"));
+        category.addProperty("expressions_count", all.size());
         return category;
     }
 
     private JsonObject expressionCategories(JsonObject user) {
         JsonArray categories = new JsonArray();
         for (JsonElement category : data.getAsJsonArray("expression_categories")) {
-            categories.add(expressionCategory(user, category.getAsJsonObject().get("id").getAsString()));
+            categories.add(expressionCategory(user, category.getAsJsonObject().get("id").getAsString(), null));
         }
-        return obj("categories", categories);
+        JsonObject response = obj("categories", categories);
+        response.add("header_info", headerInfo(user, expressionsOf(user, "all")));
+        return response;
     }
 
     private JsonObject chatBotGroup(int level) {
@@ -1010,15 +1136,62 @@ public class BackendStub {
         return answer;
     }
 
-    private JsonObject league() {
-        JsonObject league = data.getAsJsonObject("league").deepCopy();
-        JsonArray members = new JsonArray();
-        for (JsonElement id : league.getAsJsonArray("members")) {
-            JsonObject user = userById(id.getAsInt());
-            members.add(obj("id", user.get("id").getAsInt(), "name", user.get("name").getAsString(), "points", points(user)));
+    /**
+     * The weekly league as the viewer sees it: the members by points (placed 1, 2, ...), the
+     * viewer's own entry, last week's champions, the viewer's last week position and the seconds
+     * left until Monday 00:00 UTC.
+     */
+    private JsonObject league(JsonObject viewer) {
+        JsonObject seed = data.getAsJsonObject("league");
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonElement id : seed.getAsJsonArray("members")) {
+            members.add(userById(id.getAsInt()));
         }
-        league.add("members", members);
+        members.sort((a, b) -> points(b) - points(a));
+        JsonObject league = obj("id", seed.get("id").getAsInt(), "name", seed.get("name").getAsString());
+        JsonArray top = new JsonArray();
+        for (JsonObject member : members) {
+            top.add(leagueUser(viewer, member, top.size() + 1));
+            if (member == viewer) {
+                league.add("user", top.get(top.size() - 1));
+            }
+        }
+        if (!league.has("user")) {
+            league.add("user", leagueUser(viewer, viewer, members.size() + 1));
+        }
+        JsonArray champions = new JsonArray();
+        for (JsonElement id : seed.getAsJsonArray("previous_champions")) {
+            champions.add(leagueUser(viewer, userById(id.getAsInt()), champions.size() + 1));
+        }
+        league.add("top_users", top);
+        league.add("previous_champions", champions);
+        java.time.ZonedDateTime now = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC);
+        league.addProperty("competition_ends", now.toLocalDate().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.MONDAY))
+                .atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond() - now.toEpochSecond());
+        league.add("last_week_position", viewer.get("last_week_position"));
         return league;
+    }
+
+    private JsonObject leagueUser(JsonObject viewer, JsonObject user, int placement) {
+        return obj("id", user.get("id").getAsInt(), "name", user.get("name").getAsString(), "points", points(user),
+                "placement", placement, "followed", following(viewer).contains(user.get("id")));
+    }
+
+    /** One page (3 long) of the user's in-app notifications; next names the page after it, if any. */
+    private JsonObject inAppNotifications(JsonObject user, int page) {
+        JsonArray all = new JsonArray();
+        for (JsonElement n : data.getAsJsonArray("in_app_notifications")) {
+            if (n.getAsJsonObject().get("to").equals(user.get("id"))) {
+                all.add(n);
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = page * 3; i < Math.min(all.size(), page * 3 + 3); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject answer = obj("notifications", list);
+        answer.addProperty("next", all.size() > page * 3 + 3 ? "/notifications/in-app?page=" + (page + 1) : null);
+        return answer;
     }
 
     private JsonArray following(JsonObject user) {

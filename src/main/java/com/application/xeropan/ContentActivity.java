@@ -17,6 +17,8 @@ import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFrag
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment_;
 import com.application.xeropan.fragments.evaluation.CheckpointLessonEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.CheckpointLessonEvaluationFragment_;
+import com.application.xeropan.fragments.evaluation.ExpressionLearnerEvaluationFragment;
+import com.application.xeropan.fragments.evaluation.ExpressionLearnerEvaluationFragment_;
 import com.application.xeropan.fragments.evaluation.RandomLessonEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.RandomLessonEvaluationFragment_;
 import com.application.xeropan.fragments.evaluation.SampleLessonEvaluationFragment;
@@ -303,7 +305,9 @@ public class ContentActivity extends XActivity {
                 handleError(error);
             }
         };
-        if (isSampleLesson()) {
+        if (getLessonType() == LessonType.EXPRESSION_LEARNER) {
+            webServerService.evaluateExpressionTest(result, callback);
+        } else if (isSampleLesson()) {
             lessonManager.evaluateSampleLesson(lesson != null ? lesson.getId() : sampleLessonId, result, callback);
         } else {
             lessonManager.evaluateLesson(lesson != null ? lesson.getId() : id, result, callback);
@@ -317,6 +321,9 @@ public class ContentActivity extends XActivity {
         LessonType type = getLessonType();
         if (type == LessonType.CHECKPOINT) {
             return (BaseEvaluationFragment) CheckpointLessonEvaluationFragment_.builder().lessonNumber(id).build();
+        }
+        if (type == LessonType.EXPRESSION_LEARNER) {
+            return (BaseEvaluationFragment) ExpressionLearnerEvaluationFragment_.builder().build();
         }
         if (type == LessonType.EXERCISE) {
             return (BaseEvaluationFragment) RandomLessonEvaluationFragment_.builder().lessonNumber(id).build();
@@ -365,6 +372,9 @@ public class ContentActivity extends XActivity {
         if (evaluationFragment instanceof CheckpointLessonEvaluationFragment) {
             ((CheckpointLessonEvaluationFragment) evaluationFragment).bind(response, user, evaluateLessonVM, lessonSkillsVM,
                     learnedWordsVM, lesson != null ? lesson.getGrammarReferences() : null, response.getFriends(), false);
+        } else if (evaluationFragment instanceof ExpressionLearnerEvaluationFragment) {
+            ((ExpressionLearnerEvaluationFragment) evaluationFragment).bind(response, user, evaluateLessonVM, lessonSkillsVM,
+                    learnedWordsVM, response.getFriends(), false, false);
         } else if (evaluationFragment instanceof RandomLessonEvaluationFragment) {
             ((RandomLessonEvaluationFragment) evaluationFragment).bind(response, user, evaluateLessonVM, lessonSkillsVM,
                     learnedWordsVM, false);

@@ -64,8 +64,8 @@ public class FragmentActivityDEV extends XActivity {
 
         // The fragment is always newly created above, so this check passes on every call.
         if(!fragment.isAdded()) {
-            fragmentTransaction.b(R.id.fragmentContainer, fragment);
-            fragmentTransaction.a();
+            fragmentTransaction.replace(R.id.fragmentContainer, fragment);
+            fragmentTransaction.commit();
         }
     }
 

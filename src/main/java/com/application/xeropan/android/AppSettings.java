@@ -186,4 +186,42 @@ public class AppSettings {
     public void setFirstClassTutorialShown(boolean firstClassTutorialShown) {
         this.firstClassTutorialShown = firstClassTutorialShown;
     }
+
+    private boolean expressionFavouriteOnboardingDone;
+
+    /**
+     * True once the info about favourite expressions has been shown.
+     */
+    public boolean isExpressionFavouriteOnboardingDone() {
+        return expressionFavouriteOnboardingDone;
+    }
+
+    public void setExpressionFavouriteOnboardingDone(boolean expressionFavouriteOnboardingDone) {
+        this.expressionFavouriteOnboardingDone = expressionFavouriteOnboardingDone;
+    }
+
+    private boolean followerNotificationEnabled;
+    private boolean practiceReminderEnabled;
+    private boolean notificationsEnabled;
+
+    public void setFollowerNotificationEnabled(boolean followerNotificationEnabled) {
+        this.followerNotificationEnabled = followerNotificationEnabled;
+    }
+
+    public void setPracticeReminderEnabled(boolean practiceReminderEnabled) {
+        this.practiceReminderEnabled = practiceReminderEnabled;
+    }
+
+    public void setNotificationsEnabled(boolean notificationsEnabled) {
+        this.notificationsEnabled = notificationsEnabled;
+    }
+
+    private String stuckInClass;
+
+    /**
+     * Id of the class an unregistered student is kept in through onboarding; null when none.
+     */
+    public void setStuckInClass(String stuckInClass) {
+        this.stuckInClass = stuckInClass;
+    }
 }

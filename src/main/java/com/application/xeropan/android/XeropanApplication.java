@@ -175,4 +175,24 @@ public class XeropanApplication extends Application {
     public void changeLocale(String languageCode) {
         this.currentLocale = languageCode;
     }
+
+    private boolean accountSwitchInProgress;
+
+    /**
+     * Set while the app restarts to sign in with another account (DKT redirect).
+     */
+    public void setAccountSwitchInProgress(boolean accountSwitchInProgress) {
+        this.accountSwitchInProgress = accountSwitchInProgress;
+    }
+
+    /**
+     * Forgets the signed-in user (the token stays until another is set).
+     */
+    public void clearUser() {
+        user = null;
+    }
+
+    public void clearStudent() {
+        student = null;
+    }
 }

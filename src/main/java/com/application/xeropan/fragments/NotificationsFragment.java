@@ -18,6 +18,7 @@ import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.core.XFragment;
 import com.application.xeropan.core.event.AuthFragmentClosedEvent;
+import com.application.xeropan.game.BaseIslandActivity;
 import com.application.xeropan.models.dto.InAppNotificationGroupDTO;
 import com.application.xeropan.models.dto.InAppNotificationsDTO;
 import com.application.xeropan.models.dto.InAppNotificationsWrapperDTO;
@@ -301,8 +302,8 @@ public class NotificationsFragment extends XFragment {
                             }
                             break;
                         case 16:
-                            if(getXActivity() != null && getXActivity().getShop() != null) {
-                                getXActivity().showShop();
+                            if(getXActivity() instanceof BaseIslandActivity && ((BaseIslandActivity) getXActivity()).getShop() != null) {
+                                ((BaseIslandActivity) getXActivity()).showShop();
                             }
                             break;
                         case 17:
@@ -327,6 +328,11 @@ public class NotificationsFragment extends XFragment {
 
             }
         }));
+
+        if (showLoginContainer()) {
+            getChildFragmentManager().beginTransaction().add(R.id.notificationsRoot,
+                AuthFragment_.builder().closeByLoginAttempt(true).build(), LOGIN_FRAGMENT_TAG).commit();
+        }
 
         shimmerLoader.startLoading();
     }

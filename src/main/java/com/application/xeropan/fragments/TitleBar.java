@@ -41,6 +41,19 @@ public class TitleBar extends Fragment {
         });
     }
 
+    public void setTitle(String titleText) {
+        title.setText(titleText);
+    }
+
+    /**
+     * Hides the bar's shadow (its elevation), e.g. when tabs continue the bar below it.
+     */
+    public void setShadowInvisible(boolean invisible) {
+        if (getView() != null) {
+            getView().setElevation(invisible ? 0 : getResources().getDimension(R.dimen.title_bar_elevation));
+        }
+    }
+
     public void setBackIcon(int iconRes) {
         backButton.setImageResource(iconRes);
     }

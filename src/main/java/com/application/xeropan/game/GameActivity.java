@@ -182,6 +182,7 @@ public class GameActivity extends BaseIslandActivity {
                 showIsland(app.getCurrentIsland(), null);
                 return;
             }
+            this.island = island;
 
             HudVM vm = new HudVM(app.getSettings().getFlames(), island, true, app.getCurrentIsland(), island.getUser().getPoints());
             bottomBar.bind(vm, new GameController() {

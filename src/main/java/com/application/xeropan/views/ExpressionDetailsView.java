@@ -547,7 +547,7 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
                     }
                     ConstraintLayout.LayoutParams layoutParams = ((ConstraintLayout.LayoutParams) headerImageContainer.getLayoutParams());
                     // The header on pronunciation cards uses the 100:73 ratio.
-                    layoutParams.B = PRONUNCIATION_RATION;
+                    layoutParams.dimensionRatio = PRONUNCIATION_RATION;
                     headerImageContainer.setLayoutParams(layoutParams);
 
                     exampleSentence.setVisibility(View.GONE);
@@ -756,12 +756,12 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
     private void resizeAd(ConstraintLayout adRoot, MediaView adMediaView) {
         if (adRoot != null && adMediaView != null) {
             ConstraintSet set = new ConstraintSet();
-            set.c(adRoot);
-            set.c(adMediaView.getId(), 0);
-            set.b(adMediaView.getId(), 0);
+            set.clone(adRoot);
+            set.constrainWidth(adMediaView.getId(), 0);
+            set.constrainHeight(adMediaView.getId(), 0);
             // The media view is forced to a 100:73 aspect ratio so that the ad shrinks to fit.
             set.setDimensionRatio(adMediaView.getId(), AD_RESIZED_RATION);
-            set.a(adRoot);
+            set.applyTo(adRoot);
         }
     }
 
@@ -1047,7 +1047,7 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
 
     public void setConstraintsForExpressionDetails() {
         ConstraintSet set = new ConstraintSet();
-        set.c(root);
+        set.clone(root);
 
         // The ints are ConstraintSet sides (3 top, 4 bottom), and 0 is the parent. The information
         // container goes below the card, and the card sits above it.
@@ -1056,13 +1056,13 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
 
         set.connect(card.getId(), 4, informationContainer.getId(), 3);
         set.connect(card.getId(), 3, 0, 3);
-        set.d(card.getId(), 2);
+        set.setVerticalChainStyle(card.getId(), 2);
 
-        set.a(root);
+        set.applyTo(root);
 
         ConstraintLayout.LayoutParams cardLayoutParams = ((ConstraintLayout.LayoutParams) card.getLayoutParams());
         // A bias of 0.5 centres the card vertically between its top and bottom constraints.
-        cardLayoutParams.A = 0.5f;
+        cardLayoutParams.verticalBias = 0.5f;
         card.setLayoutParams(cardLayoutParams);
     }
 
@@ -1317,7 +1317,7 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
         }
         if (this.card != null) {
             ConstraintLayout.LayoutParams cardLayoutParams = (ConstraintLayout.LayoutParams) card.getLayoutParams();
-            cardLayoutParams.A = bias;
+            cardLayoutParams.verticalBias = bias;
             card.setLayoutParams(cardLayoutParams);
         }
     }

@@ -1,5 +1,8 @@
 package com.application.xeropan.net;
 
+import com.application.xeropan.AppStart;
+import com.application.xeropan.stub.BackendStub;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +18,8 @@ import com.application.xeropan.models.dto.UserDTO;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,9 +65,16 @@ public class WebServerServiceTest {
         }
     }
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StubBackend.ensureStarted();
+    private BackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = AppStart.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
     }
 
     private WebServerService service() {

@@ -33,7 +33,7 @@ final class BackendSession {
     }
 
     static BackendStub start() throws Exception {
-        return BackendStub.start(PORT, BackendStub.DEFAULT_DATA_FILE);
+        return com.application.xeropan.AppStart.startBackend();
     }
 
     /**

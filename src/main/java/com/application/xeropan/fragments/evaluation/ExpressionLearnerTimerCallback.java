@@ -17,6 +17,6 @@ public final class ExpressionLearnerTimerCallback implements RunTask.TimerCallba
 
     @Override
     public final void complete() {
-        fragment.onTimerComplete(enabled);
+        fragment.showDoneButton(enabled);
     }
 }

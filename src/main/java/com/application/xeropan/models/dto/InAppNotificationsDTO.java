@@ -15,6 +15,16 @@ public class InAppNotificationsDTO extends DTO {
     private List<NotificationsEventDTO> events;
     @SerializedName("classroom_id")
     private String classroomId;
+    /**
+     * The text shown in the list.
+     */
+    @SerializedName("message")
+    private String message;
+    /**
+     * Whether the user has seen it already; the list puts new and seen ones in separate sections.
+     */
+    @SerializedName("seen")
+    private boolean seen;
 
     public int getNotificationType() {
         return notificationType;
@@ -26,5 +36,13 @@ public class InAppNotificationsDTO extends DTO {
 
     public String getClassroomId() {
         return classroomId;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isSeen() {
+        return seen;
     }
 }

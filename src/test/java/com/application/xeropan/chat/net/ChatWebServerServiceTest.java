@@ -9,7 +9,8 @@ import android.os.Looper;
 import com.application.xeropan.android.XeropanApplication_;
 import com.application.xeropan.chat.model.ChatMessageDTO;
 import com.application.xeropan.chat.model.ChatMessageForm;
-import com.application.xeropan.net.StubBackend;
+import com.application.xeropan.AppStart;
+import com.application.xeropan.stub.BackendStub;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -29,7 +30,8 @@ public class ChatWebServerServiceTest {
 
     @Test
     public void theBotAnswersTheMessageSent() throws Exception {
-        String base = StubBackend.ensureStarted();
+        BackendStub backend = AppStart.startBackend();
+        String base = backend.getBaseUrl();
         final AtomicReference<Object> answer = new AtomicReference<>();
         ChatWebServerService_.getInstance_(RuntimeEnvironment.getApplication()).sendMessage(base + "chat/ben", "token", "de",
                 new ChatMessageForm("Eve", "Hallo Ben", "ben"), new Callback<ChatMessageDTO>() {
@@ -48,6 +50,7 @@ public class ChatWebServerServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        backend.stop();
         assertTrue(String.valueOf(answer.get()), answer.get() instanceof ChatMessageDTO);
         assertEquals("Hallo Eve! Was moechtest du trinken?", ((ChatMessageDTO) answer.get()).getMessage());
     }

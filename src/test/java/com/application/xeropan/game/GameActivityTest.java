@@ -1,0 +1,355 @@
+package com.application.xeropan.game;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.application.xeropan.ClassRoomOnboardingActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.classroom.net.ClassRoomChatWebServerService_;
+import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
+import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
+import com.application.xeropan.core.XAudioManager_;
+import com.application.xeropan.dkt.SessionManager_;
+import com.application.xeropan.modules.LessonManager_;
+import com.application.xeropan.net.AnalyticsManager_;
+import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.shop.logic.SalesFlowManager_;
+import com.application.xeropan.utils.NotificationHelper_;
+import com.application.xeropan.utils.UserActionManager_;
+import com.application.xeropan.ux.dropdown.DropDownHelper_;
+import com.application.xeropan.fragments.ProfileFragment;
+import com.application.xeropan.fragments.UxShopFragment;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.stub.BackendStub;
+import com.application.xeropan.utils.tutorial.MaskedTutorialManager;
+import com.application.xeropan.utils.tutorial.MaskedTutorialView;
+import com.application.xeropan.ux.hud.BottomBarView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The island map against the backend stand-in: a signed-in user lands on the island with its
+ * progress, moves between the pages, jumps and levels up, sees the first-run tutorials end, and
+ * joins a class by its code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+
+    private BackendStub stub;
+    private XeropanApplication app;
+
+    /**
+     * Singleton beans that keep the application of the test that made them; each test starts
+     * without them.
+     */
+    private static final Class<?>[] SINGLETONS = {WebServerService_.class, NotificationHelper_.class,
+            UserActionManager_.class, XAudioManager_.class, SessionManager_.class, SalesFlowManager_.class,
+            AnalyticsManager_.class, ClassRoomWebServerService_.class, ClassRoomChatWebServerService_.class,
+            LessonManager_.class, DropDownHelper_.class};
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> singleton : SINGLETONS) {
+            Field instance = singleton.getDeclaredField("instance_");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        stub = com.application.xeropan.AppStart.startBackend();
+        app = ApplicationProvider.getApplicationContext();
+        ClassRoomDataHolder.clear();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    private void signIn(String email, String password) throws Exception {
+        Request request = new Request.Builder()
+                .url(stub.getBaseUrl() + "auth/login")
+                .post(new FormBody.Builder().add("email", email).add("password", password).build())
+                .build();
+        String body = new OkHttpClient().newCall(request).execute().body().string();
+        JsonObject user = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("response");
+        UserDTO dto = new Gson().fromJson(user, UserDTO.class);
+        app.setAccessToken(user.get("access_token").getAsString());
+        app.setUser(dto);
+        app.setLastVisitedIsland(-1);
+    }
+
+    /** The intros and tutorials already seen, as for a returning user. */
+    private void skipFirstRun() {
+        app.getSettings().set4_0IntroCompleted(true);
+        app.getSettings().set4_0_PronunciationShown(true);
+        app.getSettings().setForceTapToFirstThematicShown(true);
+        app.getSettings().setFirstClassTutorialShown(true);
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            // the clock moves on too, so delayed posts and animations run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no view shows " + text, view);
+        assertTrue(view.performClick());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private GameActivity_ open() throws InterruptedException {
+        GameActivity_ activity = Robolectric.buildActivity(GameActivity_.class,
+                new Intent(app, GameActivity_.class).putExtra("fromSplashScreen", true)).setup().get();
+        waitFor("the island", () -> activity.getIslandFragment() != null && activity.getIslandFragment().getIsland() != null
+                && !activity.launchIslandLoadingViewIsVisible());
+        return activity;
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void landsOnTheIslandWithItsProgress() throws Exception {
+        signIn("demo@example.com", "demo1234");
+        skipFirstRun();
+        GameActivity_ activity = open();
+
+        View island = activity.getIslandFragment().getView();
+        assertTrue(showsText(island, "Island 1: First steps"));
+        assertTrue(showsText(island, "0 of 3 stars for the next level"));
+        assertTrue(showsText(island, "Greetings"));
+        assertTrue(showsText(island, "Introducing yourself"));
+        // the user's class, from the classroom server
+        assertTrue(showsText(island, "Class 7b"));
+        assertTrue(showsText(activity.getBottomBar(), "40 points"));
+    }
+
+    @Test
+    public void movesBetweenThePages() throws Exception {
+        signIn("demo@example.com", "demo1234");
+        skipFirstRun();
+        GameActivity_ activity = open();
+
+        clickText(activity.getBottomBar(), "Profile");
+        waitFor("the profile", () -> activity.getViewPager().getCurrentItem() == TabBarViewPagerAdapter.PROFILE_POSITION);
+        ProfileFragment profile = activity.getProfileFragment();
+        assertTrue(showsText(profile.getView(), "Demo Student"));
+        clickText(profile.getView(), "My classes");
+        assertTrue(showsText(profile.getView(), "Class 7b"));
+
+        clickText(activity.getBottomBar(), "Library");
+        waitFor("the library", () -> activity.getViewPager().getCurrentItem() == 1);
+        assertTrue(showsText(activity.getViewPager(), "Open the lesson catalogue"));
+
+        clickText(activity.getBottomBar(), "Shop");
+        waitFor("the shop", () -> activity.getViewPager().getCurrentItem() == TabBarViewPagerAdapter.SHOP_POSITION);
+        UxShopFragment shop = activity.getShop();
+        assertTrue(showsText(shop.getView(), "You don't have pro."));
+
+        clickText(activity.getBottomBar(), "Map");
+        waitFor("the level chooser", () -> showsText(root(activity), "Island 2 (locked)"));
+        assertTrue(showsText(root(activity), "Choose an island"));
+
+        // back closes the level chooser, then leaves the shop for the island
+        activity.onBackPressed();
+        waitFor("the level chooser to close", () -> !showsText(root(activity), "Choose an island"));
+        activity.onBackPressed();
+        waitFor("the island again", () -> activity.isIsland());
+        assertEquals(BottomBarView.MenuItem.LEARNING, activity.getBottomBar().getSelectedItem());
+    }
+
+    @Test
+    public void levelJumpPopupsAndLevelUp() throws Exception {
+        signIn("demo@example.com", "demo1234");
+        skipFirstRun();
+        GameActivity_ activity = open();
+
+        // the next island without enough stars: the popup offers pro, which the shop cannot sell
+        clickText(activity.getIslandFragment().getView(), "Next island");
+        waitFor("the pro popup", () -> dialogShows("Get pro"));
+        waitFor("the shop's answer", () -> dialogShows("Purchases are not available."));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // from the map: the locked island's popup offers the level test
+        clickText(activity.getBottomBar(), "Map");
+        waitFor("the level chooser", () -> showsText(root(activity), "Island 2 (locked)"));
+        clickText(root(activity), "Island 2 (locked)");
+        waitFor("the not enough stars popup", () -> dialogShows("Not enough stars"));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take the level test");
+        waitFor("the level test", () -> {
+            Intent next = shadowOf(activity).peekNextStartedActivityForResult() != null
+                    ? shadowOf(activity).peekNextStartedActivityForResult().intent : null;
+            return next != null && next.getComponent().getClassName().endsWith("ContentActivity_");
+        });
+        // the level test (the first lesson of island 2) is passed on the lesson screen, which hands
+        // back 200
+        new OkHttpClient().newCall(new Request.Builder().url(stub.getBaseUrl() + "lessons/201/evaluate")
+                .header("Auth-Token", app.getAccessToken())
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"progress\":100}")).build()).execute().close();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 200, null);
+        waitFor("island 2", () -> activity.getIslandFragment().getCurrentIslandId() == 2
+                && showsText(activity.getIslandFragment().getView(), "Island 2: At the cafe"));
+
+    }
+
+    @Test
+    public void levelJumpWithEnoughStars() throws Exception {
+        signIn("demo@example.com", "demo1234");
+        skipFirstRun();
+        // three stars on the first lesson of island 1: enough for the jump, island 2 still locked
+        new OkHttpClient().newCall(new Request.Builder().url(stub.getBaseUrl() + "lessons/101/evaluate")
+                .header("Auth-Token", app.getAccessToken())
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"progress\":100}")).build()).execute().close();
+        GameActivity_ activity = open();
+
+        assertTrue(showsText(activity.getIslandFragment().getView(), "3 of 3 stars for the next level"));
+        clickText(activity.getBottomBar(), "Map");
+        waitFor("the level chooser", () -> showsText(root(activity), "Island 2 (locked)"));
+        clickText(root(activity), "Island 2 (locked)");
+        waitFor("the level jump popup", () -> dialogShows("Jump to the next level"));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Jump");
+        waitFor("island 2", () -> activity.getIslandFragment().getCurrentIslandId() == 2
+                && showsText(activity.getIslandFragment().getView(), "Island 2: At the cafe"));
+    }
+
+    @Test
+    public void firstRunIntrosAndTutorialShowAndEnd() throws Exception {
+        signIn("demo@example.com", "demo1234");
+        GameActivity_ activity = open();
+
+        // the welcome intro, over the island
+        Fragment intro = activity.getSupportFragmentManager().findFragmentByTag("intro");
+        assertNotNull(intro);
+        assertTrue(showsText(intro.getView(), "Welcome to the island!"));
+        clickText(intro.getView(), "Got it");
+        waitFor("the intro to close", () -> activity.getSupportFragmentManager().findFragmentByTag("intro") == null);
+
+        // the masked tutorial over the first class: a tap on it ends the tutorial
+        IslandFragment island = activity.getIslandFragment();
+        waitFor("the tutorial", () -> island.getTutorialManager() != null && island.getTutorialManager().getMaskedTutorialView() != null);
+        MaskedTutorialManager manager = island.getTutorialManager();
+        MaskedTutorialView mask = manager.getMaskedTutorialView();
+        assertTrue(app.getSettings().isFirstClassTutorialShown());
+        waitFor("the screen to take taps", () -> activity.findViewById(R.id.clickTrap).getVisibility() == View.GONE);
+        tapTarget(mask);
+        waitFor("the tutorial to end", () -> island.getTutorialManager() == null && mask.getParent() == null);
+        // the masks went with the tutorial
+        assertNull(activity.findViewById(R.id.bottomNavBarMask));
+    }
+
+    private static void tapTarget(MaskedTutorialView mask) {
+        android.graphics.Rect rect = mask.getTargetView().getRect(mask);
+        float x = rect.exactCenterX();
+        float y = rect.exactCenterY();
+        long now = SystemClock.uptimeMillis();
+        mask.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void joinsAClassFromTheMapPopupWithARightCode() throws Exception {
+        signIn("tom@example.com", "tom12345");
+        skipFirstRun();
+        GameActivity_ activity = open();
+
+        activity.onShowClassroomJoinDialogEvent(new com.application.xeropan.core.event.ShowClassroomJoinDialogEvent("ABC123"));
+        waitFor("the join popup", () -> dialogShows("Class 7b"));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Join");
+        // a user without the interest chooser goes through the class onboarding
+        waitFor("the class onboarding", () -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(ClassRoomOnboardingActivity_.class.getName());
+        });
+        assertEquals("ABC123", ClassRoomDataHolder.getClassroomToJoin().getCode());
+    }
+
+    @Test
+    public void aWrongCodeShowsTheClassNotFoundPopup() throws Exception {
+        signIn("tom@example.com", "tom12345");
+        skipFirstRun();
+        GameActivity_ activity = open();
+
+        activity.onShowClassroomJoinDialogEvent(new com.application.xeropan.core.event.ShowClassroomJoinDialogEvent("WRONG1"));
+        waitFor("the not found popup", () -> dialogShows("There is no class with this code"));
+    }
+}

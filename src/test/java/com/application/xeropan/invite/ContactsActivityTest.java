@@ -1,0 +1,256 @@
+package com.application.xeropan.invite;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.xeropan.ContactsActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.classroom.net.ClassRoomChatWebServerService_;
+import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
+import com.application.xeropan.core.ResourceManager_;
+import com.application.xeropan.core.XAudioManager_;
+import com.application.xeropan.dkt.SessionManager_;
+import com.application.xeropan.invite.view.ContactInviteFriendButton;
+import com.application.xeropan.invite.view.ContactItemView;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.net.AnalyticsManager_;
+import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.stub.BackendStub;
+import com.application.xeropan.utils.NotificationHelper_;
+import com.application.xeropan.utils.UserActionManager_;
+import com.application.xeropan.views.InviteAllView;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The contacts jobs against the backend stand-in: the device's contacts go to the server and come
+ * back with follow or invite buttons; searching them; following and unfollowing; inviting one
+ * contact and everyone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class ContactsActivityTest {
+
+    private static final String DEMO = "demo@example.com";
+
+    private BackendStub stub;
+    private ContactsActivity_ activity;
+
+    /**
+     * Singleton beans that keep the application of the test that made them; each test starts
+     * without them.
+     */
+    private static final Class<?>[] SINGLETONS = {WebServerService_.class, NotificationHelper_.class,
+            UserActionManager_.class, XAudioManager_.class, SessionManager_.class, ResourceManager_.class,
+            AnalyticsManager_.class, ClassRoomWebServerService_.class, ClassRoomChatWebServerService_.class};
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> singleton : SINGLETONS) {
+            Field instance = singleton.getDeclaredField("instance_");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        stub = com.application.xeropan.AppStart.startBackend();
+        XeropanApplication app = (XeropanApplication) RuntimeEnvironment.getApplication();
+        signIn(app, DEMO, "demo1234");
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
+        activity = Robolectric.buildActivity(ContactsActivity_.class).setup().get();
+        waitFor("the contact list", () -> row("Tom Rival") != null);
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    @Test
+    public void theDeviceContactsAreSentAndTheUsersAmongThemCanBeFollowed() throws Exception {
+        JsonArray uploaded = stub.findUser(DEMO).getAsJsonArray("uploaded_contacts");
+        assertEquals(4, uploaded.size());
+        assertEquals("Tom Rival", uploaded.get(3).getAsJsonObject().get("name").getAsString());
+        assertEquals(2, uploaded.get(3).getAsJsonObject().getAsJsonArray("emails").size()
+                + uploaded.get(3).getAsJsonObject().getAsJsonArray("phone_numbers").size());
+
+        assertEquals("Follow", button("Tom Rival").getText().toString());
+        assertEquals("Following", button("Anna Friend").getText().toString());
+        assertEquals("Invite", button("Bob Neighbour").getText().toString());
+        assertEquals("Invite", button("Carla Cousin").getText().toString());
+        assertTrue(recycler().getChildAt(0) instanceof InviteAllView);
+    }
+
+    @Test
+    public void searchShowsTheMatchesOrTheEmptyText() throws Exception {
+        EditText search = activity.findViewById(R.id.contactSearch);
+        assertTrue(search.isEnabled());
+
+        search.setText("ann");
+        idle();
+        assertNotNull(row("Anna Friend"));
+        assertNull(row("Tom Rival"));
+        assertEquals(1, recycler().getAdapter().getItemCount());
+
+        search.setText("zzz");
+        idle();
+        assertEquals(0, recycler().getAdapter().getItemCount());
+        assertTrue(showsText(activity.getWindow().getDecorView(), "No contact matches \"zzz\"."));
+
+        search.setText("");
+        idle();
+        assertEquals(4, recycler().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void followAndUnfollowReachTheServer() throws Exception {
+        button("Tom Rival").performClick();
+        waitFor("following Tom", () -> following().contains(new JsonPrimitive(3)));
+        waitFor("the Following button", () -> "Following".contentEquals(button("Tom Rival").getText()) && button("Tom Rival").isEnabled());
+
+        button("Tom Rival").performClick();
+        waitFor("unfollowing Tom", () -> !following().contains(new JsonPrimitive(3)));
+        waitFor("the Follow button", () -> "Follow".contentEquals(button("Tom Rival").getText()) && button("Tom Rival").isEnabled());
+
+        button("Anna Friend").performClick();
+        waitFor("unfollowing Anna", () -> !following().contains(new JsonPrimitive(2)));
+    }
+
+    @Test
+    public void inviteOneContactAndThenEveryone() throws Exception {
+        button("Bob Neighbour").performClick();
+        confirmDialog();
+        waitFor("Bob's invitation", () -> invited().contains(new JsonPrimitive("+36 1 555 0101")));
+        waitFor("the Invited button", () -> "Invited".contentEquals(button("Bob Neighbour").getText()));
+        assertFalse(invited().contains(new JsonPrimitive("carla@example.org")));
+
+        InviteAllView inviteAll = (InviteAllView) recycler().getChildAt(0);
+        inviteAll.findViewById(R.id.inviteAll).findViewById(R.id.root).performClick();
+        confirmDialog();
+        waitFor("Carla's invitation", () -> invited().contains(new JsonPrimitive("carla@example.org")));
+        waitFor("all Invited", () -> "Invited".contentEquals(button("Carla Cousin").getText()));
+        assertEquals(2, invited().size());
+        assertEquals("Follow", button("Tom Rival").getText().toString());
+    }
+
+    // ---- helpers ----
+
+    private void signIn(XeropanApplication app, String email, String password) throws Exception {
+        Request request = new Request.Builder()
+                .url(stub.getBaseUrl() + "auth/login")
+                .post(new FormBody.Builder().add("email", email).add("password", password).build())
+                .build();
+        String body = new OkHttpClient().newCall(request).execute().body().string();
+        JsonObject user = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("response");
+        UserDTO dto = new Gson().fromJson(user, UserDTO.class);
+        app.setAccessToken(user.get("access_token").getAsString());
+        app.setUser(dto);
+        app.setContentLanguage(dto.getLearnedLanguageCode());
+        app.changeLocale(dto.getLanguageCode());
+    }
+
+    private JsonArray following() {
+        JsonObject user = stub.findUser(DEMO);
+        return user.has("following") ? user.getAsJsonArray("following") : new JsonArray();
+    }
+
+    private JsonArray invited() {
+        JsonObject user = stub.findUser(DEMO);
+        return user.has("invited") ? user.getAsJsonArray("invited") : new JsonArray();
+    }
+
+    private void confirmDialog() {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.uxDialogNextButton).performClick();
+        idle();
+    }
+
+    private RecyclerView recycler() {
+        return activity.findViewById(R.id.recyclerView);
+    }
+
+    private ContactItemView row(String name) {
+        RecyclerView recycler = recycler();
+        for (int i = 0; recycler != null && i < recycler.getChildCount(); i++) {
+            View child = recycler.getChildAt(i);
+            if (child instanceof ContactItemView && showsText(child, name)) {
+                return (ContactItemView) child;
+            }
+        }
+        return null;
+    }
+
+    private ContactInviteFriendButton button(String name) {
+        return row(name).getContactButton();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

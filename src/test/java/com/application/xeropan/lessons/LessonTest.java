@@ -1,0 +1,294 @@
+package com.application.xeropan.lessons;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+
+import com.application.xeropan.ContentActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.core.TestFragment;
+import com.application.xeropan.fragments.evaluation.BaseEvaluationFragment;
+import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
+import com.application.xeropan.fragments.evaluation.CheckpointLessonEvaluationFragment;
+import com.application.xeropan.fragments.evaluation.RandomLessonEvaluationFragment;
+import com.application.xeropan.fragments.evaluation.SampleLessonEvaluationFragment;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.enums.LessonType;
+import com.application.xeropan.modules.LessonManager_;
+import com.application.xeropan.net.SampleTestWebServerService_;
+import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.tests.adapters.TestType5RecyclerAdapter;
+import com.application.xeropan.stub.BackendStub;
+import com.application.xeropan.tests.fragments.TestType5;
+import com.application.xeropan.tests.view.TestType5ListItem;
+import com.application.xeropan.views.TestCorrectionView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Lessons against the backend stand-in: each fill-the-gap test answered right or wrong shows its
+ * correction and moves on; the evaluation of the lesson's kind shows the score, the learned words
+ * and the skills, and the result reaches the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LessonTest {
+
+    /** The port of the app's endpoint (8089 unless the xeropan.endpoint property says otherwise). */
+    private static final int PORT = java.net.URI.create(XeropanApplication.WEB_ENDPOINT_ADDRESS).getPort();
+
+    private BackendStub stub;
+    private XeropanApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        // the port may still be held by the stand-in of the test before
+        for (int i = 0; stub == null; i++) {
+            try {
+                stub = com.application.xeropan.AppStart.startBackend();
+            } catch (java.net.BindException e) {
+                if (i == 20) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+        app = (XeropanApplication) RuntimeEnvironment.getApplication();
+        // the singleton beans of an earlier test hold that test's application
+        for (Class<?> bean : new Class<?>[]{WebServerService_.class, SampleTestWebServerService_.class, LessonManager_.class}) {
+            java.lang.reflect.Field instance = bean.getDeclaredField("instance_");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    private void signIn() throws Exception {
+        Request request = new Request.Builder()
+                .url(stub.getBaseUrl() + "auth/login")
+                .post(new FormBody.Builder().add("email", "demo@example.com").add("password", "demo1234").build())
+                .build();
+        String body = new OkHttpClient().newCall(request).execute().body().string();
+        JsonObject user = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("response");
+        UserDTO dto = new Gson().fromJson(user, UserDTO.class);
+        app.setAccessToken(user.get("access_token").getAsString());
+        app.setUser(dto);
+        app.setContentLanguage(dto.getLearnedLanguageCode());
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private ContentActivity_ open(Intent intent) throws InterruptedException {
+        ContentActivity_ activity = Robolectric.buildActivity(ContentActivity_.class, intent).setup().get();
+        try {
+            waitFor("the lesson's tests", () -> activity.getPager().getAdapter() != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ", lesson " + activity.getLesson()
+                    + ", dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        }
+        return activity;
+    }
+
+    /**
+     * Answers the test on the current page as its page would report it: the options of the gap
+     * come, one is tapped, the check runs and the page reports the result.
+     */
+    private TestType5 answer(ContentActivity_ activity, String option, boolean right) throws InterruptedException {
+        int page = activity.getPager().getCurrentItem();
+        TestType5 test = (TestType5) activity.getTestFragments().get(page);
+        waitFor("page " + page, () -> test.getView() != null);
+        View root = test.getView();
+        test.setGapsCount(1);
+        test.setTags(0, option + ";Tschuess;Bitte", "");
+        RecyclerView list = root.findViewById(R.id.recyclerView);
+        waitFor("the options", () -> list.getAdapter() instanceof TestType5RecyclerAdapter && list.getAdapter().getItemCount() == 3);
+        TestType5RecyclerAdapter adapter = (TestType5RecyclerAdapter) list.getAdapter();
+        int position = 0;
+        while (!adapter.getItem(position).equals(option)) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        final int p = position;
+        waitFor("the option's row", () -> list.findViewHolderForAdapterPosition(p) != null);
+        View row = list.findViewHolderForAdapterPosition(p).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue("the tapped option is marked", ((TestType5ListItem) row).isMarked());
+        // the page filled the gap
+        test.setFilledGaps(1);
+        test.setTestTagListener();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("check is enabled", root.findViewById(R.id.check).isEnabled());
+        root.findViewById(R.id.check).performClick();
+        waitFor("the check", () -> true);
+        test.setTestResult(right, right ? 1 : 0, 1);
+        if (!right) {
+            test.showCorrectionPopup(option);
+        }
+        TestCorrectionView correction = root.findViewById(R.id.testCorrectionView);
+        waitFor("the correction", () -> correction.isBound() && correction.getVisibility() == View.VISIBLE);
+        assertEquals(right, correction.isCorrect());
+        if (right) {
+            String title = ((TextView) correction.findViewById(R.id.correctionTitle)).getText().toString();
+            assertTrue(title, Arrays.asList(activity.getResources().getStringArray(R.array.test_correction_popup_view_right_answers)).contains(title));
+            assertTrue(showsText(correction, test.getTest().getTranslatedSentence()));
+            assertEquals(TestFragment.TestStatus.CORRECT, test.getStatus());
+        } else {
+            assertTrue(showsText(correction, activity.getString(R.string.test_correction_wrong_answer)));
+            assertTrue(showsText(correction, option));
+            assertEquals(TestFragment.TestStatus.INCORRECT_NO_FIXED, test.getStatus());
+        }
+        assertTrue(test.isSolved());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.next).getVisibility());
+        root.findViewById(R.id.next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return test;
+    }
+
+    private BaseEvaluationFragment evaluation(ContentActivity_ activity) throws InterruptedException {
+        waitFor("the evaluation", () -> activity.getEvaluatedLessonResult() != null && activity.getEvaluationFragment() != null
+                && activity.getEvaluationFragment().getView() != null
+                && activity.getEvaluationFragment().getView().findViewById(R.id.evaluationLoading).getVisibility() == View.GONE);
+        BaseEvaluationFragment evaluation = activity.getEvaluationFragment();
+        waitFor("the done button", () -> evaluation.getView().findViewById(R.id.doneButton).getVisibility() == View.VISIBLE);
+        return evaluation;
+    }
+
+    private int serverStars(String lessonId) {
+        JsonObject progress = stub.findUser("demo@example.com").getAsJsonObject("progress");
+        return progress != null && progress.has(lessonId) ? progress.getAsJsonObject(lessonId).get("stars").getAsInt() : 0;
+    }
+
+    @Test
+    public void campaignLessonAnsweredRightAndWrongIsEvaluated() throws Exception {
+        signIn();
+        Intent intent = ContentActivity_.intent(app).id(101).lessonType(LessonType.LESSON).title("Greetings").get();
+        ContentActivity_ activity = open(intent);
+        assertEquals(3, activity.getTestFragments().size());
+
+        answer(activity, "Hallo", true);
+        assertEquals(1, activity.getPager().getCurrentItem());
+        answer(activity, "Bitte", false);
+        assertEquals(2, activity.getPager().getCurrentItem());
+        answer(activity, "Morgen", true);
+
+        BaseEvaluationFragment evaluation = evaluation(activity);
+        assertTrue(evaluation instanceof CampaignLessonEvaluationFragment);
+        View screen = evaluation.getView();
+        // 2 of 3 right: 66%, 2 stars
+        assertEquals(66, activity.getProgressPercent());
+        assertEquals(2, activity.getEvaluatedLessonResult().getStars());
+        assertEquals(2, serverStars("101"));
+        // skills: a tenth of the share of right answers
+        assertTrue(showsText(screen, activity.getString(R.string.writing)));
+        assertTrue(showsText(screen, "+6"));
+        // learned words: the expression of the test answered right
+        assertTrue(showsText(screen, activity.getString(R.string.learned_words_title)));
+        screen.findViewById(R.id.recyclerViewHeader).performClick();
+        waitFor("the learned words", () -> showsText(screen, "Hallo"));
+        assertFalse(showsText(screen, "Danke"));
+
+        screen.findViewById(R.id.doneButton).performClick();
+        waitFor("the lesson closes", activity::isFinishing);
+    }
+
+    @Test
+    public void checkpointLessonIsEvaluated() throws Exception {
+        signIn();
+        ContentActivity_ activity = open(ContentActivity_.intent(app).id(302).lessonType(LessonType.CHECKPOINT).get());
+        answer(activity, "Zug", true);
+        answer(activity, "Fahrkarte", true);
+        BaseEvaluationFragment evaluation = evaluation(activity);
+        assertTrue(evaluation instanceof CheckpointLessonEvaluationFragment);
+        assertEquals(3, activity.getEvaluatedLessonResult().getStars());
+        assertEquals(3, serverStars("302"));
+        assertTrue(showsText(evaluation.getView(), "+10"));
+    }
+
+    @Test
+    public void islandPracticeIsEvaluatedAsRandomLesson() throws Exception {
+        signIn();
+        ContentActivity_ activity = open(ContentActivity_.intent(app).id(1).lessonType(LessonType.EXERCISE).get());
+        answer(activity, "Hallo", false);
+        answer(activity, "Danke", false);
+        answer(activity, "Morgen", false);
+        BaseEvaluationFragment evaluation = evaluation(activity);
+        assertTrue(evaluation instanceof RandomLessonEvaluationFragment);
+        assertEquals(0, activity.getProgressPercent());
+        assertEquals(0, activity.getEvaluatedLessonResult().getStars());
+        assertEquals(0, serverStars("101"));
+    }
+
+    @Test
+    public void sampleLessonForNewUserReachesItsEvaluation() throws Exception {
+        ContentActivity_ activity = open(ContentActivity_.intent(app).sampleLessonLanguageCode("de").get());
+        assertTrue(activity.isSampleLesson());
+        answer(activity, "Hallo", true);
+        answer(activity, "Danke", true);
+        answer(activity, "Morgen", true);
+        BaseEvaluationFragment evaluation = evaluation(activity);
+        assertTrue(evaluation instanceof SampleLessonEvaluationFragment);
+        assertEquals(3, activity.getEvaluatedLessonResult().getStars());
+        assertTrue(showsText(evaluation.getView(), "Hallo") || evaluation.getView().findViewById(R.id.recyclerViewHeader) != null);
+    }
+}

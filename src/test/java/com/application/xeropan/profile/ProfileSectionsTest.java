@@ -1,0 +1,335 @@
+package com.application.xeropan.profile;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.xeropan.CertificationActivity_;
+import com.application.xeropan.FragmentActivityDEV;
+import com.application.xeropan.FragmentActivityDEV_;
+import com.application.xeropan.ProfileFriendActivity;
+import com.application.xeropan.ProfileFriendActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
+import com.application.xeropan.classroom.model.ClassRoomDTO;
+import com.application.xeropan.classroom.net.ClassRoomChatWebServerService_;
+import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
+import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
+import com.application.xeropan.core.XAudioManager_;
+import com.application.xeropan.core.XFragment;
+import com.application.xeropan.dkt.SessionManager_;
+import com.application.xeropan.fragments.LibraryFragment_;
+import com.application.xeropan.fragments.MyCertView;
+import com.application.xeropan.fragments.MyCertView_;
+import com.application.xeropan.fragments.NotificationsFragment;
+import com.application.xeropan.fragments.NotificationsFragment_;
+import com.application.xeropan.fragments.ProfileFragment_;
+import com.application.xeropan.models.dto.IslandProgressionDTO;
+import com.application.xeropan.models.dto.LeagueDTO;
+import com.application.xeropan.models.dto.ProfileDTO;
+import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.enums.ProfileScopes;
+import com.application.xeropan.modules.tooltip.TooltipManager_;
+import com.application.xeropan.net.AnalyticsManager_;
+import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.profile.fragment.LeagueFragment;
+import com.application.xeropan.profile.fragment.LeagueFragment_;
+import com.application.xeropan.profile.view.LeagueSelfUserView;
+import com.application.xeropan.stub.BackendStub;
+import com.application.xeropan.utils.NotificationHelper_;
+import com.application.xeropan.utils.UserActionManager_;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import org.apache.commons.lang3.SerializationUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The profile sections against the backend stand-in: in-app notifications (paging, opening one,
+ * the empty and the sign-in screens), the league and following from it, the certificate, and the
+ * fragment host.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1400dp")
+public class ProfileSectionsTest {
+
+    /** Singleton beans that keep the application of the test that made them. */
+    private static final Class<?>[] SINGLETONS = {WebServerService_.class, NotificationHelper_.class,
+            UserActionManager_.class, XAudioManager_.class, SessionManager_.class, TooltipManager_.class,
+            AnalyticsManager_.class, ClassRoomWebServerService_.class, ClassRoomChatWebServerService_.class};
+
+    private BackendStub stub;
+    private XeropanApplication app;
+    private FragmentActivityDEV_ host;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> singleton : SINGLETONS) {
+            Field instance = singleton.getDeclaredField("instance_");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        stub = BackendStub.start(URI.create(XeropanApplication.WEB_ENDPOINT_ADDRESS).getPort(), BackendStub.DEFAULT_DATA_FILE);
+        app = (XeropanApplication) androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        ClassRoomDataHolder.clear();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    @Test
+    public void notificationsArePagedInSectionsAndOpenAFriendsProfileOrAClassroom() throws Exception {
+        signIn("/auth/login", "email", "demo@example.com", "password", "demo1234");
+        ClassRoomDataHolder.setClassRooms(Collections.singletonList(new Gson().fromJson("{\"id\": \"class-7b\", \"name\": \"Class 7b\"}", ClassRoomDTO.class)));
+        NotificationsFragment fragment = host(NotificationsFragment_.builder().build());
+        fragment.bind(500);
+        RecyclerView list = host.findViewById(R.id.sectionRecyclerView);
+        // the second page comes when the loading row at the end of the first is reached
+        waitFor("both pages", () -> showsText(list, "Tom Rival started following you.") && list.getAdapter().getItemCount() == 7);
+        assertTrue(showsText(list, "New"));
+        assertTrue(showsText(list, "Earlier"));
+        assertEquals(View.GONE, host.findViewById(R.id.emptyView).getVisibility());
+        assertNull(fragment.getChildFragmentManager().findFragmentByTag(NotificationsFragment.LOGIN_FRAGMENT_TAG));
+
+        tap(list, "Anna Friend started following you.");
+        Intent profile = waitForStarted(ProfileFriendActivity_.class.getName());
+        assertEquals("Anna Friend", ((UserDTO) profile.getSerializableExtra(ProfileFriendActivity_.USER_DTO_EXTRA)).getName());
+        assertEquals(ProfileFriendActivity.OpenFrom.NOTIFICATIONS, profile.getSerializableExtra(ProfileFriendActivity_.OPEN_FROM_EXTRA));
+
+        tap(list, "Ms Weber gave Class 7b a new task.");
+        Intent classroom = waitForStarted(ClassRoomPagerActivity_.class.getName());
+        assertEquals("class-7b", ((ClassRoomDTO) classroom.getSerializableExtra(ClassRoomPagerActivity_.CLASS_ROOM_EXTRA)).getId());
+    }
+
+    @Test
+    public void withoutNotificationsTheEmptyScreenShows() throws Exception {
+        signIn("/auth/login", "email", "tom@example.com", "password", "tom12345");
+        NotificationsFragment fragment = host(NotificationsFragment_.builder().build());
+        fragment.bind(500);
+        waitFor("the empty screen", () -> host.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertTrue(showsText(host.findViewById(R.id.emptyView), host.getString(R.string.notifications_empty)));
+        assertEquals(0, ((RecyclerView) host.findViewById(R.id.sectionRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aUserWithoutAccountIsOfferedToSignIn() throws Exception {
+        signIn("/auth/register", "type", "trial", "name", "Guest", "goal", "1", "proficiency", "1", "newsletter", "false", "timezone", "UTC");
+        NotificationsFragment fragment = host(NotificationsFragment_.builder().build());
+        idle();
+        assertNotNull(fragment.getChildFragmentManager().findFragmentByTag(NotificationsFragment.LOGIN_FRAGMENT_TAG));
+        assertTrue(showsText(host.findViewById(R.id.notificationsRoot), host.getString(R.string.auth_description)));
+    }
+
+    @Test
+    public void theLeagueShowsTheWeeksBestTheOwnPlaceLastWeekAndTheCountdownAndFollowsFromIt() throws Exception {
+        signIn("/auth/login", "email", "demo@example.com", "password", "demo1234");
+        LeagueFragment fragment = host(LeagueFragment_.builder().build());
+        AtomicReference<LeagueDTO> league = new AtomicReference<>();
+        WebServerService_.getInstance_(host).getProfileWithScopes(ProfileScopes.getForLeague(), new Callback<ProfileDTO>() {
+            @Override
+            public void success(ProfileDTO profileDTO, Response response) {
+                league.set(profileDTO.getLeague());
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
+        waitFor("the league", () -> league.get() != null);
+        fragment.bind(league.get());
+        idle();
+
+        LinearLayout best = host.findViewById(R.id.thisWeekBestContainer);
+        assertEquals(3, best.getChildCount());
+        assertRow(best.getChildAt(0), "1.", "Anna Friend", "260 points");
+        assertRow(best.getChildAt(1), "2.", "Tom Rival", "90 points");
+        assertTrue(best.getChildAt(2) instanceof LeagueSelfUserView);
+        assertRow(best.getChildAt(2), "3.", "Demo Student", "40 points");
+        assertEquals(View.GONE, host.findViewById(R.id.selfUserViewContainer).getVisibility());
+        assertTrue(showsText(host.findViewById(R.id.leaguePodiumView), "Anna Friend"));
+        assertTrue(showsText(host.findViewById(R.id.lastWeekPositionContainer), "2nd place last week"));
+        waitFor("the countdown", () -> ((TextView) host.findViewById(R.id.remainingTime)).getText().toString().matches("[0-6]d \\d+h \\d+m"));
+
+        best.getChildAt(1).performClick();
+        Intent intent = waitForStarted(ProfileFriendActivity_.class.getName());
+        assertEquals(1, intent.getIntExtra(ProfileFriendActivity_.POSITION_EXTRA, -1));
+        assertEquals(ProfileFriendActivity.OpenFrom.TOP_USERS, intent.getSerializableExtra(ProfileFriendActivity_.OPEN_FROM_EXTRA));
+        // a real start hands the profile a copy of the user, as Robolectric does not
+        intent.putExtra(ProfileFriendActivity_.USER_DTO_EXTRA, SerializationUtils.clone((UserDTO) intent.getSerializableExtra(ProfileFriendActivity_.USER_DTO_EXTRA)));
+        ProfileFriendActivity_ profile = Robolectric.buildActivity(ProfileFriendActivity_.class, intent).setup().get();
+        profile.findViewById(R.id.followButton).performClick();
+        waitFor("following Tom", () -> stub.findUser("demo@example.com").getAsJsonArray("following").contains(new JsonPrimitive(3)));
+        waitFor("the league row followed", () -> league.get().getTopUsers().get(1).isFollowed());
+    }
+
+    @Test
+    public void theCertificateShowsTheCurrentIslandAndOpensTheCertificates() throws Exception {
+        signIn("/auth/login", "email", "demo@example.com", "password", "demo1234");
+        host(new XFragment());
+        AtomicReference<List<IslandProgressionDTO>> progression = new AtomicReference<>();
+        WebServerService_.getInstance_(host).getIslandProgressionList(new Callback<List<IslandProgressionDTO>>() {
+            @Override
+            public void success(List<IslandProgressionDTO> list, Response response) {
+                progression.set(list);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
+        waitFor("the progression", () -> progression.get() != null);
+        MyCertView cert = MyCertView_.build(host);
+        cert.bind(progression.get());
+        assertTrue(showsText(cert, "Beginner"));
+        assertTrue(showsText(cert, "0 / 6 stars"));
+
+        cert.findViewById(R.id.certButtonLayout).performClick();
+        Intent intent = waitForStarted(CertificationActivity_.class.getName());
+        CertificationActivity_ certificates = Robolectric.buildActivity(CertificationActivity_.class, intent).setup().get();
+        View shown = certificates.findViewById(R.id.certificateList);
+        assertTrue(showsText(shown, "Beginner  0 / 6 stars"));
+        assertTrue(showsText(shown, "Elementary  0 / 6 stars"));
+        assertTrue(showsText(shown, "Intermediate  0 / 3 stars"));
+    }
+
+    @Test
+    public void theFragmentHostShowsTheFragmentItIsStartedWith() throws Exception {
+        UserDTO user = signIn("/auth/login", "email", "demo@example.com", "password", "demo1234");
+        assertTrue(start(FragmentActivityDEV.FragmentType.PROFILE, user) instanceof ProfileFragment_);
+        assertTrue(showsText(host.findViewById(R.id.fragmentContainer), "Demo Student"));
+        assertTrue(start(FragmentActivityDEV.FragmentType.LIBRARY, null) instanceof LibraryFragment_);
+        assertEquals(XFragment.class, start(FragmentActivityDEV.FragmentType.EMPTY, null).getClass());
+    }
+
+    private Fragment start(FragmentActivityDEV.FragmentType type, UserDTO user) {
+        Intent intent = FragmentActivityDEV_.intent(app).fragmentType(type).userDTO(user).get();
+        host = Robolectric.buildActivity(FragmentActivityDEV_.class, intent).setup().get();
+        idle();
+        return host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** The fragment in the host's container, in place of the empty one. */
+    private <T extends Fragment> T host(T fragment) {
+        start(FragmentActivityDEV.FragmentType.EMPTY, null);
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment).commitNow();
+        return fragment;
+    }
+
+    /** Signs in (or registers) at the stand-in with the form fields given and hands the user to the app. */
+    private UserDTO signIn(String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(stub.getBaseUrl() + path.substring(1)).post(form.build()).build();
+        JsonObject user = JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string())
+                .getAsJsonObject().getAsJsonObject("response");
+        UserDTO dto = new Gson().fromJson(user, UserDTO.class);
+        app.setAccessToken(user.get("access_token").getAsString());
+        app.setUser(dto);
+        return dto;
+    }
+
+    private void assertRow(View row, String place, String name, String points) {
+        assertEquals(place, ((TextView) row.findViewById(R.id.leaguePlacement)).getText().toString());
+        assertEquals(name, ((TextView) row.findViewById(R.id.leagueUserName)).getText().toString());
+        assertEquals(points, ((TextView) row.findViewById(R.id.leagueUserPoints)).getText().toString());
+    }
+
+    /** A finger's tap on the list row that shows the text. */
+    private void tap(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (showsText(row, text)) {
+                long now = SystemClock.uptimeMillis();
+                float y = row.getTop() + row.getHeight() / 2f;
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private Intent waitForStarted(String activity) throws InterruptedException {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(activity, () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(activity)) {
+                started.set(next);
+            }
+            return started.get() != null;
+        });
+        return started.get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,162 @@
+package com.application.xeropan.settings;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.application.xeropan.R;
+import com.application.xeropan.SettingsActivity;
+import com.application.xeropan.SettingsActivity_;
+import com.application.xeropan.SplashActivity_;
+import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.stub.BackendStub;
+import com.application.xeropan.views.SettingLinkView;
+import com.application.xeropan.views.SettingToggleView;
+import com.application.xeropan.views.SettingsHeaderView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The settings jobs against the backend stand-in: options, e-mail, refreshing the user, joining a
+ * classroom by its code, logging out and deleting the profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private BackendStub stub;
+    private XeropanApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = BackendSession.start();
+        app = ApplicationProvider.getApplicationContext();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    private SettingsActivity_ open() throws InterruptedException {
+        ActivityController<SettingsActivity_> controller = Robolectric.buildActivity(SettingsActivity_.class).setup();
+        SettingsActivity_ activity = controller.get();
+        BackendSession.waitFor("the options", () -> activity.findViewById(R.id.loadingView).getVisibility() != android.view.View.VISIBLE);
+        return activity;
+    }
+
+    private SettingToggleView toggle(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void eachOptionIsSentKeptAndShownAgainAfterRestart() throws Exception {
+        BackendSession.signIn(app, stub, "demo@example.com", "demo1234");
+        SettingsActivity_ activity = open();
+        int[] ids = {R.id.lessonSounds, R.id.playAudioInSlowMode, R.id.motivationInTest, R.id.optionalAdaptiveTesting};
+        String[] names = {SettingsActivity.OPTION_LESSON_SOUNDS, SettingsActivity.OPTION_SLOW_AUDIO,
+                SettingsActivity.OPTION_MOTIVATION_IN_TEST, SettingsActivity.OPTION_ADAPTIVE_TESTING};
+        boolean[] before = new boolean[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            before[i] = toggle(activity, ids[i]).isChecked();
+            toggle(activity, ids[i]).getSwitchButton().performClick();
+            final int n = i;
+            BackendSession.waitFor(names[i] + " on the server", () -> String.valueOf(!before[n]).equals(
+                    stub.findUser("demo@example.com").getAsJsonObject("settings").getAsJsonObject("option").get(names[n]).getAsString()));
+        }
+        assertEquals(!before[0], app.getSettings().getLessonSoundsEnabled());
+
+        activity.finish();
+        SettingsActivity_ restarted = open();
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(names[i], !before[i], toggle(restarted, ids[i]).isChecked());
+        }
+    }
+
+    @Test
+    public void malformedEmailIsRefusedAndAGoodOneIsSaved() throws Exception {
+        BackendSession.signIn(app, stub, "demo@example.com", "demo1234");
+        SettingsActivity_ activity = open();
+        activity.findViewById(R.id.emailAddress).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = dialog.findViewById(R.id.inputPopupEditText);
+
+        input.setText("not-an-address");
+        dialog.findViewById(R.id.inputPopupOkButton).performClick();
+        BackendSession.waitFor("the refusal", () -> BackendSession.showsText(dialog, activity.getString(R.string.input_popup_wrong_input)));
+        assertNull(stub.findUser("not-an-address"));
+
+        input.setText("new.demo@example.com");
+        dialog.findViewById(R.id.inputPopupOkButton).performClick();
+        BackendSession.waitFor("the new address", () -> "new.demo@example.com".equals(app.getUser_2().getEmail()));
+        assertNotNull(stub.findUser("new.demo@example.com"));
+        assertEquals("new.demo@example.com", ((SettingsHeaderView) activity.findViewById(R.id.emailAddress)).getTitle());
+    }
+
+    @Test
+    public void refreshUserShowsTheServersUser() throws Exception {
+        BackendSession.signIn(app, stub, "demo@example.com", "demo1234");
+        SettingsActivity_ activity = open();
+        BackendSession.waitFor("the user id", () -> ((SettingsHeaderView) activity.findViewById(R.id.userIdLabel)).getTitle()
+                .equals(activity.getString(R.string.settings_user_id, 1)));
+        activity.refreshUser();
+        BackendSession.waitFor("the user", () -> "demo@example.com".equals(((SettingsHeaderView) activity.findViewById(R.id.emailAddress)).getTitle()));
+    }
+
+    @Test
+    public void joinsAClassroomByItsCode() throws Exception {
+        BackendSession.signIn(app, stub, "tom@example.com", "tom12345");
+        SettingsActivity_ activity = open();
+        ((SettingLinkView) activity.findViewById(R.id.joinToClassroom)).performClick();
+        BackendSession.waitFor("the code popup", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.inputPopupEditText)).setText("ABC123");
+        dialog.findViewById(R.id.inputPopupOkButton).performClick();
+        BackendSession.waitFor("the join", () -> app.getStudent() != null);
+        assertTrue(stub.findUser("tom@example.com").get("is_classroom_member").getAsBoolean());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void logoutEndsAtTheStartScreenSignedOut() throws Exception {
+        BackendSession.signIn(app, stub, "demo@example.com", "demo1234");
+        SettingsActivity_ activity = open();
+        ((SettingLinkView) activity.findViewById(R.id.logout)).performClick();
+        BackendSession.waitFor("the start screen", () -> activity.isFinishing());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity_.class.getName(), started.getComponent().getClassName());
+        assertNull(app.getAccessToken());
+        assertNull(app.getUser_2());
+    }
+
+    @Test
+    public void deleteProfileEndsAtTheStartScreenSignedOut() throws Exception {
+        BackendSession.signIn(app, stub, "anna@example.com", "anna1234");
+        SettingsActivity_ activity = open();
+        ((SettingLinkView) activity.findViewById(R.id.deleteProfile)).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.uxDialogNextButton).performClick();
+        BackendSession.waitFor("the start screen", () -> activity.isFinishing());
+        assertNull(stub.findUser("anna@example.com"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity_.class.getName(), started.getComponent().getClassName());
+        assertNull(app.getAccessToken());
+        assertFalse(app.getUser_2() != null);
+    }
+}
