@@ -21,4 +21,22 @@ public class PercentRelativeLayout extends RelativeLayout {
     public PercentRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    public static class LayoutParams extends RelativeLayout.LayoutParams {
+
+        private final PercentLayoutHelper.PercentLayoutInfo percentLayoutInfo = new PercentLayoutHelper.PercentLayoutInfo();
+
+        public LayoutParams(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public PercentLayoutHelper.PercentLayoutInfo getPercentLayoutInfo() {
+            return percentLayoutInfo;
+        }
+    }
 }

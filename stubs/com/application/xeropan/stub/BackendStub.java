@@ -99,6 +99,9 @@ public class BackendStub {
     private final Gson gson = new Gson();
     private final JsonObject data;
     private final Map<String, JsonObject> tokens = new HashMap<>();
+    /** The identity provider's codes (to their redirect address) and the access tokens it issued. */
+    private final Map<String, String> idpCodes = new HashMap<>();
+    private final List<String> idpTokens = new ArrayList<>();
     private final List<Route> routes = new ArrayList<>();
     private final List<Route> bareRoutes = new ArrayList<>();
     private HttpServer server;
@@ -205,6 +208,27 @@ public class BackendStub {
         open("POST", "/updates/check", c -> obj("update_available",
                 newerVersion(data.has("latest_app_version") ? data.get("latest_app_version").getAsString() : null, c.headers.get("app-version")), "force_update", false));
         open("GET", "/country/european", c -> obj("is_european", true));
+
+        // the identity provider (OpenID Connect) under idp/: its discovery document under any
+        // issuer address there, the authorization screen (it signs in at once) and the token exchange
+        bare("GET", "(/idp.*)/\\.well-known/openid-configuration", c -> obj("issuer", baseUrl + c.group(1).substring(1),
+                "authorization_endpoint", baseUrl + "idp/auth", "token_endpoint", baseUrl + "idp/token", "jwks_uri", baseUrl + "idp/jwks",
+                "response_types_supported", new String[]{"code"}, "subject_types_supported", new String[]{"public"},
+                "id_token_signing_alg_values_supported", new String[]{"RS256"}));
+        bare("GET", "/idp/auth", c -> {
+            String code = UUID.randomUUID().toString();
+            idpCodes.put(code, c.param("redirect_uri"));
+            throw new Failure(302, c.param("redirect_uri") + "?code=" + code + "&state=" + c.param("state"));
+        });
+        bare("POST", "/idp/token", c -> {
+            String redirect = idpCodes.remove(c.param("code"));
+            if (redirect == null || !redirect.equals(c.param("redirect_uri"))) {
+                throw new Failure(400, "invalid_grant");
+            }
+            String token = UUID.randomUUID().toString();
+            idpTokens.add(token);
+            return obj("access_token", token, "token_type", "Bearer", "expires_in", 3600);
+        });
 
         // profile and settings
         route("GET", "/profile", c -> {
@@ -480,6 +504,11 @@ public class BackendStub {
             return notification;
         });
         route("GET", "/products", c -> data.get("products"));
+        // a DKT member's own subscription is cancelled before the school account takes over
+        route("POST", "/subscriptions/dkt/cancel", c -> {
+            child(child(c.user, "state"), "payment").addProperty("pro_status", false);
+            return obj("success", true);
+        });
 
         // classroom and Nexus servers: bare answers, token in Auth-Token where the call sends one
         for (String server : new String[]{"classroom", "nexus"}) {
@@ -523,6 +552,12 @@ public class BackendStub {
                 }
                 JsonObject user = userById(userId.getAsInt());
                 user.addProperty("is_classroom_member", true);
+                return student(user);
+            });
+            bare("DELETE", p + "/students/(\\d+)/classes/([\\w-]+)", c -> {
+                JsonObject user = userById(Integer.parseInt(c.group(1)));
+                classroom("id", c.group(2)).getAsJsonArray("students").remove(user.get("id"));
+                user.addProperty("is_classroom_member", classesOf(user.get("id").getAsInt()).size() > 0);
                 return student(user);
             });
             bare("GET", p + "/chat-rooms/([\\w-]+)/unseen", c -> {
@@ -582,7 +617,8 @@ public class BackendStub {
             id = Math.max(id, u.getAsJsonObject().get("id").getAsInt());
         }
         user.addProperty("id", id + 1);
-        user.addProperty("name", c.param("name"));
+        // a trial user has no name yet
+        user.addProperty("name", c.param("name") == null ? "" : c.param("name"));
         user.addProperty("email", email);
         user.addProperty("password", trial ? "" : c.param("password"));
         user.addProperty("provider", c.param("type"));
@@ -610,6 +646,9 @@ public class BackendStub {
         String providerToken = c.param("access_token");
         if (provider == null || providerToken == null || providerToken.isEmpty()) {
             throw new Failure(401, "The provider's token is missing");
+        }
+        if (provider.equals("dkt") && !idpTokens.contains(providerToken)) {
+            throw new Failure(401, "The identity provider did not issue this token");
         }
         JsonObject user = null;
         for (JsonElement u : data.getAsJsonArray("users")) {
@@ -1445,6 +1484,9 @@ public class BackendStub {
         }
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
+        if (status == 302) {
+            exchange.getResponseHeaders().set("Location", error);
+        }
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

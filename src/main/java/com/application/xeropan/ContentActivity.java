@@ -17,6 +17,8 @@ import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFrag
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment_;
 import com.application.xeropan.fragments.evaluation.CheckpointLessonEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.CheckpointLessonEvaluationFragment_;
+import com.application.xeropan.fragments.evaluation.DailyLessonEvaluationFragment;
+import com.application.xeropan.fragments.evaluation.DailyLessonEvaluationFragment_;
 import com.application.xeropan.fragments.evaluation.ExpressionLearnerEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.ExpressionLearnerEvaluationFragment_;
 import com.application.xeropan.fragments.evaluation.RandomLessonEvaluationFragment;
@@ -38,6 +40,7 @@ import com.application.xeropan.models.tests.TestDTO;
 import com.application.xeropan.models.tests.TestOptionsDTO;
 import com.application.xeropan.modules.LessonManager;
 import com.application.xeropan.net.SampleTestWebServerService;
+import com.application.xeropan.tests.fragments.TestType10_;
 import com.application.xeropan.tests.fragments.TestType5_;
 import com.application.xeropan.utils.DialogErrorMessageAdapter;
 import com.application.xeropan.utils.DialogMessage;
@@ -213,6 +216,8 @@ public class ContentActivity extends XActivity {
         switch (test.getTestType()) {
             case 5:
                 return TestType5_.builder().test(test).build();
+            case 10:
+                return TestType10_.builder().test(test).build();
             default:
                 return null;
         }
@@ -325,6 +330,9 @@ public class ContentActivity extends XActivity {
         if (type == LessonType.EXPRESSION_LEARNER) {
             return (BaseEvaluationFragment) ExpressionLearnerEvaluationFragment_.builder().build();
         }
+        if (type == LessonType.DAILY) {
+            return (BaseEvaluationFragment) DailyLessonEvaluationFragment_.builder().lessonNumber(id).build();
+        }
         if (type == LessonType.EXERCISE) {
             return (BaseEvaluationFragment) RandomLessonEvaluationFragment_.builder().lessonNumber(id).build();
         }
@@ -375,6 +383,9 @@ public class ContentActivity extends XActivity {
         } else if (evaluationFragment instanceof ExpressionLearnerEvaluationFragment) {
             ((ExpressionLearnerEvaluationFragment) evaluationFragment).bind(response, user, evaluateLessonVM, lessonSkillsVM,
                     learnedWordsVM, response.getFriends(), false, false);
+        } else if (evaluationFragment instanceof DailyLessonEvaluationFragment) {
+            ((DailyLessonEvaluationFragment) evaluationFragment).bind(response, user, evaluateLessonVM, lessonSkillsVM,
+                    learnedWordsVM, response.getFriends(), false, true);
         } else if (evaluationFragment instanceof RandomLessonEvaluationFragment) {
             ((RandomLessonEvaluationFragment) evaluationFragment).bind(response, user, evaluateLessonVM, lessonSkillsVM,
                     learnedWordsVM, false);

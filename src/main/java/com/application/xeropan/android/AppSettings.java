@@ -1,5 +1,11 @@
 package com.application.xeropan.android;
 
+import com.application.xeropan.push.PushNotification;
+
+import java.util.ArrayList;
+
+import com.application.xeropan.chat.model.ChatBotSpeed;
+
 /**
  * The app's stored settings.
  */
@@ -144,6 +150,10 @@ public class AppSettings {
         return classroomInterestChooserShown;
     }
 
+    public void setClassroomInterestChooserShown(boolean classroomInterestChooserShown) {
+        this.classroomInterestChooserShown = classroomInterestChooserShown;
+    }
+
     public boolean is4_0IntroCompleted() {
         return intro4_0Completed;
     }
@@ -223,5 +233,111 @@ public class AppSettings {
      */
     public void setStuckInClass(String stuckInClass) {
         this.stuckInClass = stuckInClass;
+    }
+
+    private boolean teachbotLessonIntroShown;
+    private boolean chatBotOnboardingDone;
+    private boolean chatBotEvaluationOpened;
+    private ChatBotSpeed chatbotSpeedOverride;
+    private boolean chatBotGermanKeyboardTooltipOnScreen;
+    private boolean chatBotVoiceSpeedTooltipOnScreen;
+    private boolean chatBotVoiceRecognitionTooltipOnScreen;
+
+    public boolean isTeachbotLessonIntroShown() {
+        return teachbotLessonIntroShown;
+    }
+
+    public boolean isChatBotOnboardingDone() {
+        return chatBotOnboardingDone;
+    }
+
+    public void setChatBotOnboardingDone(boolean chatBotOnboardingDone) {
+        this.chatBotOnboardingDone = chatBotOnboardingDone;
+    }
+
+    /**
+     * True once a chat bot lesson's evaluation was shown.
+     */
+    public boolean isChatBotEvaluationOpened() {
+        return chatBotEvaluationOpened;
+    }
+
+    public void setChatBotEvaluationOpened(boolean chatBotEvaluationOpened) {
+        this.chatBotEvaluationOpened = chatBotEvaluationOpened;
+    }
+
+    /**
+     * The chat bot speed the user picked; null when none.
+     */
+    public ChatBotSpeed getChatbotSpeedOverride() {
+        return chatbotSpeedOverride;
+    }
+
+    public void setChatbotSpeedOverride(ChatBotSpeed chatbotSpeedOverride) {
+        this.chatbotSpeedOverride = chatbotSpeedOverride;
+    }
+
+    /**
+     * The "on screen" flags tell which chat bot tooltip was showing when the chat was left.
+     */
+    public boolean isChatBotGermanKeyboardTooltipOnScreen() {
+        return chatBotGermanKeyboardTooltipOnScreen;
+    }
+
+    public void setChatBotGermanKeyboardTooltipOnScreen(boolean onScreen) {
+        this.chatBotGermanKeyboardTooltipOnScreen = onScreen;
+    }
+
+    public boolean isChatBotVoiceSpeedTooltipOnScreen() {
+        return chatBotVoiceSpeedTooltipOnScreen;
+    }
+
+    public void setChatBotVoiceSpeedTooltipOnScreen(boolean onScreen) {
+        this.chatBotVoiceSpeedTooltipOnScreen = onScreen;
+    }
+
+    public boolean isChatBotVoiceRecognitionTooltipOnScreen() {
+        return chatBotVoiceRecognitionTooltipOnScreen;
+    }
+
+    public void setChatBotVoiceRecognitionTooltipOnScreen(boolean onScreen) {
+        this.chatBotVoiceRecognitionTooltipOnScreen = onScreen;
+    }
+
+    private ArrayList<Integer> pushNotifications;
+    private ArrayList<PushNotification> chatPushes;
+    private int notificationBadgeCount;
+
+    /**
+     * Ids of the notifications shown from pushes; null until the first one.
+     */
+    public ArrayList<Integer> getPushNotifications() {
+        return pushNotifications;
+    }
+
+    public void storePushNotifications(ArrayList<Integer> pushNotifications) {
+        this.pushNotifications = pushNotifications;
+    }
+
+    /**
+     * The classroom pushes shown; null until the first one.
+     */
+    public ArrayList<PushNotification> getChatPushes() {
+        return chatPushes;
+    }
+
+    public void storeChatPush(ArrayList<PushNotification> chatPushes) {
+        this.chatPushes = chatPushes;
+    }
+
+    /**
+     * The number on the app icon: one more for each push notification shown.
+     */
+    public int getNotificationBadgeCount() {
+        return notificationBadgeCount;
+    }
+
+    public void incrementNotificationBadgeCount() {
+        notificationBadgeCount++;
     }
 }

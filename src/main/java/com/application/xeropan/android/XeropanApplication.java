@@ -12,7 +12,13 @@ import org.androidannotations.annotations.EApplication;
 import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.models.dto.UserDTO;
 
+import com.application.xeropan.modules.DeviceManager_;
+import com.application.xeropan.net.WebServerService_;
+
+import retrofit.Callback;
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * The application: holds the server addresses, the signed-in user's token, the languages and the
@@ -194,5 +200,30 @@ public class XeropanApplication extends Application {
 
     public void clearStudent() {
         student = null;
+    }
+
+    /**
+     * Keeps the device's new push token and, while someone is signed in, sends it to the server.
+     */
+    public void updateDeviceToken(String token) {
+        getSettings().setFcmToken(token);
+        if (getAccessToken() != null) {
+            WebServerService_.getInstance_(this).registerDevice(token, DeviceManager_.getInstance_(this).getDeviceName(), getTimeZone(), new Callback<UserDTO>() {
+                @Override
+                public void success(UserDTO userDTO, Response response) {
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                }
+            });
+        }
+    }
+
+    /**
+     * Logs a line of a feature's diagnostics (e.g. speech recognition) under its tag.
+     */
+    public void remoteLog(String tag, String message) {
+        android.util.Log.d(tag, message);
     }
 }

@@ -397,7 +397,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     private static final int ANIM_TIME = 300;
     private static final int QUICK_ANIM_TIME = 200;
 
-    private e.d.a.a.a weakHandler;
+    private Handler weakHandler;
     // SPEAK BOT
     private static final int BOT_CHARACTER_WRITE_SPEED = 40;
     /**
@@ -495,7 +495,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     void init() {
         // The runnables that reveal and hide the goals are posted on this handler. onDestroy sets
         // it to null, and the runnables check for that before touching views.
-        weakHandler = new e.d.a.a.a();
+        weakHandler = new Handler();
         simplePopupHelper = new SimplePopupHelper();
         ServiceBus.register(this);
         setStatusBarColor(R.color.white);
@@ -629,9 +629,9 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
             currentGoalContainer.setVisibility(View.GONE);
             rightIconLayout.setVisibility(View.INVISIBLE);
             introFragment = LessonIntroFragment_.builder().lessonIntroType(LessonIntroType.TEACHBOT_INTRO).build();
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-            fragmentTransaction.b(R.id.introContainer, introFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.introContainer, introFragment);
+            fragmentTransaction.commit();
             introContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -642,9 +642,9 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
      */
     private void removeIntroScreen() {
         if (!isFinishing() && introFragment != null) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-            fragmentTransaction.c(introFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(introFragment);
+            fragmentTransaction.commit();
             introFragment = null;
             introContainer.setVisibility(View.GONE);
             prepareBind();
@@ -666,12 +666,12 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
             } else {
                 evaluationFragment = ChatBotEvaluationFragment_.builder().build();
             }
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-            fragmentTransaction.a(R.id.chatResultContainer, evaluationFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.chatResultContainer, evaluationFragment);
+            fragmentTransaction.commit();
             // Runs the pending transaction at once, so the fragment exists before loading() is
             // called on it.
-            getSupportFragmentManager().p();
+            getSupportFragmentManager().executePendingTransactions();
             evaluationFragment.loading(LessonType.CHAT_BOT);
         }
 
@@ -728,8 +728,8 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
             recyclerView.setHasFixedSize(true);
             // Keeps no recycled views for view type 1, so those items are always created fresh and
             // never rebound from the pool.
-            recyclerView.getRecycledViewPool().a(1, 0);
-            ((androidx.recyclerview.widget.n_2) recyclerView.getItemAnimator()).a(false);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(1, 0);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             recyclerView.addOnLayoutChangeListener(this::onChatLayoutChange);
 
             // keyboard submit:
@@ -861,7 +861,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
 
             // The first tooltip is checked 800 ms after binding; showNextTooltipDelayed adds a
             // further ANIM_TIME wait.
-            new e.d.a.a.a().a(this::showNextTooltipDelayed, 800);
+            new Handler().postDelayed(this::showNextTooltipDelayed, 800);
 
             // Start of the solution time reported for assignments; see getLessonSolutionTime.
             lessonStartTime = System.currentTimeMillis();
@@ -894,23 +894,23 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         if (connected) {
             TSnackbar snackbar = TSnackbar.make(findViewById(R.id.currentGoalCoordinator),
                     getResources().getString(R.string.ChatFragment_internet_resume), -1);
-            View snackbarView = snackbar.a();
+            View snackbarView = snackbar.getView();
             snackbarView.setBackgroundColor(getResources().getColor(R.color.ChatBot_Connection_Success));
             TextView textView = snackbarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-            snackbar.c();
+            snackbar.show();
         } else {
             TSnackbar snackbar = TSnackbar.make(findViewById(R.id.currentGoalCoordinator),
                     getResources().getString(R.string.ChatFragment_no_internet), -2);
-            View snackbarView = snackbar.a();
+            View snackbarView = snackbar.getView();
             snackbarView.setBackgroundColor(getResources().getColor(R.color.ChatBot_Connection_Error));
             hideKeyboard();
             hideHelpTextsAndSetup();
             TextView textView = snackbarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-            snackbar.c();
+            snackbar.show();
         }
     }
 
@@ -1654,16 +1654,16 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
      * off. Double quotes are removed before speaking. The returned subject always completes; it
      * emits only when speech was started. Characters are counted for analytics.
      */
-    protected m.a.g_2 speak(String text) {
-        m.a.b_2 asyncSubject = new m.a.h.d_2<>();
+    protected org.jdeferred.Promise speak(String text) {
+        org.jdeferred.Deferred asyncSubject = new org.jdeferred.impl.DeferredObject<>();
         if (mTextToSpeechManger != null && evaluatedLessonResult == null && !isSRRecording) {
             mTextToSpeechManger.speak(text.replaceAll("\"", ""));
 
             chatBotManager.addTTSCharacters(text.length());
 
-            asyncSubject.a((Object) null);
+            asyncSubject.resolve((Object) null);
         }
-        asyncSubject.a();
+        asyncSubject.promise();
         return asyncSubject;
     }
 
@@ -1700,7 +1700,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
             helpOptionsRecyclerView.setLayoutManager(lm);
             helpOptionsRecyclerView.setAdapter(chatHelpAdapter);
             // Each touch on the strip rebinds the send and mic buttons.
-            helpOptionsRecyclerView.addOnItemTouchListener(new RecyclerView.t() {
+            helpOptionsRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                 @Override
                 public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                     return false;
@@ -1731,7 +1731,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         messageInput.setVisibility(View.INVISIBLE);
         messageInputForSpeak.setVisibility(View.VISIBLE);
         messageInputForSpeak.setBackground(getResources().getDrawable(R.drawable.chat_bot_input_bg));
-        messageInputForSpeak.setText(e.o.a.e_2.b(getResources().getString(R.string.ChatBotActivity_SendableTexts)));
+        messageInputForSpeak.setText(org.apache.commons.text.StringEscapeUtils.unescapeJava(getResources().getString(R.string.ChatBotActivity_SendableTexts)));
     }
 
     protected void disableMessaging() {
@@ -1750,7 +1750,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     }
 
     protected String clearText(String html) {
-        return e.o.a.e_2.c(clearFromBrokenHtmlTags(Html.fromHtml(html).toString()));
+        return org.apache.commons.text.StringEscapeUtils.unescapeHtml4(clearFromBrokenHtmlTags(Html.fromHtml(html).toString()));
     }
 
     /**
@@ -1777,7 +1777,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     //INTRO FLOW:
     private void startChatAndRevealGoals() {
         currentGoalContainerClicked(); // open
-        weakHandler.a(revealGoalRunnable, 300);
+        weakHandler.postDelayed(revealGoalRunnable, 300);
     }
 
     private Runnable revealGoalRunnable = new Runnable() {
@@ -1786,8 +1786,8 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
             // Both runnables stop once the activity is finishing, the handler is gone or
             // evaluation started, so a late callback cannot restart the chat.
             if (!isFinishing() && weakHandler != null && !evaluationStarted) {
-                weakHandler.a(this);
-                weakHandler.a(hideGoalRunnable, GOAL_VISIBLE_TIME);
+                weakHandler.removeCallbacks(this);
+                weakHandler.postDelayed(hideGoalRunnable, GOAL_VISIBLE_TIME);
             }
         }
     };
@@ -1796,7 +1796,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         @Override
         public void run() {
             if (!isFinishing() && weakHandler != null && !evaluationStarted) {
-                weakHandler.a(this);
+                weakHandler.removeCallbacks(this);
                 if (isCurrentGoalOpened) {
                     openIconBg.setVisibility(View.VISIBLE);
                     Animation pulse = AnimationUtils.loadAnimation(ChatBotActivity.this, R.anim.chatbot_goal_pulse);
@@ -1823,13 +1823,13 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         disableMessaging();
         userInteractionEnabled = false;
         int delayFirst = (resourceManager.getChatMessageOnboarding1Text(this)).length() * ONBOARDING_CHARACTER_WRITE_SPEED;
-        int delaySecond = e.o.a.e_2.b(getResources().getString(R.string.ChatMessage_Onboarding_2)).length() * ONBOARDING_CHARACTER_WRITE_SPEED;
+        int delaySecond = org.apache.commons.text.StringEscapeUtils.unescapeJava(getResources().getString(R.string.ChatMessage_Onboarding_2)).length() * ONBOARDING_CHARACTER_WRITE_SPEED;
         ChatMessageDTO messageDTO = new ChatMessageDTO(resourceManager.getChatMessageOnboarding1Text(this), ChatMessageStatus.UNSENT, chatThread.getPartner().getId(), chatThread.getMe().getId(), now(), 0, false);
         ChatMessage cm = addLocalMessage(resourceManager.getChatMessageOnboarding1Text(this));
         cm.setBotWritingSpeed(0);
         cm.setPendingMessage(false);
         messageDTO.addNewMessage(cm);
-        messageDTO.addNewMessage(addLocalMessage(e.o.a.e_2.b(getResources().getString(R.string.ChatMessage_Onboarding_2))));
+        messageDTO.addNewMessage(addLocalMessage(org.apache.commons.text.StringEscapeUtils.unescapeJava(getResources().getString(R.string.ChatMessage_Onboarding_2))));
         addMessageToThread(messageDTO);
         RunTask.statTask((int) (1.3f * (delayFirst + delaySecond)), this::initializeIntroPhaseTwo);
     }
@@ -1842,20 +1842,20 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         int delay1 = getResources().getString(R.string.ChatMessage_Onboarding_3).length() * ONBOARDING_CHARACTER_WRITE_SPEED;
         int delay2 = getResources().getString(R.string.ChatMessage_Onboarding_3_1).length() * ONBOARDING_CHARACTER_WRITE_SPEED;
         int delay3 = getResources().getString(R.string.ChatMessage_Onboarding_4).length() * ONBOARDING_CHARACTER_WRITE_SPEED;
-        int delay4 = e.o.a.e_2.b(resourceManager.getChatMessageOnboarding5(this)).length() * ONBOARDING_CHARACTER_WRITE_SPEED;
+        int delay4 = org.apache.commons.text.StringEscapeUtils.unescapeJava(resourceManager.getChatMessageOnboarding5(this)).length() * ONBOARDING_CHARACTER_WRITE_SPEED;
         int delay5 = getResources().getString(R.string.ChatMessage_Onboarding_6).length() * ONBOARDING_CHARACTER_WRITE_SPEED;
         int fullDelay =
                 delay1 + delay2 + delay3 + delay4 + delay5;
 
-        ChatMessageDTO messageDTO = new ChatMessageDTO(e.o.a.e_2.b(getResources().getString(R.string.ChatMessage_Onboarding_3)), ChatMessageStatus.UNSENT, chatThread.getPartner().getId(), chatThread.getMe().getId(), now(), 0, false);
+        ChatMessageDTO messageDTO = new ChatMessageDTO(org.apache.commons.text.StringEscapeUtils.unescapeJava(getResources().getString(R.string.ChatMessage_Onboarding_3)), ChatMessageStatus.UNSENT, chatThread.getPartner().getId(), chatThread.getMe().getId(), now(), 0, false);
 
-        ChatMessage cm = addLocalMessage(e.o.a.e_2.b(getResources().getString(R.string.ChatMessage_Onboarding_3)));
+        ChatMessage cm = addLocalMessage(org.apache.commons.text.StringEscapeUtils.unescapeJava(getResources().getString(R.string.ChatMessage_Onboarding_3)));
         cm.setBotWritingSpeed(0);
         cm.setPendingMessage(false);
         messageDTO.addNewMessage(cm);
         messageDTO.addNewMessage(addLocalMessage(getResources().getString(R.string.ChatMessage_Onboarding_3_1)));
         messageDTO.addNewMessage(addLocalMessage(getResources().getString(R.string.ChatMessage_Onboarding_4)));
-        messageDTO.addNewMessage(addLocalMessage(e.o.a.e_2.b(resourceManager.getChatMessageOnboarding5(this))));
+        messageDTO.addNewMessage(addLocalMessage(org.apache.commons.text.StringEscapeUtils.unescapeJava(resourceManager.getChatMessageOnboarding5(this))));
         messageDTO.addNewMessage(addLocalMessage(getResources().getString(R.string.ChatMessage_Onboarding_6)));
 
         addMessageToThread(messageDTO);
@@ -2253,7 +2253,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     }
 
     public void requestFileWritePermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && androidx.core.content.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_READ_STORAGE);
         } else {
             sendEmailWithScreenshot(true);
@@ -2539,7 +2539,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         super.onActivityResult(requestCode, resultCode, data);
 
         // handle connections
-        if (com.facebook.i_2.a(requestCode)
+        if (com.facebook.FacebookSdk.isFacebookRequestCode(requestCode)
                 || requestCode == 5554
                 || requestCode == 6451) {
             // These request codes belong to the login flow inside the evaluation screen and are
@@ -3241,7 +3241,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     @Subscribe
     public void onTranslation(TranslationEvent event) {
         // notifications are disabled: show the info bar about it
-        if (!androidx.core.app.m_2.a(this).a()) {
+        if (!androidx.core.app.NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             if (notificationHelper != null && !notificationHelper.isShowing()) {
                 setInputClickTrapVisibility(true);
                 notificationHelper.showMessage(this,
@@ -3382,10 +3382,10 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
 
     protected boolean checkPermission() {
 
-        if (androidx.core.content.a.a(this, Manifest.permission.RECORD_AUDIO)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             app.remoteLog("SR", "Request permission");
-            androidx.core.app.a.a(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_MICROPHONE);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_MICROPHONE);
             return false;
         } else {
             return true;
@@ -3393,16 +3393,16 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     }
 
     private void setUpNetworkConnectivityChecker(ChatBotDTO chatBotDTO) {
-        e.i.c.a.a.a.c.a.a.b_2 simpleNetClient = e.i.c.a.a.a.c.a.a.i();
-        simpleNetClient.a(0);
-        simpleNetClient.b(7000);
-        simpleNetClient.a(chatBotDTO.getEndpoint());
-        simpleNetClient.a(new e.i.c.a.a.a.c.a.d.a());
+        com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings.Builder simpleNetClient = com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings.builder();
+        simpleNetClient.initialInterval(0);
+        simpleNetClient.interval(7000);
+        simpleNetClient.host(chatBotDTO.getEndpoint());
+        simpleNetClient.errorHandler(new com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.error.DefaultErrorHandler());
 
-        e.i.c.a.a.a.b_2.a(simpleNetClient.a())
-                .b(h.c.t.b_2.a())
-                .a(h.c.n.b.a.a())
-                .a(this::onConnectivityChanged);
+        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity(simpleNetClient.build())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onConnectivityChanged);
     }
 
     /**
@@ -3545,9 +3545,9 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         }
 
         if (imagePreviewFragment != null) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-            fragmentTransaction.c(imagePreviewFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(imagePreviewFragment);
+            fragmentTransaction.commitAllowingStateLoss();
             imagePreviewFragment = null;
         } else if (evaluatedLessonResult == null) {
             showAreYouSureLeavePopup();
@@ -3576,9 +3576,9 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     @Subscribe
     public void startOpenImageFragment(OpenImageInChatEvent event) {
         imagePreviewFragment = ChatImagePreviewFragment_.builder().imgUrl(event.getUrl()).build();
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.a(R.id.root, imagePreviewFragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.root, imagePreviewFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Subscribe

@@ -30,6 +30,7 @@ import com.application.xeropan.utils.ErrorCommand;
 import com.application.xeropan.utils.ErrorDialogHelper;
 import com.application.xeropan.utils.NotificationHelper;
 import com.application.xeropan.utils.ProPopUpFactory;
+import com.application.xeropan.utils.SimplePopupHelper;
 import com.application.xeropan.utils.UserActionManager;
 import com.application.xeropan.views.PulseLoadingView;
 
@@ -93,6 +94,9 @@ public class XActivity extends AppCompatActivity {
 
     @Bean
     protected SessionManager sessionManager;
+
+    /** The screen's popups (made by the screens that show some). */
+    protected SimplePopupHelper simplePopupHelper;
 
     /**
      * Id of the server notification whose push opened this screen; 0 when none.

@@ -368,10 +368,10 @@ public class DktRedirectManager {
 
     @Background
     protected void exchangeTokenWithServer(String userId, XActivity xActivity) {
-        webServerService.idpAuthentication(userId,
-                app.getCurrentLocale(),
+        webServerService.idpAuthentication(app.getPlatform(),
+                UserDTO.Provider.DKT.getValue(),
+                userId,
                 app.getSettings().getFcmToken(),
-                xActivity.getDeviceName(),
                 new Callback<UserDTO>() {
                     @Override
                     public void success(UserDTO userDTO, Response response) {

@@ -213,13 +213,13 @@ public class ClassroomJoinDialogActivity extends XActivity {
     }
 
     final void refreshLocalUser(final Student student, final boolean startOnboarding) {
-        m.a.c_2 disposables = new m.a.h.c_2();
-        final m.a.g_2 profileDTO = salesFlowManager.refreshUser();
-        disposables.a(profileDTO);
+        org.jdeferred.DeferredManager disposables = new org.jdeferred.impl.DefaultDeferredManager();
+        final org.jdeferred.Promise profileDTO = salesFlowManager.refreshUser();
+        disposables.when(profileDTO);
         // The success and error callbacks both get the same student and onboarding flag, so either
         // path can complete or retry the join.
-        profileDTO.b(new RefreshUserSuccessCallback(this, student, startOnboarding));
-        profileDTO.a(new RefreshUserErrorCallback(this, student, startOnboarding));
+        profileDTO.done(new RefreshUserSuccessCallback(this, student, startOnboarding));
+        profileDTO.fail(new RefreshUserErrorCallback(this, student, startOnboarding));
     }
 
     private void setDialogItems(DialogItemWithCheckBoxVM classroomTermsAndConditionsItem, DialogItemWithCheckBoxVM classroomPrivacyPolicyItem) {

@@ -1,24 +1,41 @@
 package com.application.xeropan.fragments;
 
+import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.R;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.core.XFragment;
 import com.application.xeropan.game.GameActivity;
+import com.application.xeropan.models.dto.IslandProgressionDTO;
+import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.enums.ProfileScopes;
+import com.application.xeropan.profile.controller.ProfilePageProvider;
+import com.application.xeropan.profile.fragment.LeagueFragment;
+import com.application.xeropan.profile.fragment.LeagueFragment_;
 
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
 /**
- * The profile page: the user's name and points, and one of its sections (notifications, the
- * user's classes, the league). Without a user argument it shows the signed-in user.
+ * The profile page: the user's name and points, the certificate, and one of its sections
+ * (notifications, the user's classes, the league). Without a user argument it shows the signed-in
+ * user.
  */
 @EFragment(R.layout.fragment_profile)
-public class ProfileFragment extends XFragment {
+public class ProfileFragment extends XFragment implements ProfilePageProvider {
 
     /**
      * The sections of the page.
@@ -48,6 +65,10 @@ public class ProfileFragment extends XFragment {
     Button profileLeagueButton;
     @ViewById
     Button changeNameButton;
+    @ViewById
+    MyCertView myCertView;
+    @ViewById
+    FrameLayout profileSectionContainer;
 
     private Section section = Section.NOTIFICATIONS;
 
@@ -62,6 +83,18 @@ public class ProfileFragment extends XFragment {
         });
         bindUser();
         showSection(section);
+        webServerService.getIslandProgressionList(new Callback<List<IslandProgressionDTO>>() {
+            @Override
+            public void success(List<IslandProgressionDTO> progression, Response response) {
+                if (myCertView != null) {
+                    myCertView.bind(progression);
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
     }
 
     private UserDTO shownUser() {
@@ -96,6 +129,7 @@ public class ProfileFragment extends XFragment {
         }
         switch (section) {
             case CLASSES:
+                showPage(null);
                 profileSectionTitle.setText(R.string.profile_section_classes);
                 StringBuilder classes = new StringBuilder();
                 for (ClassRoomDTO classRoom : ClassRoomDataHolder.getClassRooms()) {
@@ -106,11 +140,53 @@ public class ProfileFragment extends XFragment {
             case LEAGUE:
                 profileSectionTitle.setText(R.string.profile_section_league);
                 profileSectionContent.setText(R.string.profile_league_content);
+                LeagueFragment league = LeagueFragment_.builder().build();
+                showPage(league);
+                webServerService.getProfileWithScopes(ProfileScopes.getForLeague(), new Callback<ProfileDTO>() {
+                    @Override
+                    public void success(ProfileDTO profile, Response response) {
+                        if (league.getView() != null) {
+                            league.bind(profile.getLeague());
+                        }
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                    }
+                });
                 break;
             default:
                 profileSectionTitle.setText(R.string.profile_section_notifications);
                 profileSectionContent.setText(R.string.profile_notifications_content);
+                NotificationsFragment notifications = NotificationsFragment_.builder().build();
+                showPage(notifications);
+                profileSectionContainer.post(() -> {
+                    if (notifications.getView() != null) {
+                        notifications.bind(profileSectionContainer.getHeight());
+                    }
+                });
                 break;
+        }
+    }
+
+    /**
+     * Puts the section's fragment in the container, or empties it for null; the section's text
+     * shows until the fragment is bound.
+     */
+    private void showPage(Fragment page) {
+        profileSectionContent.setVisibility(View.VISIBLE);
+        Fragment shown = getChildFragmentManager().findFragmentById(R.id.profileSectionContainer);
+        if (page != null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.profileSectionContainer, page).commit();
+        } else if (shown != null) {
+            getChildFragmentManager().beginTransaction().remove(shown).commit();
+        }
+    }
+
+    @Override
+    public void viewBindingFinished(String tag) {
+        if (profileSectionContent != null) {
+            profileSectionContent.setVisibility(View.GONE);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.application.xeropan.R;
@@ -98,6 +99,8 @@ public final class ProfileFragment_ extends ProfileFragment implements HasViews,
         profileClassesButton = null;
         profileLeagueButton = null;
         changeNameButton = null;
+        myCertView = null;
+        profileSectionContainer = null;
     }
 
     @Override
@@ -110,6 +113,8 @@ public final class ProfileFragment_ extends ProfileFragment implements HasViews,
         profileClassesButton = ((Button) hasViews.internalFindViewById(R.id.profileClassesButton));
         profileLeagueButton = ((Button) hasViews.internalFindViewById(R.id.profileLeagueButton));
         changeNameButton = ((Button) hasViews.internalFindViewById(R.id.changeNameButton));
+        myCertView = ((MyCertView) hasViews.internalFindViewById(R.id.myCertView));
+        profileSectionContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.profileSectionContainer));
         setupBase();
         init();
     }

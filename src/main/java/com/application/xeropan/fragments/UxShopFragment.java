@@ -90,4 +90,11 @@ public class UxShopFragment extends XFragment {
         shopStatus.setText(pro ? R.string.shop_status_pro : R.string.shop_status_free);
         shopOffer.setText(R.string.shop_billing_unavailable);
     }
+
+    /**
+     * Shows the sales screen with the user as already loaded.
+     */
+    public void handleFullScreenSalesPopupWithoutUserRefresh() {
+        prepareScreen();
+    }
 }

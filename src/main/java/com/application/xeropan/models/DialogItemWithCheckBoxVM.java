@@ -16,6 +16,7 @@ public class DialogItemWithCheckBoxVM extends DialogItemVM {
      */
     private final int clickableStringColorRes;
     private final ClickableStringCallback clickableStringCallback;
+    private boolean checked;
 
     private DialogItemWithCheckBoxVM(ItemBuilder builder) {
         super(builder.type);
@@ -30,6 +31,34 @@ public class DialogItemWithCheckBoxVM extends DialogItemVM {
 
     public boolean isRequired() {
         return required;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public boolean isDisabled() {
+        return disabled;
+    }
+
+    public String getClickableText() {
+        return clickableText;
+    }
+
+    public int getClickableStringColorRes() {
+        return clickableStringColorRes;
+    }
+
+    public ClickableStringCallback getClickableStringCallback() {
+        return clickableStringCallback;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     /**

@@ -38,7 +38,8 @@ public class LessonTimer {
 
         void onRemainingTimeUntilSessionRestartTick(String timeText);
 
-        void onLessonLockReleased();
+        default void onLessonLockReleased() {
+        }
 
         void onSessionRestarted();
     }

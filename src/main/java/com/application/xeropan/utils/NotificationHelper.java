@@ -19,6 +19,7 @@ import com.application.xeropan.net.WebServerService;
 import com.application.xeropan.shop.logic.SalesFlowManager;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -91,6 +92,13 @@ public class NotificationHelper {
         if (errorDialogCallback != null) {
             errorDialogCallback.onCancel();
         }
+    }
+
+    /**
+     * True when the notification has an expiration date that has passed.
+     */
+    public static boolean isNotificationExpired(NotificationDTO notification) {
+        return notification.getExpirationDate() != null && notification.getExpirationDate().before(new Date());
     }
 
     public void addNotification(NotificationDTO notification) {

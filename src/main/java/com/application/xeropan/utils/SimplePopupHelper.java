@@ -249,4 +249,29 @@ public class SimplePopupHelper {
         container.addView(customView);
         container.setVisibility(View.VISIBLE);
     }
+
+    /**
+     * Told a position of a list popup.
+     */
+    public interface PositionListener {
+        void onPosition(int position);
+    }
+
+    /**
+     * Lets the user pick the chat bot's speaking speed (slow, normal, fast; selected is checked).
+     * The pick goes to speedListener, then its position to resetListener, and the popup closes.
+     */
+    public void showChatBotSpeedPopup(Context context, PositionListener speedListener, PositionListener resetListener, int selected) {
+        closeDialogs();
+        String[] speeds = context.getResources().getStringArray(R.array.chatbot_speeds);
+        dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.ChatBotActivity_DropDown_speed)
+                .setSingleChoiceItems(speeds, selected, (d, position) -> {
+                    speedListener.onPosition(position);
+                    resetListener.onPosition(position);
+                    closeDialogs();
+                })
+                .create();
+        dialog.show();
+    }
 }

@@ -1,11 +1,15 @@
 package com.application.xeropan.utils;
 
+import android.content.Context;
 import android.view.View;
 
 import com.application.xeropan.models.ClickableTextDelegate;
 import com.application.xeropan.models.DialogItemVM;
+import com.application.xeropan.models.DialogItemWithCheckBoxVM;
 import com.application.xeropan.models.ImageSpanDelegate;
 import com.application.xeropan.models.TextHighlighterSpanDelegate;
+import com.application.xeropan.views.DialogItemWithCheckBoxView;
+import com.application.xeropan.views.UxMainButtonView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +87,10 @@ public class UXDialogManager {
     }
 
     public DialogWithCheckBoxHandler.DialogNextCallback getNextButtonListener() {
+        return nextButtonListener;
+    }
+
+    public DialogWithCheckBoxHandler.DialogNextCallback getNextButtonCallback() {
         return nextButtonListener;
     }
 
@@ -173,6 +181,36 @@ public class UXDialogManager {
             nextButton.setEnabled(false);
             nextButton.setAlpha(0.5f);
         }
+    }
+
+    /**
+     * True when every required checkbox item is ticked.
+     */
+    public boolean areAllRequiredCheckboxesChecked() {
+        for (DialogItemVM item : items) {
+            if (item instanceof DialogItemWithCheckBoxVM && ((DialogItemWithCheckBoxVM) item).isRequired()
+                    && !((DialogItemWithCheckBoxVM) item).isChecked()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A row for the checkbox item; ticking it enables the next button once every required box is
+     * ticked and the input (when it counts) is valid.
+     */
+    public DialogItemWithCheckBoxView getDialogWithCheckBoxItemView(Context context, DialogItemWithCheckBoxVM item, final UxMainButtonView nextButton) {
+        return new DialogItemWithCheckBoxView(context, item, new DialogItemWithCheckBoxView.OnCheckedListener() {
+            @Override
+            public void onChecked() {
+                if (areAllRequiredCheckboxesChecked() && isNextButtonEnabled()) {
+                    nextButton.enableButton();
+                } else {
+                    nextButton.disableButton(true);
+                }
+            }
+        });
     }
 
     public static class Builder {

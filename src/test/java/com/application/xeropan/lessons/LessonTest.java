@@ -27,6 +27,7 @@ import com.application.xeropan.net.SampleTestWebServerService_;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.tests.adapters.TestType5RecyclerAdapter;
 import com.application.xeropan.stub.BackendStub;
+import com.application.xeropan.tests.fragments.TestType10;
 import com.application.xeropan.tests.fragments.TestType5;
 import com.application.xeropan.tests.view.TestType5ListItem;
 import com.application.xeropan.views.TestCorrectionView;
@@ -290,5 +291,31 @@ public class LessonTest {
         assertTrue(evaluation instanceof SampleLessonEvaluationFragment);
         assertEquals(3, activity.getEvaluatedLessonResult().getStars());
         assertTrue(showsText(evaluation.getView(), "Hallo") || evaluation.getView().findViewById(R.id.recyclerViewHeader) != null);
+    }
+
+    /**
+     * The true-or-false test of "At the station" shows a true pair: its true button is the right
+     * answer, its false button the wrong one; either way the pair is corrected and the lesson ends.
+     */
+    @Test
+    public void trueFalseTestAnsweredRightAndWrong() throws Exception {
+        signIn();
+        for (boolean right : new boolean[]{true, false}) {
+            ContentActivity_ activity = open(ContentActivity_.intent(app).id(301).lessonType(LessonType.LESSON).get());
+            assertEquals(1, activity.getTestFragments().size());
+            TestType10 test = (TestType10) activity.getTestFragments().get(0);
+            waitFor("the card", () -> test.getView() != null && test.getExpressionCard() != null);
+            test.getView().findViewById(right ? R.id.trueText : R.id.falseText).performClick();
+            TestCorrectionView correction = test.getView().findViewById(R.id.testCorrectionView);
+            waitFor("the correction", () -> correction.isBound() && correction.getVisibility() == View.VISIBLE);
+            assertEquals(right, correction.isCorrect());
+            assertTrue(showsText(correction, "Der Zug \u2014 The train"));
+            assertTrue(showsText(correction, activity.getString(R.string.test_correction_pair_true)));
+            waitFor("the test is solved", test::isSolved);
+            assertEquals(right ? TestFragment.TestStatus.CORRECT : TestFragment.TestStatus.INCORRECT_FIXED, test.getStatus());
+            test.getView().findViewById(R.id.checker).performClick();
+            waitFor("the evaluation", () -> activity.getEvaluatedLessonResult() != null);
+            assertEquals(right ? 100 : 0, activity.getProgressPercent());
+        }
     }
 }

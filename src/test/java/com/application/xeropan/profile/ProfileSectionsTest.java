@@ -1,5 +1,6 @@
 package com.application.xeropan.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.application.xeropan.AppStart;
 import com.application.xeropan.CertificationActivity_;
 import com.application.xeropan.FragmentActivityDEV;
 import com.application.xeropan.FragmentActivityDEV_;
@@ -21,32 +23,21 @@ import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
-import com.application.xeropan.classroom.net.ClassRoomChatWebServerService_;
-import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
-import com.application.xeropan.core.XAudioManager_;
 import com.application.xeropan.core.XFragment;
-import com.application.xeropan.dkt.SessionManager_;
 import com.application.xeropan.fragments.LibraryFragment_;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.fragments.MyCertView;
 import com.application.xeropan.fragments.MyCertView_;
 import com.application.xeropan.fragments.NotificationsFragment;
 import com.application.xeropan.fragments.NotificationsFragment_;
+import com.application.xeropan.fragments.ProfileFragment;
 import com.application.xeropan.fragments.ProfileFragment_;
 import com.application.xeropan.models.dto.IslandProgressionDTO;
-import com.application.xeropan.models.dto.LeagueDTO;
-import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
-import com.application.xeropan.models.enums.ProfileScopes;
-import com.application.xeropan.modules.tooltip.TooltipManager_;
-import com.application.xeropan.net.AnalyticsManager_;
 import com.application.xeropan.net.WebServerService_;
-import com.application.xeropan.profile.fragment.LeagueFragment;
-import com.application.xeropan.profile.fragment.LeagueFragment_;
 import com.application.xeropan.profile.view.LeagueSelfUserView;
 import com.application.xeropan.stub.BackendStub;
-import com.application.xeropan.utils.NotificationHelper_;
-import com.application.xeropan.utils.UserActionManager_;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -61,8 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -90,23 +79,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1400dp")
 public class ProfileSectionsTest {
 
-    /** Singleton beans that keep the application of the test that made them. */
-    private static final Class<?>[] SINGLETONS = {WebServerService_.class, NotificationHelper_.class,
-            UserActionManager_.class, XAudioManager_.class, SessionManager_.class, TooltipManager_.class,
-            AnalyticsManager_.class, ClassRoomWebServerService_.class, ClassRoomChatWebServerService_.class};
-
     private BackendStub stub;
     private XeropanApplication app;
     private FragmentActivityDEV_ host;
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> singleton : SINGLETONS) {
-            Field instance = singleton.getDeclaredField("instance_");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        stub = BackendStub.start(URI.create(XeropanApplication.WEB_ENDPOINT_ADDRESS).getPort(), BackendStub.DEFAULT_DATA_FILE);
+        stub = AppStart.startBackend();
         app = (XeropanApplication) androidx.test.core.app.ApplicationProvider.getApplicationContext();
         ClassRoomDataHolder.clear();
     }
@@ -118,16 +97,16 @@ public class ProfileSectionsTest {
 
     @Test
     public void notificationsArePagedInSectionsAndOpenAFriendsProfileOrAClassroom() throws Exception {
-        signIn("/auth/login", "email", "demo@example.com", "password", "demo1234");
+        ProfileFragment tab = openProfile();
         ClassRoomDataHolder.setClassRooms(Collections.singletonList(new Gson().fromJson("{\"id\": \"class-7b\", \"name\": \"Class 7b\"}", ClassRoomDTO.class)));
-        NotificationsFragment fragment = host(NotificationsFragment_.builder().build());
-        fragment.bind(500);
-        RecyclerView list = host.findViewById(R.id.sectionRecyclerView);
+        View page = tab.getView();
+        NotificationsFragment fragment = (NotificationsFragment) tab.getChildFragmentManager().findFragmentById(R.id.profileSectionContainer);
+        RecyclerView list = page.findViewById(R.id.sectionRecyclerView);
         // the second page comes when the loading row at the end of the first is reached
         waitFor("both pages", () -> showsText(list, "Tom Rival started following you.") && list.getAdapter().getItemCount() == 7);
         assertTrue(showsText(list, "New"));
         assertTrue(showsText(list, "Earlier"));
-        assertEquals(View.GONE, host.findViewById(R.id.emptyView).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.emptyView).getVisibility());
         assertNull(fragment.getChildFragmentManager().findFragmentByTag(NotificationsFragment.LOGIN_FRAGMENT_TAG));
 
         tap(list, "Anna Friend started following you.");
@@ -161,23 +140,11 @@ public class ProfileSectionsTest {
 
     @Test
     public void theLeagueShowsTheWeeksBestTheOwnPlaceLastWeekAndTheCountdownAndFollowsFromIt() throws Exception {
-        signIn("/auth/login", "email", "demo@example.com", "password", "demo1234");
-        LeagueFragment fragment = host(LeagueFragment_.builder().build());
-        AtomicReference<LeagueDTO> league = new AtomicReference<>();
-        WebServerService_.getInstance_(host).getProfileWithScopes(ProfileScopes.getForLeague(), new Callback<ProfileDTO>() {
-            @Override
-            public void success(ProfileDTO profileDTO, Response response) {
-                league.set(profileDTO.getLeague());
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-            }
-        });
-        waitFor("the league", () -> league.get() != null);
-        fragment.bind(league.get());
-        idle();
-
+        ProfileFragment tab = openProfile();
+        tab.getView().findViewById(R.id.profileLeagueButton).performClick();
+        View host = tab.getView();
+        waitFor("the league", () -> host.findViewById(R.id.thisWeekBestContainer) != null
+                && ((LinearLayout) host.findViewById(R.id.thisWeekBestContainer)).getChildCount() > 0);
         LinearLayout best = host.findViewById(R.id.thisWeekBestContainer);
         assertEquals(3, best.getChildCount());
         assertRow(best.getChildAt(0), "1.", "Anna Friend", "260 points");
@@ -193,12 +160,13 @@ public class ProfileSectionsTest {
         Intent intent = waitForStarted(ProfileFriendActivity_.class.getName());
         assertEquals(1, intent.getIntExtra(ProfileFriendActivity_.POSITION_EXTRA, -1));
         assertEquals(ProfileFriendActivity.OpenFrom.TOP_USERS, intent.getSerializableExtra(ProfileFriendActivity_.OPEN_FROM_EXTRA));
+        UserDTO tom = (UserDTO) intent.getSerializableExtra(ProfileFriendActivity_.USER_DTO_EXTRA);
         // a real start hands the profile a copy of the user, as Robolectric does not
         intent.putExtra(ProfileFriendActivity_.USER_DTO_EXTRA, SerializationUtils.clone((UserDTO) intent.getSerializableExtra(ProfileFriendActivity_.USER_DTO_EXTRA)));
         ProfileFriendActivity_ profile = Robolectric.buildActivity(ProfileFriendActivity_.class, intent).setup().get();
         profile.findViewById(R.id.followButton).performClick();
         waitFor("following Tom", () -> stub.findUser("demo@example.com").getAsJsonArray("following").contains(new JsonPrimitive(3)));
-        waitFor("the league row followed", () -> league.get().getTopUsers().get(1).isFollowed());
+        waitFor("the league row followed", () -> tom.isFollowed());
     }
 
     @Test
@@ -238,6 +206,22 @@ public class ProfileSectionsTest {
         assertTrue(showsText(host.findViewById(R.id.fragmentContainer), "Demo Student"));
         assertTrue(start(FragmentActivityDEV.FragmentType.LIBRARY, null) instanceof LibraryFragment_);
         assertEquals(XFragment.class, start(FragmentActivityDEV.FragmentType.EMPTY, null).getClass());
+    }
+
+    /** From the app's start, signed in, to the island map's profile tab. */
+    private ProfileFragment openProfile() throws InterruptedException {
+        AppStart.signIn("demo@example.com", "demo1234");
+        app.getSettings().set4_0IntroCompleted(true);
+        app.getSettings().setForceTapToFirstThematicShown(true);
+        app.getSettings().setFirstClassTutorialShown(true);
+        Activity splash = AppStart.startApp();
+        waitFor("the map", splash::isFinishing);
+        GameActivity_ game = (GameActivity_) AppStart.next(splash);
+        waitFor("the island", () -> game.getIslandFragment() != null && !game.launchIslandLoadingViewIsVisible());
+        game.findViewById(R.id.bottomBarProfile).performClick();
+        waitFor("the profile", () -> game.getProfileFragment() != null && game.getProfileFragment().getView() != null
+                && game.getProfileFragment().getView().isShown());
+        return game.getProfileFragment();
     }
 
     private Fragment start(FragmentActivityDEV.FragmentType type, UserDTO user) {

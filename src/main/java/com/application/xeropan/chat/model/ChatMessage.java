@@ -52,4 +52,12 @@ public class ChatMessage {
     public void setPictureMessage(boolean pictureMessage) {
         this.pictureMessage = pictureMessage;
     }
+
+    public boolean isPendingMessage() {
+        return pendingMessage;
+    }
+
+    public boolean isPictureMessage() {
+        return pictureMessage;
+    }
 }

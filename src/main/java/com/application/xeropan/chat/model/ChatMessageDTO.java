@@ -142,4 +142,18 @@ public class ChatMessageDTO extends ChatMessage {
     public void setMessageText(String messageText) {
         this.messageText = messageText;
     }
+
+    /**
+     * True for a message of the user that brought the chat on (progress or a goal).
+     */
+    public boolean isGoodAnswer() {
+        return goodAnswer;
+    }
+
+    /**
+     * Set on the chat's closing message only.
+     */
+    public CloseMessage getCloseMessage() {
+        return closeMessage;
+    }
 }

@@ -15,4 +15,16 @@ public class CloseMessage {
         this.finish = finish;
         this.canContinue = canContinue;
     }
+
+    public boolean isRetry() {
+        return retry;
+    }
+
+    public boolean isFinish() {
+        return finish;
+    }
+
+    public boolean isCanContinue() {
+        return canContinue;
+    }
 }

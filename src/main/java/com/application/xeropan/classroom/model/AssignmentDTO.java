@@ -18,6 +18,8 @@ public class AssignmentDTO implements Serializable {
      */
     @SerializedName("belongs_to_class")
     private String belongsToClass;
+    @SerializedName("title")
+    private String title;
 
     public String getBelongsToClass() {
         return belongsToClass;
@@ -25,5 +27,9 @@ public class AssignmentDTO implements Serializable {
 
     public String getId() {
         return id;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

@@ -9,6 +9,7 @@ import java.util.List;
 
 import retrofit.Callback;
 import retrofit.http.Body;
+import retrofit.http.DELETE;
 import retrofit.http.GET;
 import retrofit.http.Header;
 import retrofit.http.POST;
@@ -45,4 +46,10 @@ public interface ClassRoomService {
 
     @POST("/classes/{code}/join")
     void joinToClassWithoutInvitationToken(@Path("code") String code, @Body Student student, Callback<Student> callback);
+
+    /**
+     * Leaves the class; the answer is the student without it.
+     */
+    @DELETE("/students/{user_id}/classes/{class_id}")
+    void leaveClass(@Path("user_id") int userId, @Path("class_id") String classId, Callback<Student> callback);
 }

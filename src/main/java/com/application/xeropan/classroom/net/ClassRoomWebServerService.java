@@ -92,4 +92,8 @@ public class ClassRoomWebServerService {
     public void joinToClassWithoutInvitationToken(String code, Student student, Callback<Student> callback) {
         service().joinToClassWithoutInvitationToken(code, student, callback);
     }
+
+    public void leaveClass(int userId, String classId, Callback<Student> callback) {
+        service().leaveClass(userId, classId, callback);
+    }
 }

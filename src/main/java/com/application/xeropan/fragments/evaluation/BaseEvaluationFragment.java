@@ -362,4 +362,49 @@ public abstract class BaseEvaluationFragment extends XFragment {
         evaluationLessonFragment = null;
         lessonSkillsFragment = null;
     }
+
+    /**
+     * Shows the loading while the result of the lesson of the type is asked for.
+     */
+    public void loading(LessonType type) {
+        setLessonType(type);
+        if (getView() != null) {
+            getView().findViewById(R.id.evaluationLoading).setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * A lesson in another language than the learned one: the tooltip tells so.
+     */
+    public void setHasLanguageCollision(boolean hasLanguageCollision) {
+        if (hasLanguageCollision) {
+            showLanguageCollisionTooltip();
+        }
+    }
+
+    /**
+     * Told when a shop over the screen was closed; this screen shows no offer to refresh.
+     */
+    public void onShopClosed() {
+    }
+
+    /**
+     * The sign-in shown in the result (sample lessons), or null.
+     */
+    public Fragment getLoginFragment() {
+        return isAdded() ? getChildFragmentManager().findFragmentById(R.id.loginFragment) : null;
+    }
+
+    /**
+     * No further lessons are offered here (see handleContinueWithLessonsOptions), so none is pending.
+     */
+    public void clearPendingContinueWithLessonStates() {
+    }
+
+    /**
+     * No sales popup is shown before closing (billing is not reached): the button's action runs.
+     */
+    public void checkSalesPopupBeforeClose(ButtonView.ButtonType buttonType) {
+        runButtonAction(buttonType);
+    }
 }

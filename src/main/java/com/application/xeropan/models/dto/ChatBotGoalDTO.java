@@ -19,4 +19,8 @@ public class ChatBotGoalDTO implements Serializable {
     public boolean isReached() {
         return reached;
     }
+
+    public void setReached(boolean reached) {
+        this.reached = reached;
+    }
 }

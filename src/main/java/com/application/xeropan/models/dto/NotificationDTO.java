@@ -3,6 +3,8 @@ package com.application.xeropan.models.dto;
 import com.application.xeropan.models.enums.NotificationType;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Date;
+
 /**
  * A notification, from the server or a push, or built locally to show a drop-down info bar.
  */
@@ -32,6 +34,11 @@ public class NotificationDTO extends DTO {
      * Set locally when the notification came in as a push.
      */
     private transient boolean isPush;
+    /**
+     * After this time the notification is no longer shown; null when it never expires.
+     */
+    @SerializedName("expiration_date")
+    private Date expirationDate;
 
     public NotificationDTO() {
     }
@@ -77,5 +84,9 @@ public class NotificationDTO extends DTO {
 
     public void setIsPush(boolean isPush) {
         this.isPush = isPush;
+    }
+
+    public Date getExpirationDate() {
+        return expirationDate;
     }
 }

@@ -15,5 +15,13 @@ public enum NotificationType {
     LEARNED_LANGUAGE_CHANGED,
     NOTIFICATIONS_DISABLED,
     SHOW_FULLSCREEN_SALE,
-    ISLAND_EXTRA_OFFER
+    ISLAND_EXTRA_OFFER;
+
+    /**
+     * True when a push of this type can be shown inside the running app; a silent push has
+     * nothing to show.
+     */
+    public boolean hasNotificationInApp() {
+        return this != SILENT_PUSH;
+    }
 }

@@ -1,0 +1,14 @@
+package com.application.xeropan.shop.logic;
+
+/**
+ * What the shop is opened for.
+ */
+public interface ShopProvider {
+
+    enum ProvideFor {
+        /**
+         * Opened from the lesson timer.
+         */
+        TIMER
+    }
+}

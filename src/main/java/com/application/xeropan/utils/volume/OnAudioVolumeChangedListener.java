@@ -1,0 +1,5 @@
+package com.application.xeropan.utils.volume;
+
+public interface OnAudioVolumeChangedListener {
+    void onAudioVolumeChanged(int currentVolume, int maxVolume);
+}
