@@ -44,7 +44,9 @@ public final class ClassRoomErrorHandler {
         activity.handleError(new DialogMessage(message, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
             @Override
             public void onRetry() {
-                if (retryCallback != null && !activity.isFinishing()) {
+                // The screen may already be closing (the join dialog closes on any error); the
+                // retry still runs.
+                if (retryCallback != null) {
                     retryCallback.onRetryRequest();
                 }
             }
