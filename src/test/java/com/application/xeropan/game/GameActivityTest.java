@@ -10,25 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication;
-import com.application.xeropan.classroom.net.ClassRoomChatWebServerService_;
-import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
-import com.application.xeropan.core.XAudioManager_;
-import com.application.xeropan.dkt.SessionManager_;
-import com.application.xeropan.modules.LessonManager_;
-import com.application.xeropan.net.AnalyticsManager_;
-import com.application.xeropan.net.WebServerService_;
-import com.application.xeropan.shop.logic.SalesFlowManager_;
-import com.application.xeropan.utils.NotificationHelper_;
-import com.application.xeropan.utils.UserActionManager_;
-import com.application.xeropan.ux.dropdown.DropDownHelper_;
 import com.application.xeropan.fragments.ProfileFragment;
 import com.application.xeropan.fragments.UxShopFragment;
 import com.application.xeropan.models.dto.UserDTO;
@@ -48,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -57,7 +44,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,22 +60,8 @@ public class GameActivityTest {
     private BackendStub stub;
     private XeropanApplication app;
 
-    /**
-     * Singleton beans that keep the application of the test that made them; each test starts
-     * without them.
-     */
-    private static final Class<?>[] SINGLETONS = {WebServerService_.class, NotificationHelper_.class,
-            UserActionManager_.class, XAudioManager_.class, SessionManager_.class, SalesFlowManager_.class,
-            AnalyticsManager_.class, ClassRoomWebServerService_.class, ClassRoomChatWebServerService_.class,
-            LessonManager_.class, DropDownHelper_.class};
-
     @Before
     public void setUp() throws Exception {
-        for (Class<?> singleton : SINGLETONS) {
-            Field instance = singleton.getDeclaredField("instance_");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         stub = com.application.xeropan.AppStart.startBackend();
         app = ApplicationProvider.getApplicationContext();
         ClassRoomDataHolder.clear();

@@ -15,19 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.ContactsActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication;
-import com.application.xeropan.classroom.net.ClassRoomChatWebServerService_;
-import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
-import com.application.xeropan.core.ResourceManager_;
-import com.application.xeropan.core.XAudioManager_;
-import com.application.xeropan.dkt.SessionManager_;
 import com.application.xeropan.invite.view.ContactInviteFriendButton;
 import com.application.xeropan.invite.view.ContactItemView;
 import com.application.xeropan.models.dto.UserDTO;
-import com.application.xeropan.net.AnalyticsManager_;
-import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.stub.BackendStub;
-import com.application.xeropan.utils.NotificationHelper_;
-import com.application.xeropan.utils.UserActionManager_;
 import com.application.xeropan.views.InviteAllView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -35,8 +26,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.lang.reflect.Field;
-import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -74,21 +63,8 @@ public class ContactsActivityTest {
     private BackendStub stub;
     private ContactsActivity_ activity;
 
-    /**
-     * Singleton beans that keep the application of the test that made them; each test starts
-     * without them.
-     */
-    private static final Class<?>[] SINGLETONS = {WebServerService_.class, NotificationHelper_.class,
-            UserActionManager_.class, XAudioManager_.class, SessionManager_.class, ResourceManager_.class,
-            AnalyticsManager_.class, ClassRoomWebServerService_.class, ClassRoomChatWebServerService_.class};
-
     @Before
     public void setUp() throws Exception {
-        for (Class<?> singleton : SINGLETONS) {
-            Field instance = singleton.getDeclaredField("instance_");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         stub = com.application.xeropan.AppStart.startBackend();
         XeropanApplication app = (XeropanApplication) RuntimeEnvironment.getApplication();
         signIn(app, DEMO, "demo1234");

@@ -22,9 +22,6 @@ import com.application.xeropan.fragments.evaluation.RandomLessonEvaluationFragme
 import com.application.xeropan.fragments.evaluation.SampleLessonEvaluationFragment;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.LessonType;
-import com.application.xeropan.modules.LessonManager_;
-import com.application.xeropan.net.SampleTestWebServerService_;
-import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.tests.adapters.TestType5RecyclerAdapter;
 import com.application.xeropan.stub.BackendStub;
 import com.application.xeropan.tests.fragments.TestType10;
@@ -64,32 +61,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
 
-    /** The port of the app's endpoint (8089 unless the xeropan.endpoint property says otherwise). */
-    private static final int PORT = java.net.URI.create(XeropanApplication.WEB_ENDPOINT_ADDRESS).getPort();
-
     private BackendStub stub;
     private XeropanApplication app;
 
     @Before
     public void setUp() throws Exception {
-        // the port may still be held by the stand-in of the test before
-        for (int i = 0; stub == null; i++) {
-            try {
-                stub = com.application.xeropan.AppStart.startBackend();
-            } catch (java.net.BindException e) {
-                if (i == 20) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        stub = com.application.xeropan.AppStart.startBackend();
         app = (XeropanApplication) RuntimeEnvironment.getApplication();
-        // the singleton beans of an earlier test hold that test's application
-        for (Class<?> bean : new Class<?>[]{WebServerService_.class, SampleTestWebServerService_.class, LessonManager_.class}) {
-            java.lang.reflect.Field instance = bean.getDeclaredField("instance_");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     @After
