@@ -772,6 +772,12 @@ public class GameActivity extends BaseIslandActivity {
         refreshIslandAndFetchNotificationsConcurrent(app.getCurrentIsland());
     }
 
+    /** A class was joined or left on another screen: the map reloads its classes with the island. */
+    @Subscribe
+    public void onClassRoomJoinOrLeaveEvent(ClassRoomJoinOrLeaveEvent event) {
+        refreshIslandAndFetchNotificationsConcurrent(app.getCurrentIsland());
+    }
+
     @Subscribe
     public void onLoggedInAndUpdateIslandEvent(LoggedInAndUpdateIslandEvent event) {
     }

@@ -1,0 +1,238 @@
+package com.application.xeropan.classroom;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.application.xeropan.AppStart;
+import com.application.xeropan.R;
+import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
+import com.application.xeropan.classroom.fragment.InterestChooserFragment_;
+import com.application.xeropan.classroom.model.ClassRoomDTO;
+import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
+import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
+import com.application.xeropan.fragments.ClassroomJoinDialogActivity_;
+import com.application.xeropan.stub.BackendStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Classrooms against the backend stand-in: joining with a code in the join dialog, choosing
+ * interests after joining, and a class's pages and leaving it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomTest {
+
+    private BackendStub backend;
+    private XeropanApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppStart.startBackend();
+        app = (XeropanApplication) RuntimeEnvironment.getApplication();
+        ClassRoomDataHolder.clear();
+        ClassRoomDataHolder.setClassroomToJoin(null);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Signs in and opens the app as far as the map. */
+    private Activity openMap(String email, String password) throws InterruptedException {
+        AppStart.signIn(email, password);
+        Activity splash = AppStart.startApp();
+        Activity[] next = new Activity[1];
+        AppStart.waitFor("the map", () -> (next[0] = AppStart.next(splash)) != null);
+        return next[0];
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null && ShadowDialog.getLatestDialog() != null) {
+            view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        }
+        assertNotNull("no view shows " + text + " in " + AppStart.visibleTexts(activity), view);
+        // the tap goes to the view that listens for it: the text or a row around it
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+    }
+
+    private static void checkAll(View view) {
+        if (view instanceof CheckBox) {
+            ((CheckBox) view).setChecked(true);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                checkAll(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private List<ClassRoomDTO> classesOnServer(int userId) throws InterruptedException {
+        List<ClassRoomDTO> classes = new ArrayList<>();
+        boolean[] done = new boolean[1];
+        ClassRoomWebServerService_.getInstance_(app).getClassRooms(userId, new Callback<List<ClassRoomDTO>>() {
+            @Override
+            public void success(List<ClassRoomDTO> list, Response response) {
+                classes.addAll(list);
+                done[0] = true;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        AppStart.waitFor("the classes", () -> done[0]);
+        return classes;
+    }
+
+    private static Dialog errorDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.retryButton) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private void typeCode(Activity dialog, String code) {
+        ((EditText) dialog.findViewById(R.id.codeInput)).setText(code);
+    }
+
+    @Test
+    public void joinsWithTheRightCodeAfterWrongAndEmptyCodesAndARetry() throws Exception {
+        openMap("tom@example.com", "tom12345");
+        app.getSettings().setClassroomInterestChooserShown(true);
+        Activity dialog = Robolectric.buildActivity(ClassroomJoinDialogActivity_.class).setup().get();
+        View next = dialog.findViewById(R.id.nextButton);
+
+        typeCode(dialog, "WRONG1");
+        AppStart.waitFor("the wrong code's error", () -> AppStart.visibleTexts(dialog).contains("No class has this code"));
+        assertFalse(next.isEnabled());
+        typeCode(dialog, "");
+        AppStart.waitFor("the empty code's error", () -> AppStart.visibleTexts(dialog).contains("Enter your class code"));
+
+        typeCode(dialog, "ABC123");
+        AppStart.waitFor("the class found", () -> AppStart.visibleTexts(dialog).contains("Class 7b"));
+        assertFalse(next.isEnabled());
+        checkAll(dialog.findViewById(R.id.checkBoxContainer));
+        assertTrue(next.isEnabled());
+
+        // the server is out of reach: the error dialog offers a retry, which joins once it is back
+        backend.stop();
+        assertTrue(next.performClick());
+        Dialog[] error = new Dialog[1];
+        AppStart.waitFor("the error dialog", () -> (error[0] = errorDialog()) != null);
+        assertEquals(app.getString(R.string.classroom_request_failed_message),
+                ((TextView) error[0].findViewById(R.id.reasonText)).getText().toString());
+        backend.listen(8089);
+        // the ripple layout hands its click listener to its child
+        assertTrue(((ViewGroup) error[0].findViewById(R.id.retryButton)).getChildAt(0).performClick());
+        AppStart.waitFor("the joined user", () -> app.getStudent() != null && app.getUser_2().isClassroomOrNexusMember());
+        assertEquals("Class 7b", classesOnServer(3).get(0).getName());
+        assertTrue(dialog.isFinishing());
+
+        // the map hears of the join and reloads its pages with the user's classes, the new one among them
+        AppStart.waitFor("the class on the map", () -> ClassRoomDataHolder.getClassRoomById("class-7b") != null);
+    }
+
+    private InterestChooserFragment_ openChooser() throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InterestChooserFragment_ chooser = (InterestChooserFragment_) InterestChooserFragment_.builder().build();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chooser).commitNow();
+        AppStart.waitFor("the interests", () -> AppStart.visibleTexts(host).contains("At the cafe"));
+        return chooser;
+    }
+
+    private void chooseAndContinue(InterestChooserFragment_ chooser) throws InterruptedException {
+        Activity host = chooser.getActivity();
+        click(host, "At the cafe");
+        click(host, "Continue");
+        // the flag is stored in the background, beside the closing screen
+        AppStart.waitFor("the end of the chooser", () -> host.isFinishing() && app.getSettings().isClassroomInterestChooserShown());
+    }
+
+    @Test
+    public void choosesInterestsAfterJoiningWhenSignedIn() throws Exception {
+        AppStart.signIn("tom@example.com", "tom12345");
+        ClassRoomDataHolder.setClassroomToJoin(new com.google.gson.Gson().fromJson("{\"id\":\"class-7b\",\"code\":\"ABC123\",\"name\":\"Class 7b\"}", ClassRoomDTO.class));
+        chooseAndContinue(openChooser());
+        assertEquals("At the cafe", backend.findUser("tom@example.com").getAsJsonObject("settings").getAsJsonObject("option").get("classroom_interests").getAsString());
+        assertEquals(1, classesOnServer(3).size());
+        assertNotNull(app.getStudent());
+    }
+
+    @Test
+    public void choosesInterestsAfterJoiningWithoutAUser() throws Exception {
+        ClassRoomDataHolder.setClassroomToJoin(new com.google.gson.Gson().fromJson("{\"id\":\"class-7b\",\"code\":\"ABC123\",\"name\":\"Class 7b\"}", ClassRoomDTO.class));
+        chooseAndContinue(openChooser());
+        assertNotNull(app.getUser_2());
+        assertEquals(1, classesOnServer(app.getUser_2().getId()).size());
+        assertTrue(app.getUser_2().isClassroomOrNexusMember());
+    }
+
+    @Test
+    public void pagesThroughAClassAndLeavesIt() throws Exception {
+        openMap("demo@example.com", "demo1234");
+        ClassRoomDTO classRoom = classesOnServer(1).get(0);
+        ClassRoomDataHolder.setClassRooms(new ArrayList<>(classesOnServer(1)));
+        Activity pager = Robolectric.buildActivity(ClassRoomPagerActivity_.class,
+                ClassRoomPagerActivity_.intent(app).classRoom(classRoom).get()).setup().get();
+        AppStart.waitFor("the assignments", () -> AppStart.visibleTexts(pager).contains("Greetings homework"));
+        assertTrue(AppStart.visibleTexts(pager).contains("Class 7b"));
+
+        click(pager, "League");
+        AppStart.waitFor("the league page", () -> ((androidx.viewpager.widget.ViewPager) pager.findViewById(R.id.viewPager)).getCurrentItem() == 1);
+
+        click(pager, "Leave class");
+        AppStart.waitFor("leaving", pager::isFinishing);
+        assertTrue(classesOnServer(1).isEmpty());
+        assertTrue(ClassRoomDataHolder.getClassRooms().isEmpty());
+    }
+}
