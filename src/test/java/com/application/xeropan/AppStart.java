@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,7 +41,8 @@ import retrofit.client.Response;
  */
 public final class AppStart {
 
-    public static final int PORT = 8089;
+    /** The stand-in's port: the one of the app's address, which -Dxeropan.endpoint may move so that two runs on one machine don't meet. */
+    public static final int PORT = java.net.URI.create(XeropanApplication.WEB_ENDPOINT_ADDRESS).getPort();
 
     private AppStart() {
     }
@@ -56,7 +58,6 @@ public final class AppStart {
             current.stop();
         }
         resetSingletons();
-        System.setProperty("xeropan.endpoint", "http://127.0.0.1:" + PORT + "/");
         current = BackendStub.start(PORT, BackendStub.DEFAULT_DATA_FILE);
         return current;
     }
@@ -104,7 +105,7 @@ public final class AppStart {
 
     /** Runs the main looper, and so the answers of the background calls, until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -113,6 +114,65 @@ public final class AppStart {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Like waitFor, while the app's clock moves on too, so delayed posts and animations run. */
+    public static void waitWithTime(String what, BooleanSupplier condition) throws InterruptedException {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** True when a visible text view in the view, or below it, holds the text. */
+    public static boolean showsText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The visible text view under the view that shows just the text; null when none does. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text under root: the tap goes to the view that listens for it, the text or a row around it. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (!view.performClick()) {
+            throw new AssertionError("nothing took the tap on " + text);
+        }
     }
 
     /** The texts a person sees on the screen and on an open dialog, in layout order. */
@@ -150,6 +210,7 @@ public final class AppStart {
                     public void success(UserDTO user, Response response) {
                         app.setAccessToken(user.getAccessToken());
                         app.setUser(user);
+                        app.setContentLanguage(user.getLearnedLanguageCode());
                         signedIn[0] = user;
                     }
 

@@ -41,7 +41,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Classrooms against the backend stand-in: joining with a code in the join dialog, choosing
@@ -75,32 +74,12 @@ public class ClassroomTest {
         return next[0];
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null && ShadowDialog.getLatestDialog() != null) {
-            view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View root = activity.getWindow().getDecorView();
+        if (AppStart.find(root, text) == null && ShadowDialog.getLatestDialog() != null) {
+            root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         }
-        assertNotNull("no view shows " + text + " in " + AppStart.visibleTexts(activity), view);
-        // the tap goes to the view that listens for it: the text or a row around it
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        assertTrue(view.performClick());
+        AppStart.click(root, text);
     }
 
     private static void checkAll(View view) {
@@ -171,7 +150,7 @@ public class ClassroomTest {
         AppStart.waitFor("the error dialog", () -> (error[0] = errorDialog()) != null);
         assertEquals(app.getString(R.string.classroom_request_failed_message),
                 ((TextView) error[0].findViewById(R.id.reasonText)).getText().toString());
-        backend.listen(8089);
+        backend.listen(AppStart.PORT);
         // the ripple layout hands its click listener to its child
         assertTrue(((ViewGroup) error[0].findViewById(R.id.retryButton)).getChildAt(0).performClick());
         AppStart.waitFor("the joined user", () -> app.getStudent() != null && app.getUser_2().isClassroomOrNexusMember());

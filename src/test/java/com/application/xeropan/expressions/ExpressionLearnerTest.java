@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -58,37 +56,11 @@ public class ExpressionLearnerTest {
         AppStart.signIn("demo@example.com", "demo1234");
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private ExpressionLearnerActivity_ open() throws InterruptedException {
         Intent intent = ExpressionLearnerActivity_.intent(app).scrollToCategories(true).get();
         ExpressionLearnerActivity_ activity = Robolectric.buildActivity(ExpressionLearnerActivity_.class, intent).setup().get();
         RecyclerView categories = activity.findViewById(R.id.categoryRecyclerView);
-        waitFor("the categories", () -> categories.getAdapter().getItemCount() == 2 && categories.getChildCount() == 2);
+        AppStart.waitWithTime("the categories", () -> categories.getAdapter().getItemCount() == 2 && categories.getChildCount() == 2);
         return activity;
     }
 
@@ -97,7 +69,7 @@ public class ExpressionLearnerTest {
         RecyclerView categories = activity.findViewById(R.id.categoryRecyclerView);
         categories.getChildAt(position).performClick();
         View container = activity.findViewById(R.id.expressionLearnerContainer);
-        waitFor("the category's tabs", () -> container.isShown() && activity.findViewById(R.id.expressionTabBar) != null
+        AppStart.waitWithTime("the category's tabs", () -> container.isShown() && activity.findViewById(R.id.expressionTabBar) != null
                 && activity.findViewById(R.id.expressionList) != null
                 && ((TextView) activity.findViewById(R.id.expressionTabBar).findViewById(R.id.tabCounter)).getText().toString().equals(unknownCount));
         return container;
@@ -107,15 +79,15 @@ public class ExpressionLearnerTest {
     public void categoriesAndCountsComeFromTheServer() throws Exception {
         ExpressionLearnerActivity_ activity = open();
         View root = activity.findViewById(R.id.root);
-        assertTrue(showsText(root, "Basics"));
-        assertTrue(showsText(root, "At the cafe"));
+        assertTrue(AppStart.showsText(root, "Basics"));
+        assertTrue(AppStart.showsText(root, "At the cafe"));
         assertEquals("0", ((TextView) activity.findViewById(R.id.passiveExpressionCounter)).getText().toString());
-        assertTrue(showsText(root, "of 5 expressions"));
+        assertTrue(AppStart.showsText(root, "of 5 expressions"));
         // swiped down to the categories
-        waitFor("the scroll", () -> activity.findViewById(R.id.scrollableRoot).getScrollY() > 0
+        AppStart.waitWithTime("the scroll", () -> activity.findViewById(R.id.scrollableRoot).getScrollY() > 0
                 || activity.findViewById(R.id.categoryRecyclerView).getTop() == 0);
         View tabs = openCategory(activity, 0, "3");
-        assertTrue(showsText(tabs, "Hallo"));
+        assertTrue(AppStart.showsText(tabs, "Hallo"));
     }
 
     @Test
@@ -123,32 +95,32 @@ public class ExpressionLearnerTest {
         ExpressionLearnerActivity_ activity = open();
         View tabs = openCategory(activity, 0, "3");
         RecyclerView list = tabs.findViewById(R.id.expressionList);
-        waitFor("the expressions", () -> list.getChildCount() == 3);
+        AppStart.waitWithTime("the expressions", () -> list.getChildCount() == 3);
         list.getChildAt(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         View card = dialog.findViewById(R.id.favIcon).getRootView();
-        assertTrue(showsText(card, "Hello"));
-        assertTrue(showsText(card, "Hallo, wie geht's?"));
+        assertTrue(AppStart.showsText(card, "Hello"));
+        assertTrue(AppStart.showsText(card, "Hallo, wie geht's?"));
         dialog.findViewById(R.id.favIcon).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor("the favourite on the server", () -> stub.findUser("demo@example.com").has("favourite_expressions")
+        AppStart.waitWithTime("the favourite on the server", () -> stub.findUser("demo@example.com").has("favourite_expressions")
                 && stub.findUser("demo@example.com").getAsJsonObject("favourite_expressions").has("1"));
         dialog.dismiss();
 
         // the passive tab has no expressions: the popup of too few
         activity.runOnUiThread(() -> ((androidx.viewpager.widget.ViewPager) tabs.findViewById(R.id.expressionViewPager)).setCurrentItem(1));
-        waitFor("the passive tab", () -> true);
+        AppStart.waitWithTime("the passive tab", () -> true);
         tabs.findViewById(R.id.startLessonButton).performClick();
-        waitFor("the popup", () -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()
-                && showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Not enough expressions"));
+        AppStart.waitWithTime("the popup", () -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()
+                && AppStart.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Not enough expressions"));
         ShadowDialog.getLatestDialog().dismiss();
 
         // the unknown tab starts a practice of the category
         activity.runOnUiThread(() -> ((androidx.viewpager.widget.ViewPager) tabs.findViewById(R.id.expressionViewPager)).setCurrentItem(0));
-        waitFor("the unknown tab", () -> true);
+        AppStart.waitWithTime("the unknown tab", () -> true);
         tabs.findViewById(R.id.startLessonButton).performClick();
-        waitFor("the practice", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        AppStart.waitWithTime("the practice", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ContentActivity_.class.getName(), started.getComponent().getClassName());
         LessonDTO lesson = (LessonDTO) started.getSerializableExtra(ContentActivity_.LESSON_EXTRA);
@@ -164,13 +136,13 @@ public class ExpressionLearnerTest {
         assertEquals(2, lesson.getExpressionTests().size());
         Intent intent = ContentActivity_.intent(app).lesson(lesson).get();
         ContentActivity_ activity = Robolectric.buildActivity(ContentActivity_.class, intent).setup().get();
-        waitFor("the practice's tests", () -> activity.getPager().getAdapter() != null);
+        AppStart.waitWithTime("the practice's tests", () -> activity.getPager().getAdapter() != null);
         // both answered right
         activity.addTestResult(0, 4, true);
         activity.addTestResult(1, 5, true);
         activity.getPager().setCurrentItem(1);
         activity.nextPage();
-        waitFor("the evaluation", () -> activity.getEvaluatedLessonResult() != null && activity.getEvaluationFragment() != null
+        AppStart.waitWithTime("the evaluation", () -> activity.getEvaluatedLessonResult() != null && activity.getEvaluationFragment() != null
                 && activity.getEvaluationFragment().getView() != null
                 && activity.getEvaluationFragment().getView().findViewById(R.id.doneButton).getVisibility() == View.VISIBLE);
         assertTrue(activity.getEvaluationFragment() instanceof ExpressionLearnerEvaluationFragment);

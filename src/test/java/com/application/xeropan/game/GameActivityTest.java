@@ -3,7 +3,6 @@ package com.application.xeropan.game;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,20 +12,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.application.xeropan.AppStart;
 import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.fragments.ProfileFragment;
 import com.application.xeropan.fragments.UxShopFragment;
-import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.stub.BackendStub;
 import com.application.xeropan.utils.tutorial.MaskedTutorialManager;
 import com.application.xeropan.utils.tutorial.MaskedTutorialView;
 import com.application.xeropan.ux.hud.BottomBarView;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,10 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -72,16 +65,9 @@ public class GameActivityTest {
         stub.stop();
     }
 
+    /** Signs in, with the map opening on the user's own island. */
     private void signIn(String email, String password) throws Exception {
-        Request request = new Request.Builder()
-                .url(stub.getBaseUrl() + "auth/login")
-                .post(new FormBody.Builder().add("email", email).add("password", password).build())
-                .build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
-        JsonObject user = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("response");
-        UserDTO dto = new Gson().fromJson(user, UserDTO.class);
-        app.setAccessToken(user.get("access_token").getAsString());
-        app.setUser(dto);
+        AppStart.signIn(email, password);
         app.setLastVisitedIsland(-1);
     }
 
@@ -93,37 +79,9 @@ public class GameActivityTest {
         app.getSettings().setFirstClassTutorialShown(true);
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            // the clock moves on too, so delayed posts and animations run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), text);
+        return dialog != null && dialog.isShowing() && AppStart.showsText(dialog.getWindow().getDecorView(), text);
     }
 
     private static void clickText(View root, String text) {
@@ -151,7 +109,7 @@ public class GameActivityTest {
     private GameActivity_ open() throws InterruptedException {
         GameActivity_ activity = Robolectric.buildActivity(GameActivity_.class,
                 new Intent(app, GameActivity_.class).putExtra("fromSplashScreen", true)).setup().get();
-        waitFor("the island", () -> activity.getIslandFragment() != null && activity.getIslandFragment().getIsland() != null
+        AppStart.waitWithTime("the island", () -> activity.getIslandFragment() != null && activity.getIslandFragment().getIsland() != null
                 && !activity.launchIslandLoadingViewIsVisible());
         return activity;
     }
@@ -167,13 +125,13 @@ public class GameActivityTest {
         GameActivity_ activity = open();
 
         View island = activity.getIslandFragment().getView();
-        assertTrue(showsText(island, "Island 1: First steps"));
-        assertTrue(showsText(island, "0 of 3 stars for the next level"));
-        assertTrue(showsText(island, "Greetings"));
-        assertTrue(showsText(island, "Introducing yourself"));
+        assertTrue(AppStart.showsText(island, "Island 1: First steps"));
+        assertTrue(AppStart.showsText(island, "0 of 3 stars for the next level"));
+        assertTrue(AppStart.showsText(island, "Greetings"));
+        assertTrue(AppStart.showsText(island, "Introducing yourself"));
         // the user's class, from the classroom server
-        assertTrue(showsText(island, "Class 7b"));
-        assertTrue(showsText(activity.getBottomBar(), "40 points"));
+        assertTrue(AppStart.showsText(island, "Class 7b"));
+        assertTrue(AppStart.showsText(activity.getBottomBar(), "40 points"));
     }
 
     @Test
@@ -183,30 +141,30 @@ public class GameActivityTest {
         GameActivity_ activity = open();
 
         clickText(activity.getBottomBar(), "Profile");
-        waitFor("the profile", () -> activity.getViewPager().getCurrentItem() == TabBarViewPagerAdapter.PROFILE_POSITION);
+        AppStart.waitWithTime("the profile", () -> activity.getViewPager().getCurrentItem() == TabBarViewPagerAdapter.PROFILE_POSITION);
         ProfileFragment profile = activity.getProfileFragment();
-        assertTrue(showsText(profile.getView(), "Demo Student"));
+        assertTrue(AppStart.showsText(profile.getView(), "Demo Student"));
         clickText(profile.getView(), "My classes");
-        assertTrue(showsText(profile.getView(), "Class 7b"));
+        assertTrue(AppStart.showsText(profile.getView(), "Class 7b"));
 
         clickText(activity.getBottomBar(), "Library");
-        waitFor("the library", () -> activity.getViewPager().getCurrentItem() == 1);
-        assertTrue(showsText(activity.getViewPager(), "Open the lesson catalogue"));
+        AppStart.waitWithTime("the library", () -> activity.getViewPager().getCurrentItem() == 1);
+        assertTrue(AppStart.showsText(activity.getViewPager(), "Open the lesson catalogue"));
 
         clickText(activity.getBottomBar(), "Shop");
-        waitFor("the shop", () -> activity.getViewPager().getCurrentItem() == TabBarViewPagerAdapter.SHOP_POSITION);
+        AppStart.waitWithTime("the shop", () -> activity.getViewPager().getCurrentItem() == TabBarViewPagerAdapter.SHOP_POSITION);
         UxShopFragment shop = activity.getShop();
-        assertTrue(showsText(shop.getView(), "You don't have pro."));
+        assertTrue(AppStart.showsText(shop.getView(), "You don't have pro."));
 
         clickText(activity.getBottomBar(), "Map");
-        waitFor("the level chooser", () -> showsText(root(activity), "Island 2 (locked)"));
-        assertTrue(showsText(root(activity), "Choose an island"));
+        AppStart.waitWithTime("the level chooser", () -> AppStart.showsText(root(activity), "Island 2 (locked)"));
+        assertTrue(AppStart.showsText(root(activity), "Choose an island"));
 
         // back closes the level chooser, then leaves the shop for the island
         activity.onBackPressed();
-        waitFor("the level chooser to close", () -> !showsText(root(activity), "Choose an island"));
+        AppStart.waitWithTime("the level chooser to close", () -> !AppStart.showsText(root(activity), "Choose an island"));
         activity.onBackPressed();
-        waitFor("the island again", () -> activity.isIsland());
+        AppStart.waitWithTime("the island again", () -> activity.isIsland());
         assertEquals(BottomBarView.MenuItem.LEARNING, activity.getBottomBar().getSelectedItem());
     }
 
@@ -218,17 +176,17 @@ public class GameActivityTest {
 
         // the next island without enough stars: the popup offers pro, which the shop cannot sell
         clickText(activity.getIslandFragment().getView(), "Next island");
-        waitFor("the pro popup", () -> dialogShows("Get pro"));
-        waitFor("the shop's answer", () -> dialogShows("Purchases are not available."));
+        AppStart.waitWithTime("the pro popup", () -> dialogShows("Get pro"));
+        AppStart.waitWithTime("the shop's answer", () -> dialogShows("Purchases are not available."));
         ShadowDialog.getLatestDialog().dismiss();
 
         // from the map: the locked island's popup offers the level test
         clickText(activity.getBottomBar(), "Map");
-        waitFor("the level chooser", () -> showsText(root(activity), "Island 2 (locked)"));
+        AppStart.waitWithTime("the level chooser", () -> AppStart.showsText(root(activity), "Island 2 (locked)"));
         clickText(root(activity), "Island 2 (locked)");
-        waitFor("the not enough stars popup", () -> dialogShows("Not enough stars"));
+        AppStart.waitWithTime("the not enough stars popup", () -> dialogShows("Not enough stars"));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take the level test");
-        waitFor("the level test", () -> {
+        AppStart.waitWithTime("the level test", () -> {
             Intent next = shadowOf(activity).peekNextStartedActivityForResult() != null
                     ? shadowOf(activity).peekNextStartedActivityForResult().intent : null;
             return next != null && next.getComponent().getClassName().endsWith("ContentActivity_");
@@ -239,8 +197,8 @@ public class GameActivityTest {
                 .header("Auth-Token", app.getAccessToken())
                 .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"progress\":100}")).build()).execute().close();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 200, null);
-        waitFor("island 2", () -> activity.getIslandFragment().getCurrentIslandId() == 2
-                && showsText(activity.getIslandFragment().getView(), "Island 2: At the cafe"));
+        AppStart.waitWithTime("island 2", () -> activity.getIslandFragment().getCurrentIslandId() == 2
+                && AppStart.showsText(activity.getIslandFragment().getView(), "Island 2: At the cafe"));
 
     }
 
@@ -254,14 +212,14 @@ public class GameActivityTest {
                 .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"progress\":100}")).build()).execute().close();
         GameActivity_ activity = open();
 
-        assertTrue(showsText(activity.getIslandFragment().getView(), "3 of 3 stars for the next level"));
+        assertTrue(AppStart.showsText(activity.getIslandFragment().getView(), "3 of 3 stars for the next level"));
         clickText(activity.getBottomBar(), "Map");
-        waitFor("the level chooser", () -> showsText(root(activity), "Island 2 (locked)"));
+        AppStart.waitWithTime("the level chooser", () -> AppStart.showsText(root(activity), "Island 2 (locked)"));
         clickText(root(activity), "Island 2 (locked)");
-        waitFor("the level jump popup", () -> dialogShows("Jump to the next level"));
+        AppStart.waitWithTime("the level jump popup", () -> dialogShows("Jump to the next level"));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Jump");
-        waitFor("island 2", () -> activity.getIslandFragment().getCurrentIslandId() == 2
-                && showsText(activity.getIslandFragment().getView(), "Island 2: At the cafe"));
+        AppStart.waitWithTime("island 2", () -> activity.getIslandFragment().getCurrentIslandId() == 2
+                && AppStart.showsText(activity.getIslandFragment().getView(), "Island 2: At the cafe"));
     }
 
     @Test
@@ -272,19 +230,19 @@ public class GameActivityTest {
         // the welcome intro, over the island
         Fragment intro = activity.getSupportFragmentManager().findFragmentByTag("intro");
         assertNotNull(intro);
-        assertTrue(showsText(intro.getView(), "Welcome to the island!"));
+        assertTrue(AppStart.showsText(intro.getView(), "Welcome to the island!"));
         clickText(intro.getView(), "Got it");
-        waitFor("the intro to close", () -> activity.getSupportFragmentManager().findFragmentByTag("intro") == null);
+        AppStart.waitWithTime("the intro to close", () -> activity.getSupportFragmentManager().findFragmentByTag("intro") == null);
 
         // the masked tutorial over the first class: a tap on it ends the tutorial
         IslandFragment island = activity.getIslandFragment();
-        waitFor("the tutorial", () -> island.getTutorialManager() != null && island.getTutorialManager().getMaskedTutorialView() != null);
+        AppStart.waitWithTime("the tutorial", () -> island.getTutorialManager() != null && island.getTutorialManager().getMaskedTutorialView() != null);
         MaskedTutorialManager manager = island.getTutorialManager();
         MaskedTutorialView mask = manager.getMaskedTutorialView();
         assertTrue(app.getSettings().isFirstClassTutorialShown());
-        waitFor("the screen to take taps", () -> activity.findViewById(R.id.clickTrap).getVisibility() == View.GONE);
+        AppStart.waitWithTime("the screen to take taps", () -> activity.findViewById(R.id.clickTrap).getVisibility() == View.GONE);
         tapTarget(mask);
-        waitFor("the tutorial to end", () -> island.getTutorialManager() == null && mask.getParent() == null);
+        AppStart.waitWithTime("the tutorial to end", () -> island.getTutorialManager() == null && mask.getParent() == null);
         // the masks went with the tutorial
         assertNull(activity.findViewById(R.id.bottomNavBarMask));
     }
@@ -305,10 +263,10 @@ public class GameActivityTest {
         GameActivity_ activity = open();
 
         activity.onShowClassroomJoinDialogEvent(new com.application.xeropan.core.event.ShowClassroomJoinDialogEvent("ABC123"));
-        waitFor("the join popup", () -> dialogShows("Class 7b"));
+        AppStart.waitWithTime("the join popup", () -> dialogShows("Class 7b"));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Join");
         // a user without the interest chooser goes through the class onboarding
-        waitFor("the class onboarding", () -> {
+        AppStart.waitWithTime("the class onboarding", () -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(ClassRoomOnboardingActivity_.class.getName());
         });
@@ -322,6 +280,6 @@ public class GameActivityTest {
         GameActivity_ activity = open();
 
         activity.onShowClassroomJoinDialogEvent(new com.application.xeropan.core.event.ShowClassroomJoinDialogEvent("WRONG1"));
-        waitFor("the not found popup", () -> dialogShows("There is no class with this code"));
+        AppStart.waitWithTime("the not found popup", () -> dialogShows("There is no class with this code"));
     }
 }

@@ -6,31 +6,21 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.application.xeropan.AppStart;
 import com.application.xeropan.ContactsActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.invite.view.ContactInviteFriendButton;
 import com.application.xeropan.invite.view.ContactItemView;
-import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.stub.BackendStub;
 import com.application.xeropan.views.InviteAllView;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-
-import java.util.function.BooleanSupplier;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +61,7 @@ public class ContactsActivityTest {
         shadowOf((Application) app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
         activity = Robolectric.buildActivity(ContactsActivity_.class).setup().get();
-        waitFor("the contact list", () -> row("Tom Rival") != null);
+        AppStart.waitFor("the contact list", () -> row("Tom Rival") != null);
     }
 
     @After
@@ -108,7 +98,7 @@ public class ContactsActivityTest {
         search.setText("zzz");
         idle();
         assertEquals(0, recycler().getAdapter().getItemCount());
-        assertTrue(showsText(activity.getWindow().getDecorView(), "No contact matches \"zzz\"."));
+        assertTrue(AppStart.showsText(activity.getWindow().getDecorView(), "No contact matches \"zzz\"."));
 
         search.setText("");
         idle();
@@ -118,30 +108,30 @@ public class ContactsActivityTest {
     @Test
     public void followAndUnfollowReachTheServer() throws Exception {
         button("Tom Rival").performClick();
-        waitFor("following Tom", () -> following().contains(new JsonPrimitive(3)));
-        waitFor("the Following button", () -> "Following".contentEquals(button("Tom Rival").getText()) && button("Tom Rival").isEnabled());
+        AppStart.waitFor("following Tom", () -> following().contains(new JsonPrimitive(3)));
+        AppStart.waitFor("the Following button", () -> "Following".contentEquals(button("Tom Rival").getText()) && button("Tom Rival").isEnabled());
 
         button("Tom Rival").performClick();
-        waitFor("unfollowing Tom", () -> !following().contains(new JsonPrimitive(3)));
-        waitFor("the Follow button", () -> "Follow".contentEquals(button("Tom Rival").getText()) && button("Tom Rival").isEnabled());
+        AppStart.waitFor("unfollowing Tom", () -> !following().contains(new JsonPrimitive(3)));
+        AppStart.waitFor("the Follow button", () -> "Follow".contentEquals(button("Tom Rival").getText()) && button("Tom Rival").isEnabled());
 
         button("Anna Friend").performClick();
-        waitFor("unfollowing Anna", () -> !following().contains(new JsonPrimitive(2)));
+        AppStart.waitFor("unfollowing Anna", () -> !following().contains(new JsonPrimitive(2)));
     }
 
     @Test
     public void inviteOneContactAndThenEveryone() throws Exception {
         button("Bob Neighbour").performClick();
         confirmDialog();
-        waitFor("Bob's invitation", () -> invited().contains(new JsonPrimitive("+36 1 555 0101")));
-        waitFor("the Invited button", () -> "Invited".contentEquals(button("Bob Neighbour").getText()));
+        AppStart.waitFor("Bob's invitation", () -> invited().contains(new JsonPrimitive("+36 1 555 0101")));
+        AppStart.waitFor("the Invited button", () -> "Invited".contentEquals(button("Bob Neighbour").getText()));
         assertFalse(invited().contains(new JsonPrimitive("carla@example.org")));
 
         InviteAllView inviteAll = (InviteAllView) recycler().getChildAt(0);
         inviteAll.findViewById(R.id.inviteAll).findViewById(R.id.root).performClick();
         confirmDialog();
-        waitFor("Carla's invitation", () -> invited().contains(new JsonPrimitive("carla@example.org")));
-        waitFor("all Invited", () -> "Invited".contentEquals(button("Carla Cousin").getText()));
+        AppStart.waitFor("Carla's invitation", () -> invited().contains(new JsonPrimitive("carla@example.org")));
+        AppStart.waitFor("all Invited", () -> "Invited".contentEquals(button("Carla Cousin").getText()));
         assertEquals(2, invited().size());
         assertEquals("Follow", button("Tom Rival").getText().toString());
     }
@@ -149,17 +139,7 @@ public class ContactsActivityTest {
     // ---- helpers ----
 
     private void signIn(XeropanApplication app, String email, String password) throws Exception {
-        Request request = new Request.Builder()
-                .url(stub.getBaseUrl() + "auth/login")
-                .post(new FormBody.Builder().add("email", email).add("password", password).build())
-                .build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
-        JsonObject user = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("response");
-        UserDTO dto = new Gson().fromJson(user, UserDTO.class);
-        app.setAccessToken(user.get("access_token").getAsString());
-        app.setUser(dto);
-        app.setContentLanguage(dto.getLearnedLanguageCode());
-        app.changeLocale(dto.getLanguageCode());
+        app.changeLocale(AppStart.signIn(email, password).getLanguageCode());
     }
 
     private JsonArray following() {
@@ -188,7 +168,7 @@ public class ContactsActivityTest {
         RecyclerView recycler = recycler();
         for (int i = 0; recycler != null && i < recycler.getChildCount(); i++) {
             View child = recycler.getChildAt(i);
-            if (child instanceof ContactItemView && showsText(child, name)) {
+            if (child instanceof ContactItemView && AppStart.showsText(child, name)) {
                 return (ContactItemView) child;
             }
         }
@@ -201,32 +181,5 @@ public class ContactsActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

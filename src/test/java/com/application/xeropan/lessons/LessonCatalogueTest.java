@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.application.xeropan.AppStart;
 import com.application.xeropan.ContentActivity_;
@@ -32,7 +31,6 @@ import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,9 +70,9 @@ public class LessonCatalogueTest {
 
     /** The catalogue, opened from the library page of the map. */
     private LessonCatalogueActivity_ openCatalogue(GameActivity_ game) throws Exception {
-        click(game.getBottomBar(), "Library");
-        AppStart.waitFor("the library", () -> find(game.getViewPager(), "Open the lesson catalogue") != null);
-        click(game.getViewPager(), "Open the lesson catalogue");
+        AppStart.click(game.getBottomBar(), "Library");
+        AppStart.waitFor("the library", () -> AppStart.find(game.getViewPager(), "Open the lesson catalogue") != null);
+        AppStart.click(game.getViewPager(), "Open the lesson catalogue");
         LessonCatalogueActivity_ catalogue = (LessonCatalogueActivity_) AppStart.next(game);
         AppStart.waitFor("the categories", () -> shows(catalogue, "Everyday German"));
         return catalogue;
@@ -82,7 +80,7 @@ public class LessonCatalogueTest {
 
     /** The details of a lesson of the catalogue, opened with its card's info button. */
     private LessonDetailsActivity_ openDetails(LessonCatalogueActivity_ catalogue, String lesson) throws Exception {
-        View card = find(root(catalogue), lesson);
+        View card = AppStart.find(root(catalogue), lesson);
         while (card.findViewById(R.id.infoButton) == null) {
             card = (View) card.getParent();
         }
@@ -103,7 +101,7 @@ public class LessonCatalogueTest {
         assertTrue(shows(list, "First steps"));
         assertTrue(shows(list, "Introducing yourself"));
 
-        click(root(list), "Introducing yourself");
+        AppStart.click(root(list), "Introducing yourself");
         Intent details = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(LessonDetailsActivity_.class.getName(), details.getComponent().getClassName());
         assertEquals(102, details.getIntExtra("lessonId", 0));
@@ -185,7 +183,7 @@ public class LessonCatalogueTest {
 
     /** The favourite star of the expression's row. */
     private static View star(Activity activity, String expression) {
-        View row = find(root(activity), expression);
+        View row = AppStart.find(root(activity), expression);
         while (row.findViewById(R.id.favouriteIcon) == null) {
             row = (View) row.getParent();
         }
@@ -197,7 +195,7 @@ public class LessonCatalogueTest {
         LessonCatalogueActivity_ catalogue = openCatalogue(startSignedIn("demo@example.com", "demo1234"));
         LessonDetailsActivity_ details = openDetails(catalogue, "Greetings");
         AppStart.waitFor("the start button", () -> details.findViewById(R.id.startLessonButton).isEnabled());
-        click(details.findViewById(R.id.startLessonButton), "Start lesson");
+        AppStart.click(details.findViewById(R.id.startLessonButton), "Start lesson");
         Intent lesson = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(ContentActivity_.class.getName(), lesson.getComponent().getClassName());
         assertEquals(101, lesson.getIntExtra("id", 0));
@@ -209,14 +207,14 @@ public class LessonCatalogueTest {
     public void aLockedLessonShowsTheProPopup() throws Exception {
         LessonCatalogueActivity_ catalogue = openCatalogue(startSignedIn("demo@example.com", "demo1234"));
         // the card itself: the catalogue's popup
-        click(root(catalogue), "Introducing yourself");
+        AppStart.click(root(catalogue), "Introducing yourself");
         AppStart.waitFor("the catalogue popup", () -> shows(catalogue, "Catalogue lessons need pro."));
         assertEquals(null, shadowOf(catalogue).getNextStartedActivity());
 
         // its details: the lesson's popup
         LessonDetailsActivity_ details = openDetails(catalogue, "Introducing yourself");
         AppStart.waitFor("the start button", () -> details.findViewById(R.id.startLessonButton).isEnabled());
-        click(details.findViewById(R.id.startLessonButton), "Start lesson");
+        AppStart.click(details.findViewById(R.id.startLessonButton), "Start lesson");
         AppStart.waitFor("the lesson popup", () -> shows(details, "This lesson needs pro."));
         AppStart.print(details);
         assertEquals(null, shadowOf(details).getNextStartedActivity());
@@ -228,7 +226,7 @@ public class LessonCatalogueTest {
         LessonCatalogueActivity_ catalogue = openCatalogue(startSignedIn("tom@example.com", "tom12345"));
         LessonDetailsActivity_ details = openDetails(catalogue, "Greetings");
         AppStart.waitFor("the start button", () -> details.findViewById(R.id.startLessonButton).isEnabled());
-        click(details.findViewById(R.id.startLessonButton), "Start lesson");
+        AppStart.click(details.findViewById(R.id.startLessonButton), "Start lesson");
         AppStart.waitFor("the popup", () -> shows(details, "This lesson needs pro."));
         AppStart.print(details);
         assertEquals(null, shadowOf(details).getNextStartedActivity());
@@ -240,33 +238,5 @@ public class LessonCatalogueTest {
 
     private static boolean shows(Activity activity, String text) {
         return AppStart.visibleTexts(activity).contains(text);
-    }
-
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        assertTrue(view.performClick());
-    }
-
-    /** The shown text view with the text, under root. */
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,12 +5,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import com.application.xeropan.AppStart;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication;
@@ -20,7 +20,6 @@ import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFrag
 import com.application.xeropan.fragments.evaluation.CheckpointLessonEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.RandomLessonEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.SampleLessonEvaluationFragment;
-import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.tests.adapters.TestType5RecyclerAdapter;
 import com.application.xeropan.stub.BackendStub;
@@ -28,9 +27,7 @@ import com.application.xeropan.tests.fragments.TestType10;
 import com.application.xeropan.tests.fragments.TestType5;
 import com.application.xeropan.tests.view.TestType5ListItem;
 import com.application.xeropan.views.TestCorrectionView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,13 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +58,7 @@ public class LessonTest {
 
     @Before
     public void setUp() throws Exception {
-        stub = com.application.xeropan.AppStart.startBackend();
+        stub = AppStart.startBackend();
         app = (XeropanApplication) RuntimeEnvironment.getApplication();
     }
 
@@ -75,49 +67,10 @@ public class LessonTest {
         stub.stop();
     }
 
-    private void signIn() throws Exception {
-        Request request = new Request.Builder()
-                .url(stub.getBaseUrl() + "auth/login")
-                .post(new FormBody.Builder().add("email", "demo@example.com").add("password", "demo1234").build())
-                .build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
-        JsonObject user = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("response");
-        UserDTO dto = new Gson().fromJson(user, UserDTO.class);
-        app.setAccessToken(user.get("access_token").getAsString());
-        app.setUser(dto);
-        app.setContentLanguage(dto.getLearnedLanguageCode());
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private ContentActivity_ open(Intent intent) throws InterruptedException {
         ContentActivity_ activity = Robolectric.buildActivity(ContentActivity_.class, intent).setup().get();
         try {
-            waitFor("the lesson's tests", () -> activity.getPager().getAdapter() != null);
+            AppStart.waitWithTime("the lesson's tests", () -> activity.getPager().getAdapter() != null);
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + ", lesson " + activity.getLesson()
                     + ", dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
@@ -132,12 +85,12 @@ public class LessonTest {
     private TestType5 answer(ContentActivity_ activity, String option, boolean right) throws InterruptedException {
         int page = activity.getPager().getCurrentItem();
         TestType5 test = (TestType5) activity.getTestFragments().get(page);
-        waitFor("page " + page, () -> test.getView() != null);
+        AppStart.waitWithTime("page " + page, () -> test.getView() != null);
         View root = test.getView();
         test.setGapsCount(1);
         test.setTags(0, option + ";Tschuess;Bitte", "");
         RecyclerView list = root.findViewById(R.id.recyclerView);
-        waitFor("the options", () -> list.getAdapter() instanceof TestType5RecyclerAdapter && list.getAdapter().getItemCount() == 3);
+        AppStart.waitWithTime("the options", () -> list.getAdapter() instanceof TestType5RecyclerAdapter && list.getAdapter().getItemCount() == 3);
         TestType5RecyclerAdapter adapter = (TestType5RecyclerAdapter) list.getAdapter();
         int position = 0;
         while (!adapter.getItem(position).equals(option)) {
@@ -145,7 +98,7 @@ public class LessonTest {
         }
         list.scrollToPosition(position);
         final int p = position;
-        waitFor("the option's row", () -> list.findViewHolderForAdapterPosition(p) != null);
+        AppStart.waitWithTime("the option's row", () -> list.findViewHolderForAdapterPosition(p) != null);
         View row = list.findViewHolderForAdapterPosition(p).itemView;
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
@@ -159,22 +112,22 @@ public class LessonTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("check is enabled", root.findViewById(R.id.check).isEnabled());
         root.findViewById(R.id.check).performClick();
-        waitFor("the check", () -> true);
+        AppStart.waitWithTime("the check", () -> true);
         test.setTestResult(right, right ? 1 : 0, 1);
         if (!right) {
             test.showCorrectionPopup(option);
         }
         TestCorrectionView correction = root.findViewById(R.id.testCorrectionView);
-        waitFor("the correction", () -> correction.isBound() && correction.getVisibility() == View.VISIBLE);
+        AppStart.waitWithTime("the correction", () -> correction.isBound() && correction.getVisibility() == View.VISIBLE);
         assertEquals(right, correction.isCorrect());
         if (right) {
             String title = ((TextView) correction.findViewById(R.id.correctionTitle)).getText().toString();
             assertTrue(title, Arrays.asList(activity.getResources().getStringArray(R.array.test_correction_popup_view_right_answers)).contains(title));
-            assertTrue(showsText(correction, test.getTest().getTranslatedSentence()));
+            assertTrue(AppStart.showsText(correction, test.getTest().getTranslatedSentence()));
             assertEquals(TestFragment.TestStatus.CORRECT, test.getStatus());
         } else {
-            assertTrue(showsText(correction, activity.getString(R.string.test_correction_wrong_answer)));
-            assertTrue(showsText(correction, option));
+            assertTrue(AppStart.showsText(correction, activity.getString(R.string.test_correction_wrong_answer)));
+            assertTrue(AppStart.showsText(correction, option));
             assertEquals(TestFragment.TestStatus.INCORRECT_NO_FIXED, test.getStatus());
         }
         assertTrue(test.isSolved());
@@ -185,11 +138,11 @@ public class LessonTest {
     }
 
     private BaseEvaluationFragment evaluation(ContentActivity_ activity) throws InterruptedException {
-        waitFor("the evaluation", () -> activity.getEvaluatedLessonResult() != null && activity.getEvaluationFragment() != null
+        AppStart.waitWithTime("the evaluation", () -> activity.getEvaluatedLessonResult() != null && activity.getEvaluationFragment() != null
                 && activity.getEvaluationFragment().getView() != null
                 && activity.getEvaluationFragment().getView().findViewById(R.id.evaluationLoading).getVisibility() == View.GONE);
         BaseEvaluationFragment evaluation = activity.getEvaluationFragment();
-        waitFor("the done button", () -> evaluation.getView().findViewById(R.id.doneButton).getVisibility() == View.VISIBLE);
+        AppStart.waitWithTime("the done button", () -> evaluation.getView().findViewById(R.id.doneButton).getVisibility() == View.VISIBLE);
         return evaluation;
     }
 
@@ -200,7 +153,7 @@ public class LessonTest {
 
     @Test
     public void campaignLessonAnsweredRightAndWrongIsEvaluated() throws Exception {
-        signIn();
+        AppStart.signIn("demo@example.com", "demo1234");
         Intent intent = ContentActivity_.intent(app).id(101).lessonType(LessonType.LESSON).title("Greetings").get();
         ContentActivity_ activity = open(intent);
         assertEquals(3, activity.getTestFragments().size());
@@ -219,21 +172,21 @@ public class LessonTest {
         assertEquals(2, activity.getEvaluatedLessonResult().getStars());
         assertEquals(2, serverStars("101"));
         // skills: a tenth of the share of right answers
-        assertTrue(showsText(screen, activity.getString(R.string.writing)));
-        assertTrue(showsText(screen, "+6"));
+        assertTrue(AppStart.showsText(screen, activity.getString(R.string.writing)));
+        assertTrue(AppStart.showsText(screen, "+6"));
         // learned words: the expression of the test answered right
-        assertTrue(showsText(screen, activity.getString(R.string.learned_words_title)));
+        assertTrue(AppStart.showsText(screen, activity.getString(R.string.learned_words_title)));
         screen.findViewById(R.id.recyclerViewHeader).performClick();
-        waitFor("the learned words", () -> showsText(screen, "Hallo"));
-        assertFalse(showsText(screen, "Danke"));
+        AppStart.waitWithTime("the learned words", () -> AppStart.showsText(screen, "Hallo"));
+        assertFalse(AppStart.showsText(screen, "Danke"));
 
         screen.findViewById(R.id.doneButton).performClick();
-        waitFor("the lesson closes", activity::isFinishing);
+        AppStart.waitWithTime("the lesson closes", activity::isFinishing);
     }
 
     @Test
     public void checkpointLessonIsEvaluated() throws Exception {
-        signIn();
+        AppStart.signIn("demo@example.com", "demo1234");
         ContentActivity_ activity = open(ContentActivity_.intent(app).id(302).lessonType(LessonType.CHECKPOINT).get());
         answer(activity, "Zug", true);
         answer(activity, "Fahrkarte", true);
@@ -241,12 +194,12 @@ public class LessonTest {
         assertTrue(evaluation instanceof CheckpointLessonEvaluationFragment);
         assertEquals(3, activity.getEvaluatedLessonResult().getStars());
         assertEquals(3, serverStars("302"));
-        assertTrue(showsText(evaluation.getView(), "+10"));
+        assertTrue(AppStart.showsText(evaluation.getView(), "+10"));
     }
 
     @Test
     public void islandPracticeIsEvaluatedAsRandomLesson() throws Exception {
-        signIn();
+        AppStart.signIn("demo@example.com", "demo1234");
         ContentActivity_ activity = open(ContentActivity_.intent(app).id(1).lessonType(LessonType.EXERCISE).get());
         answer(activity, "Hallo", false);
         answer(activity, "Danke", false);
@@ -268,7 +221,7 @@ public class LessonTest {
         BaseEvaluationFragment evaluation = evaluation(activity);
         assertTrue(evaluation instanceof SampleLessonEvaluationFragment);
         assertEquals(3, activity.getEvaluatedLessonResult().getStars());
-        assertTrue(showsText(evaluation.getView(), "Hallo") || evaluation.getView().findViewById(R.id.recyclerViewHeader) != null);
+        assertTrue(AppStart.showsText(evaluation.getView(), "Hallo") || evaluation.getView().findViewById(R.id.recyclerViewHeader) != null);
     }
 
     /**
@@ -277,22 +230,22 @@ public class LessonTest {
      */
     @Test
     public void trueFalseTestAnsweredRightAndWrong() throws Exception {
-        signIn();
+        AppStart.signIn("demo@example.com", "demo1234");
         for (boolean right : new boolean[]{true, false}) {
             ContentActivity_ activity = open(ContentActivity_.intent(app).id(301).lessonType(LessonType.LESSON).get());
             assertEquals(1, activity.getTestFragments().size());
             TestType10 test = (TestType10) activity.getTestFragments().get(0);
-            waitFor("the card", () -> test.getView() != null && test.getExpressionCard() != null);
+            AppStart.waitWithTime("the card", () -> test.getView() != null && test.getExpressionCard() != null);
             test.getView().findViewById(right ? R.id.trueText : R.id.falseText).performClick();
             TestCorrectionView correction = test.getView().findViewById(R.id.testCorrectionView);
-            waitFor("the correction", () -> correction.isBound() && correction.getVisibility() == View.VISIBLE);
+            AppStart.waitWithTime("the correction", () -> correction.isBound() && correction.getVisibility() == View.VISIBLE);
             assertEquals(right, correction.isCorrect());
-            assertTrue(showsText(correction, "Der Zug \u2014 The train"));
-            assertTrue(showsText(correction, activity.getString(R.string.test_correction_pair_true)));
-            waitFor("the test is solved", test::isSolved);
+            assertTrue(AppStart.showsText(correction, "Der Zug \u2014 The train"));
+            assertTrue(AppStart.showsText(correction, activity.getString(R.string.test_correction_pair_true)));
+            AppStart.waitWithTime("the test is solved", test::isSolved);
             assertEquals(right ? TestFragment.TestStatus.CORRECT : TestFragment.TestStatus.INCORRECT_FIXED, test.getStatus());
             test.getView().findViewById(R.id.checker).performClick();
-            waitFor("the evaluation", () -> activity.getEvaluatedLessonResult() != null);
+            AppStart.waitWithTime("the evaluation", () -> activity.getEvaluatedLessonResult() != null);
             assertEquals(right ? 100 : 0, activity.getProgressPercent());
         }
     }

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,7 +54,6 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -103,9 +101,9 @@ public class ProfileSectionsTest {
         NotificationsFragment fragment = (NotificationsFragment) tab.getChildFragmentManager().findFragmentById(R.id.profileSectionContainer);
         RecyclerView list = page.findViewById(R.id.sectionRecyclerView);
         // the second page comes when the loading row at the end of the first is reached
-        waitFor("both pages", () -> showsText(list, "Tom Rival started following you.") && list.getAdapter().getItemCount() == 7);
-        assertTrue(showsText(list, "New"));
-        assertTrue(showsText(list, "Earlier"));
+        AppStart.waitFor("both pages", () -> AppStart.showsText(list, "Tom Rival started following you.") && list.getAdapter().getItemCount() == 7);
+        assertTrue(AppStart.showsText(list, "New"));
+        assertTrue(AppStart.showsText(list, "Earlier"));
         assertEquals(View.GONE, page.findViewById(R.id.emptyView).getVisibility());
         assertNull(fragment.getChildFragmentManager().findFragmentByTag(NotificationsFragment.LOGIN_FRAGMENT_TAG));
 
@@ -124,8 +122,8 @@ public class ProfileSectionsTest {
         signIn("/auth/login", "email", "tom@example.com", "password", "tom12345");
         NotificationsFragment fragment = host(NotificationsFragment_.builder().build());
         fragment.bind(500);
-        waitFor("the empty screen", () -> host.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
-        assertTrue(showsText(host.findViewById(R.id.emptyView), host.getString(R.string.notifications_empty)));
+        AppStart.waitFor("the empty screen", () -> host.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertTrue(AppStart.showsText(host.findViewById(R.id.emptyView), host.getString(R.string.notifications_empty)));
         assertEquals(0, ((RecyclerView) host.findViewById(R.id.sectionRecyclerView)).getAdapter().getItemCount());
     }
 
@@ -135,7 +133,7 @@ public class ProfileSectionsTest {
         NotificationsFragment fragment = host(NotificationsFragment_.builder().build());
         idle();
         assertNotNull(fragment.getChildFragmentManager().findFragmentByTag(NotificationsFragment.LOGIN_FRAGMENT_TAG));
-        assertTrue(showsText(host.findViewById(R.id.notificationsRoot), host.getString(R.string.auth_description)));
+        assertTrue(AppStart.showsText(host.findViewById(R.id.notificationsRoot), host.getString(R.string.auth_description)));
     }
 
     @Test
@@ -143,7 +141,7 @@ public class ProfileSectionsTest {
         ProfileFragment tab = openProfile();
         tab.getView().findViewById(R.id.profileLeagueButton).performClick();
         View host = tab.getView();
-        waitFor("the league", () -> host.findViewById(R.id.thisWeekBestContainer) != null
+        AppStart.waitFor("the league", () -> host.findViewById(R.id.thisWeekBestContainer) != null
                 && ((LinearLayout) host.findViewById(R.id.thisWeekBestContainer)).getChildCount() > 0);
         LinearLayout best = host.findViewById(R.id.thisWeekBestContainer);
         assertEquals(3, best.getChildCount());
@@ -152,9 +150,9 @@ public class ProfileSectionsTest {
         assertTrue(best.getChildAt(2) instanceof LeagueSelfUserView);
         assertRow(best.getChildAt(2), "3.", "Demo Student", "40 points");
         assertEquals(View.GONE, host.findViewById(R.id.selfUserViewContainer).getVisibility());
-        assertTrue(showsText(host.findViewById(R.id.leaguePodiumView), "Anna Friend"));
-        assertTrue(showsText(host.findViewById(R.id.lastWeekPositionContainer), "2nd place last week"));
-        waitFor("the countdown", () -> ((TextView) host.findViewById(R.id.remainingTime)).getText().toString().matches("[0-6]d \\d+h \\d+m"));
+        assertTrue(AppStart.showsText(host.findViewById(R.id.leaguePodiumView), "Anna Friend"));
+        assertTrue(AppStart.showsText(host.findViewById(R.id.lastWeekPositionContainer), "2nd place last week"));
+        AppStart.waitFor("the countdown", () -> ((TextView) host.findViewById(R.id.remainingTime)).getText().toString().matches("[0-6]d \\d+h \\d+m"));
 
         best.getChildAt(1).performClick();
         Intent intent = waitForStarted(ProfileFriendActivity_.class.getName());
@@ -165,8 +163,8 @@ public class ProfileSectionsTest {
         intent.putExtra(ProfileFriendActivity_.USER_DTO_EXTRA, SerializationUtils.clone((UserDTO) intent.getSerializableExtra(ProfileFriendActivity_.USER_DTO_EXTRA)));
         ProfileFriendActivity_ profile = Robolectric.buildActivity(ProfileFriendActivity_.class, intent).setup().get();
         profile.findViewById(R.id.followButton).performClick();
-        waitFor("following Tom", () -> stub.findUser("demo@example.com").getAsJsonArray("following").contains(new JsonPrimitive(3)));
-        waitFor("the league row followed", () -> tom.isFollowed());
+        AppStart.waitFor("following Tom", () -> stub.findUser("demo@example.com").getAsJsonArray("following").contains(new JsonPrimitive(3)));
+        AppStart.waitFor("the league row followed", () -> tom.isFollowed());
     }
 
     @Test
@@ -184,26 +182,26 @@ public class ProfileSectionsTest {
             public void failure(RetrofitError error) {
             }
         });
-        waitFor("the progression", () -> progression.get() != null);
+        AppStart.waitFor("the progression", () -> progression.get() != null);
         MyCertView cert = MyCertView_.build(host);
         cert.bind(progression.get());
-        assertTrue(showsText(cert, "Beginner"));
-        assertTrue(showsText(cert, "0 / 6 stars"));
+        assertTrue(AppStart.showsText(cert, "Beginner"));
+        assertTrue(AppStart.showsText(cert, "0 / 6 stars"));
 
         cert.findViewById(R.id.certButtonLayout).performClick();
         Intent intent = waitForStarted(CertificationActivity_.class.getName());
         CertificationActivity_ certificates = Robolectric.buildActivity(CertificationActivity_.class, intent).setup().get();
         View shown = certificates.findViewById(R.id.certificateList);
-        assertTrue(showsText(shown, "Beginner  0 / 6 stars"));
-        assertTrue(showsText(shown, "Elementary  0 / 6 stars"));
-        assertTrue(showsText(shown, "Intermediate  0 / 3 stars"));
+        assertTrue(AppStart.showsText(shown, "Beginner  0 / 6 stars"));
+        assertTrue(AppStart.showsText(shown, "Elementary  0 / 6 stars"));
+        assertTrue(AppStart.showsText(shown, "Intermediate  0 / 3 stars"));
     }
 
     @Test
     public void theFragmentHostShowsTheFragmentItIsStartedWith() throws Exception {
         UserDTO user = signIn("/auth/login", "email", "demo@example.com", "password", "demo1234");
         assertTrue(start(FragmentActivityDEV.FragmentType.PROFILE, user) instanceof ProfileFragment_);
-        assertTrue(showsText(host.findViewById(R.id.fragmentContainer), "Demo Student"));
+        assertTrue(AppStart.showsText(host.findViewById(R.id.fragmentContainer), "Demo Student"));
         assertTrue(start(FragmentActivityDEV.FragmentType.LIBRARY, null) instanceof LibraryFragment_);
         assertEquals(XFragment.class, start(FragmentActivityDEV.FragmentType.EMPTY, null).getClass());
     }
@@ -215,11 +213,11 @@ public class ProfileSectionsTest {
         app.getSettings().setForceTapToFirstThematicShown(true);
         app.getSettings().setFirstClassTutorialShown(true);
         Activity splash = AppStart.startApp();
-        waitFor("the map", splash::isFinishing);
+        AppStart.waitFor("the map", splash::isFinishing);
         GameActivity_ game = (GameActivity_) AppStart.next(splash);
-        waitFor("the island", () -> game.getIslandFragment() != null && !game.launchIslandLoadingViewIsVisible());
+        AppStart.waitFor("the island", () -> game.getIslandFragment() != null && !game.launchIslandLoadingViewIsVisible());
         game.findViewById(R.id.bottomBarProfile).performClick();
-        waitFor("the profile", () -> game.getProfileFragment() != null && game.getProfileFragment().getView() != null
+        AppStart.waitFor("the profile", () -> game.getProfileFragment() != null && game.getProfileFragment().getView() != null
                 && game.getProfileFragment().getView().isShown());
         return game.getProfileFragment();
     }
@@ -263,7 +261,7 @@ public class ProfileSectionsTest {
     private void tap(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (showsText(row, text)) {
+            if (AppStart.showsText(row, text)) {
                 long now = SystemClock.uptimeMillis();
                 float y = row.getTop() + row.getHeight() / 2f;
                 list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -276,7 +274,7 @@ public class ProfileSectionsTest {
 
     private Intent waitForStarted(String activity) throws InterruptedException {
         AtomicReference<Intent> started = new AtomicReference<>();
-        waitFor(activity, () -> {
+        AppStart.waitFor(activity, () -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(activity)) {
                 started.set(next);
@@ -288,32 +286,5 @@ public class ProfileSectionsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

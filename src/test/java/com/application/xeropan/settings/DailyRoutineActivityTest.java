@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.application.xeropan.AppStart;
 import com.application.xeropan.DailyRoutineActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication;
@@ -64,7 +65,7 @@ public class DailyRoutineActivityTest {
         DailyRoutineActivity_ activity = Robolectric.buildActivity(DailyRoutineActivity_.class).setup().get();
         // "other" comes last in the settings, the reminder view binds after it
         TextView otherTitle = activity.findViewById(R.id.otherReminders).findViewById(R.id.newSettingToggleTitle);
-        BackendSession.waitFor("the reminder settings", () -> otherTitle.length() > 0);
+        AppStart.waitFor("the reminder settings", () -> otherTitle.length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
     }
@@ -113,17 +114,17 @@ public class DailyRoutineActivityTest {
         ((ViewGroup) days).getChildAt(1).performClick();
         reminder(activity).getWeekendTimeToggle().performClick();
         toggle(activity, R.id.studyGroupNotification).getSwitchButton().performClick();
-        BackendSession.waitFor("the follower option", () -> "false".equals(serverOption("follower_notifications_enabled")));
+        AppStart.waitFor("the follower option", () -> "false".equals(serverOption("follower_notifications_enabled")));
 
         activity.onBackPressed();
-        BackendSession.waitFor("the settings on the server", () -> Boolean.TRUE.equals(server("tuesday")));
+        AppStart.waitFor("the settings on the server", () -> Boolean.TRUE.equals(server("tuesday")));
         assertEquals(true, server("weekend"));
         assertEquals(false, server("study_group"));
         assertEquals(true, server("practice_reminder"));
         assertEquals(true, server("other"));
         // the reminder stays on, so the push token is fetched and the device registered again
         XeropanApplication app = ApplicationProvider.getApplicationContext();
-        BackendSession.waitFor("the push token", () -> "stand-in-push-token".equals(app.getSettings().getFcmToken()));
+        AppStart.waitFor("the push token", () -> "stand-in-push-token".equals(app.getSettings().getFcmToken()));
 
         DailyRoutineActivity_ reopened = open();
         assertTrue(reminder(reopened).getDayPicker().isDayChecked(1));
@@ -139,7 +140,7 @@ public class DailyRoutineActivityTest {
         DailyRoutineActivity_ activity = open();
         reminder(activity).getWeekendTimeToggle().performClick();
         toggle(activity, R.id.dailyRoutineReminder).getSwitchButton().performClick();
-        BackendSession.waitFor("the reminder option", () -> "false".equals(serverOption("practice_reminder")));
+        AppStart.waitFor("the reminder option", () -> "false".equals(serverOption("practice_reminder")));
         // locked until the weekend switch, cleared by the change, frees it
         assertTrue(toggle(activity, R.id.dailyRoutineReminder).getSwitchButton().isClickable());
         assertFalse(reminder(activity).getWeekendTimeToggle().isChecked());
@@ -147,7 +148,7 @@ public class DailyRoutineActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.weekendTimeToggleContainer).getVisibility());
 
         activity.onBackPressed();
-        BackendSession.waitFor("the settings on the server", () -> Boolean.FALSE.equals(server("practice_reminder")));
+        AppStart.waitFor("the settings on the server", () -> Boolean.FALSE.equals(server("practice_reminder")));
         assertEquals(false, server("weekend"));
 
         DailyRoutineActivity_ reopened = open();

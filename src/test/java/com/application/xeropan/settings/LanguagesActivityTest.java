@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.application.xeropan.AppStart;
 import com.application.xeropan.LanguagesActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication;
@@ -103,7 +104,7 @@ public class LanguagesActivityTest {
     private LanguagesActivity_ openWithProgress() throws InterruptedException {
         LanguagesActivity_ activity = Robolectric.buildActivity(LanguagesActivity_.class).setup().get();
         // the learned language's stars show once the progress is loaded
-        BackendSession.waitFor("the progress", () -> {
+        AppStart.waitFor("the progress", () -> {
             View german = row(activity, SelectableLanguageRes.GERMAN);
             return german != null && german.findViewById(R.id.languageProgress).getVisibility() == View.VISIBLE;
         });
@@ -114,10 +115,10 @@ public class LanguagesActivityTest {
     public void choiceReachesTheServerAndTheNewLanguagesProgressShows() throws Exception {
         LanguagesActivity_ activity = openWithProgress();
         row(activity, SelectableLanguageRes.ENGLISH).performClick();
-        BackendSession.waitFor("the interface languages", () -> row(activity, SelectableLanguageRes.HUNGARIAN) != null);
+        AppStart.waitFor("the interface languages", () -> row(activity, SelectableLanguageRes.HUNGARIAN) != null);
         row(activity, SelectableLanguageRes.HUNGARIAN).performClick();
         try {
-            BackendSession.waitFor("the change", () -> "hu".equals(app.getCurrentLocale()));
+            AppStart.waitFor("the change", () -> "hu".equals(app.getCurrentLocale()));
         } catch (ExitRefused expected) {
             // the screen restarted the app
         }
@@ -128,7 +129,7 @@ public class LanguagesActivityTest {
         // the chooser now lists the progress of the new learned language and keeps the old one's
         app.setContentLanguage("en");
         LanguagesActivity_ again = Robolectric.buildActivity(LanguagesActivity_.class).setup().get();
-        BackendSession.waitFor("both languages' progress", () -> {
+        AppStart.waitFor("both languages' progress", () -> {
             View english = row(again, SelectableLanguageRes.ENGLISH);
             View german = row(again, SelectableLanguageRes.GERMAN);
             return english != null && german != null
@@ -142,11 +143,11 @@ public class LanguagesActivityTest {
         LanguagesActivity_ activity = openWithProgress();
         String contentLanguage = app.getContentLanguage();
         row(activity, SelectableLanguageRes.ENGLISH).performClick();
-        BackendSession.waitFor("the interface languages", () -> row(activity, SelectableLanguageRes.FRENCH) != null);
+        AppStart.waitFor("the interface languages", () -> row(activity, SelectableLanguageRes.FRENCH) != null);
         // the stand-in knows no French interface, so the update fails
         row(activity, SelectableLanguageRes.FRENCH).performClick();
         String error = activity.getString(R.string.baseError);
-        BackendSession.waitFor("the error", () -> BackendSession.showsText(ShadowDialog.getLatestDialog(), error));
+        AppStart.waitFor("the error", () -> BackendSession.showsText(ShadowDialog.getLatestDialog(), error));
         assertEquals(contentLanguage, app.getContentLanguage());
         assertEquals("", app.getSettings().getPendingLearnedLanguageChangeLanguageId());
         assertEquals("de", stub.findUser("demo@example.com").get("learned_language_code").getAsString());

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.application.xeropan.AppStart;
 import com.application.xeropan.R;
 import com.application.xeropan.SettingsActivity;
 import com.application.xeropan.SettingsActivity_;
@@ -57,7 +58,7 @@ public class SettingsActivityTest {
     private SettingsActivity_ open() throws InterruptedException {
         ActivityController<SettingsActivity_> controller = Robolectric.buildActivity(SettingsActivity_.class).setup();
         SettingsActivity_ activity = controller.get();
-        BackendSession.waitFor("the options", () -> activity.findViewById(R.id.loadingView).getVisibility() != android.view.View.VISIBLE);
+        AppStart.waitFor("the options", () -> activity.findViewById(R.id.loadingView).getVisibility() != android.view.View.VISIBLE);
         return activity;
     }
 
@@ -77,7 +78,7 @@ public class SettingsActivityTest {
             before[i] = toggle(activity, ids[i]).isChecked();
             toggle(activity, ids[i]).getSwitchButton().performClick();
             final int n = i;
-            BackendSession.waitFor(names[i] + " on the server", () -> String.valueOf(!before[n]).equals(
+            AppStart.waitFor(names[i] + " on the server", () -> String.valueOf(!before[n]).equals(
                     stub.findUser("demo@example.com").getAsJsonObject("settings").getAsJsonObject("option").get(names[n]).getAsString()));
         }
         assertEquals(!before[0], app.getSettings().getLessonSoundsEnabled());
@@ -99,12 +100,12 @@ public class SettingsActivityTest {
 
         input.setText("not-an-address");
         dialog.findViewById(R.id.inputPopupOkButton).performClick();
-        BackendSession.waitFor("the refusal", () -> BackendSession.showsText(dialog, activity.getString(R.string.input_popup_wrong_input)));
+        AppStart.waitFor("the refusal", () -> BackendSession.showsText(dialog, activity.getString(R.string.input_popup_wrong_input)));
         assertNull(stub.findUser("not-an-address"));
 
         input.setText("new.demo@example.com");
         dialog.findViewById(R.id.inputPopupOkButton).performClick();
-        BackendSession.waitFor("the new address", () -> "new.demo@example.com".equals(app.getUser_2().getEmail()));
+        AppStart.waitFor("the new address", () -> "new.demo@example.com".equals(app.getUser_2().getEmail()));
         assertNotNull(stub.findUser("new.demo@example.com"));
         assertEquals("new.demo@example.com", ((SettingsHeaderView) activity.findViewById(R.id.emailAddress)).getTitle());
     }
@@ -113,10 +114,10 @@ public class SettingsActivityTest {
     public void refreshUserShowsTheServersUser() throws Exception {
         BackendSession.signIn(app, stub, "demo@example.com", "demo1234");
         SettingsActivity_ activity = open();
-        BackendSession.waitFor("the user id", () -> ((SettingsHeaderView) activity.findViewById(R.id.userIdLabel)).getTitle()
+        AppStart.waitFor("the user id", () -> ((SettingsHeaderView) activity.findViewById(R.id.userIdLabel)).getTitle()
                 .equals(activity.getString(R.string.settings_user_id, 1)));
         activity.refreshUser();
-        BackendSession.waitFor("the user", () -> "demo@example.com".equals(((SettingsHeaderView) activity.findViewById(R.id.emailAddress)).getTitle()));
+        AppStart.waitFor("the user", () -> "demo@example.com".equals(((SettingsHeaderView) activity.findViewById(R.id.emailAddress)).getTitle()));
     }
 
     @Test
@@ -124,11 +125,11 @@ public class SettingsActivityTest {
         BackendSession.signIn(app, stub, "tom@example.com", "tom12345");
         SettingsActivity_ activity = open();
         ((SettingLinkView) activity.findViewById(R.id.joinToClassroom)).performClick();
-        BackendSession.waitFor("the code popup", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppStart.waitFor("the code popup", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.inputPopupEditText)).setText("ABC123");
         dialog.findViewById(R.id.inputPopupOkButton).performClick();
-        BackendSession.waitFor("the join", () -> app.getStudent() != null);
+        AppStart.waitFor("the join", () -> app.getStudent() != null);
         assertTrue(stub.findUser("tom@example.com").get("is_classroom_member").getAsBoolean());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
@@ -138,7 +139,7 @@ public class SettingsActivityTest {
         BackendSession.signIn(app, stub, "demo@example.com", "demo1234");
         SettingsActivity_ activity = open();
         ((SettingLinkView) activity.findViewById(R.id.logout)).performClick();
-        BackendSession.waitFor("the start screen", () -> activity.isFinishing());
+        AppStart.waitFor("the start screen", () -> activity.isFinishing());
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity_.class.getName(), started.getComponent().getClassName());
         assertNull(app.getAccessToken());
@@ -152,7 +153,7 @@ public class SettingsActivityTest {
         ((SettingLinkView) activity.findViewById(R.id.deleteProfile)).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.uxDialogNextButton).performClick();
-        BackendSession.waitFor("the start screen", () -> activity.isFinishing());
+        AppStart.waitFor("the start screen", () -> activity.isFinishing());
         assertNull(stub.findUser("anna@example.com"));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity_.class.getName(), started.getComponent().getClassName());
