@@ -2,8 +2,7 @@ package com.application.xeropan.fragments;
 
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.interfaces.ClassroomRetryCallback;
-
-import java.lang.reflect.Method;
+import com.application.xeropan.utils.OwnerCall;
 
 /**
  * Repeats a failed join through the join request's callback (its retryJoinRequest; the callback
@@ -22,12 +21,6 @@ public final class JoinRetryCallback implements ClassroomRetryCallback {
 
     @Override
     public void onRetryRequest() {
-        try {
-            Method retry = requestCallback.getClass().getMethod("retryJoinRequest", ClassRoomDTO.class, boolean.class);
-            retry.setAccessible(true);
-            retry.invoke(requestCallback, classRoom, startOnboarding);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        OwnerCall.call(requestCallback, "retryJoinRequest", new Class<?>[]{ClassRoomDTO.class, boolean.class}, classRoom, startOnboarding);
     }
 }

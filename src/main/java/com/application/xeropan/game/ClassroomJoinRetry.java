@@ -1,6 +1,7 @@
 package com.application.xeropan.game;
 
 import com.application.xeropan.interfaces.ClassroomRetryCallback;
+import com.application.xeropan.utils.OwnerCall;
 
 /**
  * Repeats the classroom lookup by code (the request callback's retryClassroomJoin).

@@ -1,6 +1,7 @@
 package com.application.xeropan.game;
 
 import com.application.xeropan.models.dto.NotificationDTO;
+import com.application.xeropan.utils.OwnerCall;
 
 /**
  * Shows the new friend notification through the profile request's callback (its

@@ -2,6 +2,8 @@ package com.application.xeropan.game;
 
 import android.view.View;
 
+import com.application.xeropan.utils.OwnerCall;
+
 /**
  * The retry button of a failed name input: opens the input again (the popup's retryNameInput).
  */

@@ -2,6 +2,7 @@ package com.application.xeropan.game;
 
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.interfaces.ClassroomRetryCallback;
+import com.application.xeropan.utils.OwnerCall;
 
 /**
  * Repeats the join request (the request callback's retryJoinRequest).

@@ -1,5 +1,7 @@
 package com.application.xeropan.game;
 
+import com.application.xeropan.utils.OwnerCall;
+
 import org.jdeferred.FailCallback;
 
 /**

@@ -1,5 +1,7 @@
 package com.application.xeropan.game;
 
+import com.application.xeropan.utils.OwnerCall;
+
 /**
  * Shows a name change error in the name popup (its showNameInputError) on the UI thread.
  */

@@ -2,6 +2,7 @@ package com.application.xeropan.game;
 
 import com.application.xeropan.interfaces.OnNameChangedCallback;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.utils.OwnerCall;
 
 /**
  * Runs the name popup's onNameSaved on the UI thread.

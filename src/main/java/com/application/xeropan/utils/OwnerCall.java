@@ -1,18 +1,18 @@
-package com.application.xeropan.game;
+package com.application.xeropan.utils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Calls a named public method of a callback object that GameActivity declares inline (an anonymous
+ * Calls a named public method of a callback object that a screen declares inline (an anonymous
  * class, whose extra methods have no type to call them through).
  */
-final class OwnerCall {
+public final class OwnerCall {
 
     private OwnerCall() {
     }
 
-    static void call(Object owner, String method, Class<?>[] types, Object... args) {
+    public static void call(Object owner, String method, Class<?>[] types, Object... args) {
         try {
             Method m = owner.getClass().getDeclaredMethod(method, types);
             m.setAccessible(true);
