@@ -52,6 +52,16 @@ public class LinkHelper {
                 });
     }
 
+    /**
+     * Completion of the review flow (SuccessCallbackListener): the callback runs whatever the
+     * task's result.
+     */
+    static void access$1700(SimpleSuccessCallback completionCallback, com.google.android.gms.tasks.Task<Void> task) {
+        if (completionCallback != null) {
+            completionCallback.success();
+        }
+    }
+
     public void handleReviewInfoResult(com.google.android.play.core.review.ReviewManager reviewManager, SimpleSuccessCallback completionCallback, com.google.android.gms.tasks.Task<ReviewInfo> request) {
         // If the review info request fails, the flow is skipped but completionCallback still runs,
         // so callers always continue.

@@ -6,7 +6,7 @@ import com.application.xeropan.presentation.SimpleSuccessCallback;
  * Play Core task completion callback that hands the finished task and the captured success
  * callback to a static LinkHelper accessor.
  */
-public final class SuccessCallbackListener implements com.google.android.play.core.tasks.a {
+public final class SuccessCallbackListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
     private final SimpleSuccessCallback successCallback;
 
     public SuccessCallbackListener(SimpleSuccessCallback simpleSuccessCallback) {
@@ -14,7 +14,7 @@ public final class SuccessCallbackListener implements com.google.android.play.co
     }
 
     @Override // com.google.android.play.core.tasks.a
-    public final void a(com.google.android.play.core.tasks.d_2 task) {
+    public final void onComplete(com.google.android.gms.tasks.Task<Void> task) {
         LinkHelper.access$1700(this.successCallback, task);
     }
 }
