@@ -104,6 +104,8 @@ public class BackendStub {
     private final List<String> idpTokens = new ArrayList<>();
     private final List<Route> routes = new ArrayList<>();
     private final List<Route> bareRoutes = new ArrayList<>();
+    /** The goals reached in each chat bot conversation, by its session key. */
+    private final Map<String, List<String>> chatGoals = new HashMap<>();
     private HttpServer server;
     private String baseUrl;
 
@@ -121,6 +123,15 @@ public class BackendStub {
     /** The app version that the update check offers; an older App-Version is told to update. */
     public void setLatestAppVersion(String version) {
         data.addProperty("latest_app_version", version);
+    }
+
+    /** Gives a chat bot another voice (its "voice" value, e.g. "0" a Google Cloud voice). */
+    public synchronized void setChatBotVoice(String partner, String voice) {
+        for (JsonElement bot : data.getAsJsonArray("chatbots")) {
+            if (partner.equals(bot.getAsJsonObject().get("partner").getAsString())) {
+                bot.getAsJsonObject().addProperty("voice", voice);
+            }
+        }
     }
 
     static boolean newerVersion(String latest, String current) {
@@ -572,7 +583,7 @@ public class BackendStub {
         }
 
         // a chat bot's server: the reply is made from the message sent
-        bare("POST", "/chat/([\\w-]+)/messages", c -> chatReply(c.group(1), c.json()));
+        bare("POST", "/chat/([\\w-]+)/messages", c -> chatReply(c.group(1), c.json(), c.headers.get("auth-token")));
         // the text-to-speech server: XML naming the audio made from the text sent
         bare("POST", "/tts/livedemo/speak", c -> {
             String text = c.body;
@@ -581,6 +592,32 @@ public class BackendStub {
                     + text.replace("&", "&amp;").replace("<", "&lt;") + "</text><url>" + baseUrl + "tts/audio/" + id
                     + ".mp3</url></speakResponse>";
         });
+        // Google Cloud text-to-speech: the audio of the text sent, base64 in "audioContent"
+        bare("POST", "/gcptts/v1/text:synthesize", c -> {
+            JsonObject body = c.json();
+            JsonObject config = body.getAsJsonObject("audioConfig");
+            float rate = config != null && config.has("speakingRate") ? config.get("speakingRate").getAsFloat() : 1f;
+            byte[] audio = speech(body.getAsJsonObject("input").get("text").getAsString().trim(), rate);
+            return obj("audioContent", java.util.Base64.getEncoder().encodeToString(audio));
+        });
+    }
+
+    /**
+     * A spoken text as an 8 kHz 8-bit mono WAV: 60 ms of tone for each character and of silence
+     * for each space, shorter or longer by the speaking rate.
+     */
+    static byte[] speech(String text, float rate) {
+        int perChar = Math.round(8000 * 0.06f / rate);
+        byte[] samples = new byte[text.length() * perChar];
+        for (int i = 0; i < samples.length; i++) {
+            boolean pause = Character.isWhitespace(text.charAt(i / perChar));
+            samples[i] = (byte) (pause ? 128 : 128 + 60 * Math.sin(2 * Math.PI * 440 * i / 8000.0));
+        }
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples.length).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples.length).put(samples);
+        return wav.array();
     }
 
     // ---- handlers -----------------------------------------------------------------------------
@@ -830,6 +867,14 @@ public class BackendStub {
         copy.add("tests", tests);
         if (user != null) {
             copy.addProperty("stars", lessonStars(user, lesson));
+        }
+        // a chat bot lesson carries its bot (the one of its id), as its level's list shows it
+        if ("CHAT_BOT".equals(copy.has("lesson_type") ? copy.get("lesson_type").getAsString() : null)) {
+            for (JsonElement bot : chatBotGroup(lesson.get("level").getAsInt()).getAsJsonArray("chatbots")) {
+                if (bot.getAsJsonObject().get("id").equals(lesson.get("id"))) {
+                    copy.add("chatbot", bot);
+                }
+            }
         }
         return copy;
     }
@@ -1144,8 +1189,12 @@ public class BackendStub {
         return obj("level", level, "chatbots", bots);
     }
 
-    /** The bot answers the first reply whose keyword the message holds, else its fallback. */
-    private JsonObject chatReply(String partner, JsonObject form) {
+    /**
+     * The bot answers the first reply whose keyword the message holds, else its fallback; the reset
+     * key starts the conversation (its session) anew with the bot's opening. A message holding a
+     * goal's keyword reaches that goal; the progress is the share of the goals reached.
+     */
+    private JsonObject chatReply(String partner, JsonObject form, String session) {
         JsonObject bot = null;
         for (JsonElement b : data.getAsJsonArray("chatbots")) {
             if (partner.equals(b.getAsJsonObject().get("partner").getAsString())) {
@@ -1164,10 +1213,37 @@ public class BackendStub {
                 reply = replies.get(keyword).getAsString();
             }
         }
+        List<String> reached = chatGoals.computeIfAbsent(session, k -> new ArrayList<>());
+        if (message.equals("helpuiinput")) {
+            // the help key: no line, a model answer (sendable) for each goal not reached yet
+            JsonArray help = new JsonArray();
+            JsonObject answers = data.getAsJsonObject("chatbot_help").getAsJsonObject(partner);
+            for (String goal : answers.keySet()) {
+                if (!reached.contains(goal)) {
+                    help.add(obj("text", answers.get(goal).getAsString(), "sendable", true));
+                }
+            }
+            return obj("message", "", "sender_id", bot.get("id").getAsInt(), "help_texts", help);
+        }
+        if (reply == null && message.equals("system reset")) {
+            reached.clear();
+            reply = bot.get("opening").getAsString();
+        }
         if (reply == null) {
             reply = bot.get("fallback").getAsString().replace("{message}", message);
         }
+        JsonArray earned = new JsonArray();
+        JsonArray goals = bot.getAsJsonArray("goals");
+        for (JsonElement g : goals) {
+            String goal = g.getAsJsonObject().get("name").getAsString();
+            if (!reached.contains(goal) && message.toLowerCase().contains(g.getAsJsonObject().get("keyword").getAsString())) {
+                reached.add(goal);
+                earned.add(obj("name", goal, "reached", true));
+            }
+        }
         JsonObject answer = new JsonObject();
+        answer.add("earned_goals", earned);
+        answer.addProperty("progress", reached.size() * 100 / goals.size());
         answer.addProperty("message", reply.replace("{name}", name));
         answer.addProperty("sender_id", bot.get("id").getAsInt());
         answer.addProperty("timestamp", System.currentTimeMillis());

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.application.xeropan.classroom.model.AssignmentResponse;
 import com.application.xeropan.core.ResourceManager;
+import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.core.XActivity;
 import com.application.xeropan.fragments.UxShopFragment;
 import com.application.xeropan.fragments.UxShopFragment_;
@@ -191,5 +192,12 @@ public abstract class BaseContentActivity extends XActivity {
      */
     public void initAndShowFullScreenSalesPopup(ViewGroup container) {
         initAndShowProPopup(ProPopUpFactory.Type.SPEAK_BOT_TALK_PRO, container);
+    }
+
+    /** A content screen that listens on the event bus (the chat registers in its init) leaves it with the screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ServiceBus.unregister(this);
     }
 }

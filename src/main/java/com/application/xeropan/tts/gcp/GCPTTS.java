@@ -55,7 +55,6 @@ public class GCPTTS {
     private ISpeakListener speakListener;
     private GCPVoice voice;
     private AudioConfig audioConfig;
-    private int spoken;
 
     public GCPTTS(TTTSIntegration integration) {
         this.integration = integration;
@@ -101,7 +100,7 @@ public class GCPTTS {
                         throw new IOException("HTTP " + response.code());
                     }
                     String audio = new JSONObject(response.body().string()).getString("audioContent");
-                    File file = new File(System.getProperty("java.io.tmpdir"), "gcptts_" + (spoken++) + ".mp3");
+                    File file = File.createTempFile("gcptts_", ".mp3");
                     try (FileOutputStream out = new FileOutputStream(file)) {
                         out.write(Base64.decode(audio, Base64.DEFAULT));
                     }

@@ -1,0 +1,72 @@
+package com.application.xeropan.chat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.application.xeropan.AppStart;
+import com.application.xeropan.LessonCatalogueActivity_;
+import com.application.xeropan.LessonDetailsActivity_;
+import com.application.xeropan.R;
+import com.application.xeropan.android.XeropanApplication_;
+import com.application.xeropan.core.ServiceBus;
+
+import org.robolectric.Robolectric;
+
+
+/**
+ * Opens a chat bot lesson for the chat tests as the app does, signed in as the demo user against
+ * the backend stand-in.
+ */
+final class ChatBotStart {
+
+    /**
+     * The chat opened last. A test's screens are not destroyed when it ends, so an earlier test's
+     * chat would stay on the event bus and also act on this test's events (finish, speak, ...).
+     */
+    private static ChatBotActivity_ opened;
+
+    private ChatBotStart() {
+    }
+
+    /**
+     * Signs in and opens the details of Barista Ben's chat bot lesson, the catalogue's search hit
+     * for "barista", with its card's info button.
+     */
+    static LessonDetailsActivity_ openDetails() throws InterruptedException {
+        AppStart.signIn("demo@example.com", "demo1234");
+        XeropanApplication_.getInstance().getSettings().setChatBotOnboardingDone(true);
+        LessonCatalogueActivity_ catalogue = Robolectric.buildActivity(LessonCatalogueActivity_.class).setup().get();
+        ((EditText) catalogue.findViewById(R.id.searchInput)).setText("barista");
+        catalogue.findViewById(R.id.searchButton).performClick();
+        View root = catalogue.getWindow().getDecorView();
+        AppStart.waitFor("the lesson's card", () -> AppStart.find(root, "Barista Ben") != null);
+        View card = AppStart.find(root, "Barista Ben");
+        while (card.findViewById(R.id.infoButton) == null) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(R.id.infoButton).performClick();
+        LessonDetailsActivity_ details = (LessonDetailsActivity_) AppStart.next(catalogue);
+        AppStart.waitFor("the start button", () -> details.findViewById(R.id.startLessonButton).isEnabled());
+        return details;
+    }
+
+    /**
+     * Opens Barista Ben's lesson from its details (start), past the chat's intro, and waits for
+     * the bot's opening reply.
+     */
+    static ChatBotActivity_ open() throws InterruptedException {
+        LessonDetailsActivity_ details = openDetails();
+        details.findViewById(R.id.startLessonButton).performClick();
+        AppStart.waitFor("the chat", () -> shadowOf(details).peekNextStartedActivity() != null);
+        if (opened != null) {
+            ServiceBus.unregister(opened);
+        }
+        ChatBotActivity_ activity = (ChatBotActivity_) AppStart.next(details);
+        opened = activity;
+        activity.closeIntroFragment();
+        AppStart.waitWithTime("the bot's opening reply", () -> activity.adapter != null && activity.adapter.size() > 0);
+        return activity;
+    }
+}
