@@ -50,10 +50,6 @@ public class ChatBotToolsTest {
 
     @After
     public void tearDown() {
-        // the chat never leaves the bus itself
-        if (activity != null) {
-            ServiceBus.unregister(activity);
-        }
         backend.stop();
     }
 
