@@ -64,7 +64,7 @@ public class DailyRoutineActivityTest {
     private DailyRoutineActivity_ open() throws InterruptedException {
         DailyRoutineActivity_ activity = Robolectric.buildActivity(DailyRoutineActivity_.class).setup().get();
         // "other" comes last in the settings, the reminder view binds after it
-        TextView otherTitle = activity.findViewById(R.id.otherReminders).findViewById(R.id.newSettingToggleTitle);
+        TextView otherTitle = activity.findViewById(R.id.otherReminders).findViewById(R.id.settingToggleTitle);
         AppStart.waitFor("the reminder settings", () -> otherTitle.length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return activity;
