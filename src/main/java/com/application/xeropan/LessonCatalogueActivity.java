@@ -21,7 +21,7 @@ import com.application.xeropan.utils.CatalogueSearchHelper;
 import com.application.xeropan.utils.DialogErrorMessageAdapter;
 import com.application.xeropan.utils.DialogMessage;
 import com.application.xeropan.utils.ProPopUpFactory;
-import com.application.xeropan.views.LessonListItemView;
+import com.application.xeropan.views.IslandThematicListItemView;
 
 import java.util.List;
 
@@ -152,7 +152,7 @@ public class LessonCatalogueActivity extends XActivity implements LessonCatalogu
                 .lessonName(lesson.getName())
                 .lessonType(lesson.getLessonType())
                 .lessonCompleted(lesson.getBestResult() > 0)
-                .lessonLocked(LessonListItemView.isLocked(lesson))
+                .lessonLocked(IslandThematicListItemView.isLocked(lesson))
                 .startForResult(CATALOGUE_LESSON_REQUEST);
     }
 
@@ -161,7 +161,7 @@ public class LessonCatalogueActivity extends XActivity implements LessonCatalogu
      */
     @Override
     public void lessonOpened(LessonDTO lesson, LessonCatalogueDoneCallback callback) {
-        if (LessonListItemView.isLocked(lesson)) {
+        if (IslandThematicListItemView.isLocked(lesson)) {
             initAndShowProPopup(ProPopUpFactory.Type.CATALOGUE_PRO, shopContainer);
             return;
         }

@@ -22,7 +22,7 @@ import com.application.xeropan.shop.view.ProBannerView;
 import com.application.xeropan.utils.DialogErrorMessageAdapter;
 import com.application.xeropan.utils.DialogMessage;
 import com.application.xeropan.utils.IslandRes;
-import com.application.xeropan.views.LessonListItemView;
+import com.application.xeropan.views.IslandThematicListItemView;
 import com.application.xeropan.views.ViewWrapper;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -97,7 +97,7 @@ public class LessonListActivity extends XActivity {
     @Bean
     TooltipManager tooltipManager;
 
-    private RecyclerViewAdapterBase<LessonDTO, LessonListItemView> adapter;
+    private RecyclerViewAdapterBase<LessonDTO, IslandThematicListItemView> adapter;
 
     @AfterViews
     void init() {
@@ -109,16 +109,16 @@ public class LessonListActivity extends XActivity {
             coinValue.setText(String.valueOf(app.getUser_2().getVirtualCash()));
             thematicProBanner.setVisibility(app.getUser_2().isPro() ? View.GONE : View.VISIBLE);
         }
-        adapter = new RecyclerViewAdapterBase<LessonDTO, LessonListItemView>() {
+        adapter = new RecyclerViewAdapterBase<LessonDTO, IslandThematicListItemView>() {
             @Override
-            protected LessonListItemView onCreateItemView(ViewGroup parent, int viewType) {
-                LessonListItemView view = new LessonListItemView(parent.getContext());
+            protected IslandThematicListItemView onCreateItemView(ViewGroup parent, int viewType) {
+                IslandThematicListItemView view = new IslandThematicListItemView(parent.getContext());
                 view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return view;
             }
 
             @Override
-            public void onBindViewHolder(ViewWrapper<LessonListItemView> holder, int position) {
+            public void onBindViewHolder(ViewWrapper<IslandThematicListItemView> holder, int position) {
                 final LessonDTO lesson = items.get(position);
                 holder.getView().bind(lesson, new View.OnClickListener() {
                     @Override
@@ -195,7 +195,7 @@ public class LessonListActivity extends XActivity {
                 .lessonName(lesson.getName())
                 .lessonType(lesson.getLessonType())
                 .lessonCompleted(lesson.getBestResult() > 0)
-                .lessonLocked(LessonListItemView.isLocked(lesson))
+                .lessonLocked(IslandThematicListItemView.isLocked(lesson))
                 .thematicId(id)
                 .startForResult(LESSON_DETAILS_REQUEST);
     }
