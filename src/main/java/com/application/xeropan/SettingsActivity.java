@@ -240,14 +240,7 @@ public class SettingsActivity extends XActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                handleError(new DialogMessage(errorText(error), DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
-                    @Override
-                    public void onRetry() {
-                        if (!isFinishing()) {
-                            fetchSettings();
-                        }
-                    }
-                }));
+                showErrorWithRetry(error, () -> fetchSettings());
             }
         });
     }
@@ -288,14 +281,7 @@ public class SettingsActivity extends XActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                handleError(new DialogMessage(errorText(error), DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
-                    @Override
-                    public void onRetry() {
-                        if (!isFinishing()) {
-                            setOption(option, value);
-                        }
-                    }
-                }));
+                showErrorWithRetry(error, () -> setOption(option, value));
             }
         });
     }
@@ -348,14 +334,7 @@ public class SettingsActivity extends XActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                handleError(new DialogMessage(errorText(error), DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
-                    @Override
-                    public void onRetry() {
-                        if (!isFinishing()) {
-                            refreshUser();
-                        }
-                    }
-                }));
+                showErrorWithRetry(error, () -> refreshUser());
             }
         });
     }
@@ -583,14 +562,7 @@ public class SettingsActivity extends XActivity {
             @Override
             public void failure(RetrofitError error) {
                 hideFullScreenLoading();
-                handleError(new DialogMessage(errorText(error), DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
-                    @Override
-                    public void onRetry() {
-                        if (!isFinishing()) {
-                            deleteProfile();
-                        }
-                    }
-                }));
+                showErrorWithRetry(error, () -> deleteProfile());
             }
         });
     }
@@ -665,6 +637,18 @@ public class SettingsActivity extends XActivity {
     /**
      * The cause's text when there is one, otherwise the generic error.
      */
+    /** Shows the failed call's error; its retry runs the call again while the screen is open. */
+    private void showErrorWithRetry(RetrofitError error, Runnable retry) {
+        handleError(new DialogMessage(errorText(error), DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
+            @Override
+            public void onRetry() {
+                if (!isFinishing()) {
+                    retry.run();
+                }
+            }
+        }));
+    }
+
     private String errorText(RetrofitError error) {
         return error != null && error.getCause() != null ? error.getCause().toString() : getString(R.string.baseError);
     }
