@@ -214,7 +214,7 @@ public class SplashActivity extends XActivity {
     private void routeUser(UserDTO user) {
         if (user.getLearnedLanguageCode() == null || user.getLearnedLanguageCode().isEmpty()) {
             showLanguageAndLevelChooser();
-        } else if (user.getUserLevel() == null) {
+        } else if (user.getUserLevel() == null && !app.getSettings().isNeedShowLevelChooserForPendingLearnedLanguageChange()) {
             showLevelChooser();
         } else {
             startGame(true);

@@ -11,16 +11,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.android.XeropanApplication_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.stub.BackendStub;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -58,6 +61,7 @@ public final class AppStart {
             current.stop();
         }
         resetSingletons();
+        screens.clear();
         current = BackendStub.start(PORT, BackendStub.DEFAULT_DATA_FILE);
         return current;
     }
@@ -84,9 +88,38 @@ public final class AppStart {
         }
     }
 
+    /** The screens that startApp and next opened, which a restart closes. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
     /** Starts the launcher activity, as the system does when the app is opened. */
     public static Activity startApp() {
-        return Robolectric.buildActivity(SplashActivity_.class).setup().get();
+        return open(Robolectric.buildActivity(SplashActivity_.class));
+    }
+
+    private static Activity open(ActivityController<? extends Activity> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
+    /**
+     * Ends the app as its process ends and opens the launcher again: the screens close, the
+     * singleton beans and the application's in-memory state go, the shared preferences stay.
+     */
+    public static Activity restart() throws IOException, IllegalAccessException {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        resetSingletons();
+        XeropanApplication app = (XeropanApplication) RuntimeEnvironment.getApplication();
+        XeropanApplication fresh = new XeropanApplication_();
+        for (Field field : XeropanApplication.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(app, field.get(fresh));
+            }
+        }
+        return startApp();
     }
 
     /** Starts the screen that the given one started last, or returns null when it started none. */
@@ -97,7 +130,7 @@ public final class AppStart {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return open(Robolectric.buildActivity(type, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

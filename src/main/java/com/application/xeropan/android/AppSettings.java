@@ -1,15 +1,36 @@
 package com.application.xeropan.android;
 
+import android.content.SharedPreferences;
+
 import com.application.xeropan.push.PushNotification;
+import com.application.xeropan.utils.GsonProvider;
 
 import java.util.ArrayList;
 
 import com.application.xeropan.chat.model.ChatBotSpeed;
 
 /**
- * The app's stored settings.
+ * The app's stored settings: kept in the app's shared preferences, written by each setter and
+ * read back when the app starts.
  */
 public class AppSettings {
+
+    private static final String KEY = "app_settings";
+
+    private transient SharedPreferences preferences;
+
+    /**
+     * The settings stored in the preferences, or the defaults when none are.
+     */
+    static AppSettings load(SharedPreferences preferences) {
+        AppSettings settings = GsonProvider.getGson().fromJson(preferences.getString(KEY, "{}"), AppSettings.class);
+        settings.preferences = preferences;
+        return settings;
+    }
+
+    private void store() {
+        preferences.edit().putString(KEY, GsonProvider.getGson().toJson(this)).apply();
+    }
 
     private String fcmToken;
 
@@ -22,6 +43,7 @@ public class AppSettings {
 
     public void setFcmToken(String fcmToken) {
         this.fcmToken = fcmToken;
+        store();
     }
 
     private String pendingLearnedLanguageChangeLanguageId = "";
@@ -38,6 +60,7 @@ public class AppSettings {
 
     public void setPendingLearnedLanguageChangeLanguageId(String pendingLearnedLanguageChangeLanguageId) {
         this.pendingLearnedLanguageChangeLanguageId = pendingLearnedLanguageChangeLanguageId;
+        store();
     }
 
     public boolean hasPendingLanguageChange() {
@@ -53,6 +76,7 @@ public class AppSettings {
 
     public void setNeedShowLevelChooserForPendingLearnedLanguageChange(boolean needShowLevelChooserForPendingLearnedLanguageChange) {
         this.needShowLevelChooserForPendingLearnedLanguageChange = needShowLevelChooserForPendingLearnedLanguageChange;
+        store();
     }
 
     public boolean getLessonSoundsEnabled() {
@@ -61,6 +85,7 @@ public class AppSettings {
 
     public void setLessonSoundsEnabled(boolean lessonSoundsEnabled) {
         this.lessonSoundsEnabled = lessonSoundsEnabled;
+        store();
     }
 
     private int chosenLevel;
@@ -76,6 +101,7 @@ public class AppSettings {
 
     public void setChosenLevel(int chosenLevel) {
         this.chosenLevel = chosenLevel;
+        store();
     }
 
     /**
@@ -87,6 +113,7 @@ public class AppSettings {
 
     public void setChosenGoal(int chosenGoal) {
         this.chosenGoal = chosenGoal;
+        store();
     }
 
     /**
@@ -98,6 +125,7 @@ public class AppSettings {
 
     public void setInvitationCode(String invitationCode) {
         this.invitationCode = invitationCode;
+        store();
     }
 
     // ---- the island screen ----
@@ -122,6 +150,7 @@ public class AppSettings {
 
     public void setDailyTaskIsShowedWhenAppOpened(boolean dailyTaskIsShowedWhenAppOpened) {
         this.dailyTaskIsShowedWhenAppOpened = dailyTaskIsShowedWhenAppOpened;
+        store();
     }
 
     /**
@@ -133,6 +162,7 @@ public class AppSettings {
 
     public void setClassRoomCode(String classRoomCode) {
         this.classRoomCode = classRoomCode;
+        store();
     }
 
     /**
@@ -144,6 +174,7 @@ public class AppSettings {
 
     public void setInvitationToken(String invitationToken) {
         this.invitationToken = invitationToken;
+        store();
     }
 
     public boolean isClassroomInterestChooserShown() {
@@ -152,6 +183,7 @@ public class AppSettings {
 
     public void setClassroomInterestChooserShown(boolean classroomInterestChooserShown) {
         this.classroomInterestChooserShown = classroomInterestChooserShown;
+        store();
     }
 
     public boolean is4_0IntroCompleted() {
@@ -160,6 +192,7 @@ public class AppSettings {
 
     public void set4_0IntroCompleted(boolean intro4_0Completed) {
         this.intro4_0Completed = intro4_0Completed;
+        store();
     }
 
     public boolean is4_0_PronunciationShown() {
@@ -168,10 +201,12 @@ public class AppSettings {
 
     public void set4_0_PronunciationShown(boolean pronunciation4_0Shown) {
         this.pronunciation4_0Shown = pronunciation4_0Shown;
+        store();
     }
 
     public void setNeedLessonIntro(boolean needLessonIntro) {
         this.needLessonIntro = needLessonIntro;
+        store();
     }
 
     /**
@@ -179,6 +214,7 @@ public class AppSettings {
      */
     public void clearPendingLearnedLanguageChangeLanguageId() {
         pendingLearnedLanguageChangeLanguageId = "";
+        store();
     }
 
     public boolean isForceTapToFirstThematicShown() {
@@ -187,6 +223,7 @@ public class AppSettings {
 
     public void setForceTapToFirstThematicShown(boolean forceTapToFirstThematicShown) {
         this.forceTapToFirstThematicShown = forceTapToFirstThematicShown;
+        store();
     }
 
     public boolean isFirstClassTutorialShown() {
@@ -195,6 +232,7 @@ public class AppSettings {
 
     public void setFirstClassTutorialShown(boolean firstClassTutorialShown) {
         this.firstClassTutorialShown = firstClassTutorialShown;
+        store();
     }
 
     private boolean expressionFavouriteOnboardingDone;
@@ -208,6 +246,7 @@ public class AppSettings {
 
     public void setExpressionFavouriteOnboardingDone(boolean expressionFavouriteOnboardingDone) {
         this.expressionFavouriteOnboardingDone = expressionFavouriteOnboardingDone;
+        store();
     }
 
     private boolean followerNotificationEnabled;
@@ -216,14 +255,17 @@ public class AppSettings {
 
     public void setFollowerNotificationEnabled(boolean followerNotificationEnabled) {
         this.followerNotificationEnabled = followerNotificationEnabled;
+        store();
     }
 
     public void setPracticeReminderEnabled(boolean practiceReminderEnabled) {
         this.practiceReminderEnabled = practiceReminderEnabled;
+        store();
     }
 
     public void setNotificationsEnabled(boolean notificationsEnabled) {
         this.notificationsEnabled = notificationsEnabled;
+        store();
     }
 
     private String stuckInClass;
@@ -233,6 +275,7 @@ public class AppSettings {
      */
     public void setStuckInClass(String stuckInClass) {
         this.stuckInClass = stuckInClass;
+        store();
     }
 
     private boolean teachbotLessonIntroShown;
@@ -253,6 +296,7 @@ public class AppSettings {
 
     public void setChatBotOnboardingDone(boolean chatBotOnboardingDone) {
         this.chatBotOnboardingDone = chatBotOnboardingDone;
+        store();
     }
 
     /**
@@ -264,6 +308,7 @@ public class AppSettings {
 
     public void setChatBotEvaluationOpened(boolean chatBotEvaluationOpened) {
         this.chatBotEvaluationOpened = chatBotEvaluationOpened;
+        store();
     }
 
     /**
@@ -275,6 +320,7 @@ public class AppSettings {
 
     public void setChatbotSpeedOverride(ChatBotSpeed chatbotSpeedOverride) {
         this.chatbotSpeedOverride = chatbotSpeedOverride;
+        store();
     }
 
     /**
@@ -286,6 +332,7 @@ public class AppSettings {
 
     public void setChatBotGermanKeyboardTooltipOnScreen(boolean onScreen) {
         this.chatBotGermanKeyboardTooltipOnScreen = onScreen;
+        store();
     }
 
     public boolean isChatBotVoiceSpeedTooltipOnScreen() {
@@ -294,6 +341,7 @@ public class AppSettings {
 
     public void setChatBotVoiceSpeedTooltipOnScreen(boolean onScreen) {
         this.chatBotVoiceSpeedTooltipOnScreen = onScreen;
+        store();
     }
 
     public boolean isChatBotVoiceRecognitionTooltipOnScreen() {
@@ -302,6 +350,7 @@ public class AppSettings {
 
     public void setChatBotVoiceRecognitionTooltipOnScreen(boolean onScreen) {
         this.chatBotVoiceRecognitionTooltipOnScreen = onScreen;
+        store();
     }
 
     private ArrayList<Integer> pushNotifications;
@@ -317,6 +366,7 @@ public class AppSettings {
 
     public void storePushNotifications(ArrayList<Integer> pushNotifications) {
         this.pushNotifications = pushNotifications;
+        store();
     }
 
     /**
@@ -328,6 +378,7 @@ public class AppSettings {
 
     public void storeChatPush(ArrayList<PushNotification> chatPushes) {
         this.chatPushes = chatPushes;
+        store();
     }
 
     /**
@@ -339,5 +390,6 @@ public class AppSettings {
 
     public void incrementNotificationBadgeCount() {
         notificationBadgeCount++;
+        store();
     }
 }

@@ -52,16 +52,18 @@ public class XeropanApplication extends Application {
 
     private static final String PREFERENCES = "xeropan";
     private static final String ACCESS_TOKEN_KEY = "access_token";
+    private static final String CONTENT_LANGUAGE_KEY = "content_language";
+    private static final String LOCALE_KEY = "locale";
 
     private AppSettings settings;
     private String accessToken;
-    private String contentLanguage = "";
+    private String contentLanguage;
     private String currentLocale;
     private String cereProcToken = "";
 
     public AppSettings getSettings() {
         if (settings == null) {
-            settings = new AppSettings();
+            settings = AppSettings.load(getSharedPreferences(PREFERENCES, MODE_PRIVATE));
         }
         return settings;
     }
@@ -83,14 +85,19 @@ public class XeropanApplication extends Application {
     }
 
     /**
-     * Code of the language being learned; "" until one is chosen.
+     * Code of the language being learned; "" until one is chosen. It is kept in the app's
+     * preferences, as the interface language is.
      */
     public String getContentLanguage() {
+        if (contentLanguage == null) {
+            contentLanguage = getSharedPreferences(PREFERENCES, MODE_PRIVATE).getString(CONTENT_LANGUAGE_KEY, "");
+        }
         return contentLanguage;
     }
 
     public void setContentLanguage(String contentLanguage) {
         this.contentLanguage = contentLanguage;
+        getSharedPreferences(PREFERENCES, MODE_PRIVATE).edit().putString(CONTENT_LANGUAGE_KEY, contentLanguage).apply();
     }
 
     /**
@@ -98,7 +105,7 @@ public class XeropanApplication extends Application {
      */
     public String getCurrentLocale() {
         if (currentLocale == null) {
-            currentLocale = Locale.getDefault().getLanguage();
+            currentLocale = getSharedPreferences(PREFERENCES, MODE_PRIVATE).getString(LOCALE_KEY, Locale.getDefault().getLanguage());
         }
         return currentLocale;
     }
@@ -180,6 +187,7 @@ public class XeropanApplication extends Application {
      */
     public void changeLocale(String languageCode) {
         this.currentLocale = languageCode;
+        getSharedPreferences(PREFERENCES, MODE_PRIVATE).edit().putString(LOCALE_KEY, languageCode).apply();
     }
 
     private boolean accountSwitchInProgress;

@@ -1100,6 +1100,12 @@ public class GameActivity extends BaseIslandActivity {
                 return;
             }
 
+            // A level left to choose (a new learned language without progress, or a user without
+            // a level) opens the map's level chooser, once.
+            if (app.getSettings().isNeedShowLevelChooserForPendingLearnedLanguageChange()) {
+                app.getSettings().setNeedShowLevelChooserForPendingLearnedLanguageChange(false);
+                showMapFragment();
+            }
             // A pending learned language change shows its info bar before the usual notification,
             // and then clears the pending state.
             if (app.getSettings().hasPendingLanguageChange()) {

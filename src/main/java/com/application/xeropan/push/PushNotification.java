@@ -53,7 +53,7 @@ public class PushNotification {
     /**
      * Id made on the device for an inline push; the tapped notification passes it to the start.
      */
-    private transient int generatedId;
+    private int generatedId;
 
     public int getNotificationId() {
         return notificationId;

@@ -175,10 +175,11 @@ public class NotificationHelper {
     }
 
     /**
-     * Shows the next queued notification, if there is one.
+     * Shows the next queued notification, if there is one; while the screen shows another bar, it
+     * waits in the queue.
      */
     public void showMessage(Context context, boolean isOnlyPushes) {
-        if (notifications.isEmpty()) {
+        if (notifications.isEmpty() || (isShowing && context == this.context)) {
             return;
         }
         showMessage(context, notifications.remove(0), null, null);
