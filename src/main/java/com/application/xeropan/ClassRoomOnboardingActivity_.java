@@ -7,14 +7,23 @@ import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
 
+import com.application.xeropan.android.XeropanApplication_;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.model.Student;
+import com.application.xeropan.classroom.net.ClassRoomChatWebServerService_;
+import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
+import com.application.xeropan.core.XAudioManager_;
+import com.application.xeropan.dkt.SessionManager_;
+import com.application.xeropan.net.WebServerService_;
+import com.application.xeropan.utils.ErrorDialogHelper_;
+import com.application.xeropan.utils.NotificationHelper_;
+import com.application.xeropan.utils.UserActionManager_;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.builder.PostActivityStarter;
 
 /**
- * ClassRoomOnboardingActivity with its extras injected. Start it through intent(...).
+ * ClassRoomOnboardingActivity with its services and extras injected. Start it through intent(...).
  */
 public final class ClassRoomOnboardingActivity_ extends ClassRoomOnboardingActivity {
     public static final String CLASS_ROOM_EXTRA = "classRoom";
@@ -28,8 +37,21 @@ public final class ClassRoomOnboardingActivity_ extends ClassRoomOnboardingActiv
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        injectExtras_();
+        init_();
         super.onCreate(savedInstanceState);
+    }
+
+    private void init_() {
+        app = XeropanApplication_.getInstance();
+        notificationHelper = NotificationHelper_.getInstance_(this);
+        userActionManager = UserActionManager_.getInstance_(this);
+        audioManager = XAudioManager_.getInstance_(this);
+        webServerService = WebServerService_.getInstance_(this);
+        classRoomWebServerService = ClassRoomWebServerService_.getInstance_(this);
+        classRoomChatService = ClassRoomChatWebServerService_.getInstance_(this);
+        errorDialogHelper = ErrorDialogHelper_.getInstance_(this, null);
+        sessionManager = SessionManager_.getInstance_(this);
+        injectExtras_();
     }
 
     private void injectExtras_() {

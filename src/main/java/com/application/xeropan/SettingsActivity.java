@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.core.ResourceManager;
 import com.application.xeropan.core.XActivity;
+import com.application.xeropan.fragments.ClassroomJoinDialogActivity_;
 import com.application.xeropan.fragments.SettingsLoginFragment;
 import com.application.xeropan.fragments.TitleBar;
 import com.application.xeropan.models.SelectableLanguageRes;
@@ -38,7 +38,6 @@ import com.application.xeropan.views.SettingToggleView;
 import com.application.xeropan.views.SettingsHeaderView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -412,90 +411,32 @@ public class SettingsActivity extends XActivity {
 
     // ---- joining a classroom by its code ----
 
+    /**
+     * The join dialog, started for its result.
+     */
     @UiThread
     public void showManualJoinToClassroomPopup() {
-        inputPopupHelper.showWordInfoDialog(this,
-                getString(R.string.settings_join_to_class),
-                "",
-                getString(R.string.settings_join_to_class_ok),
-                getString(R.string.settings_popup_cancel),
-                new InputPopupHelper.PopupCallback() {
-                    @Override
-                    public void ok(String text) {
-                        String code = text.trim();
-                        if (code.isEmpty()) {
-                            inputPopupHelper.wrongInput(SettingsActivity.this);
-                        } else {
-                            inputPopupHelper.showLoading();
-                            joinToClassroom(code);
-                        }
-                    }
-
-                    @Override
-                    public void cancel() {
-                    }
-                });
+        ClassroomJoinDialogActivity_.intent(this).startForResult(CLASSROOM_JOIN_RESULT_CODE);
     }
 
     /**
-     * Looks the class up by its code, then joins it as the signed-in user.
+     * The join dialog answers 1 when the class onboarding is to follow.
      */
-    private void joinToClassroom(final String code) {
-        classRoomWebServerService.getClassByCode(code, new Callback<ClassRoomDTO>() {
-            @Override
-            public void success(ClassRoomDTO classRoom, Response response) {
-                if (classRoom == null || !classRoom.canJoinToClass(sessionManager.isDktMember())) {
-                    inputPopupHelper.inputFailed(SettingsActivity.this, getString(R.string.settings_join_to_class_not_possible), null, false);
-                    return;
-                }
-                classRoomWebServerService.joinToClassWithoutInvitationToken(code, buildStudent(), new Callback<Student>() {
-                    @Override
-                    public void success(Student student, Response response) {
-                        doOnSuccessFullJoin(student);
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        onJoinFailed(code, error);
-                    }
-                });
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                onJoinFailed(code, error);
-            }
-        });
-    }
-
-    private void onJoinFailed(final String code, RetrofitError error) {
-        inputPopupHelper.inputFailed(this, errorText(error), v -> {
-            inputPopupHelper.showLoading();
-            joinToClassroom(code);
-        }, true);
-    }
-
-    private Student buildStudent() {
-        UserDTO user = app.getUser_2();
-        Student student = new Student(user.getName(), app.getAccessToken(), user.getProfileImageUrl(), user.getEmail(),
-                user.isPro() ? 1 : 0, user.getId(), user.getPoints(), Calendar.getInstance().getTime().toString(),
-                new ArrayList<String>(), user.getProvider() != null ? user.getProvider().getValue() : null);
-        if (user.isDktMember() && user.getDktInfo() != null) {
-            student.setDktInfo(user.getDktInfo());
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CLASSROOM_JOIN_RESULT_CODE && resultCode == 1) {
+            doOnSuccessFullJoin(app.getStudent());
         }
-        return student;
     }
 
     /**
-     * The joined student is kept, the user reloaded, and the screen that opened the settings gets
-     * RESULT_OK.
+     * The settings end with RESULT_OK, so that the screen that opened them starts the class
+     * onboarding.
      */
     @UiThread
     void doOnSuccessFullJoin(Student student) {
-        app.setStudent(student);
-        inputPopupHelper.closeDialogs();
-        setResult(RESULT_OK);
-        refreshUser();
+        finishWithOk();
     }
 
     // ---- logging out and deleting the profile ----

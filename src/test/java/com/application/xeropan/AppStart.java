@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.stub.BackendStub;
@@ -221,6 +222,33 @@ public final class AppStart {
                 });
         waitFor("sign-in", () -> signedIn[0] != null);
         return signedIn[0];
+    }
+
+    /** From the launcher, signed in, to the island map of a returning user (intros and tutorials seen). */
+    public static GameActivity_ openMap() throws InterruptedException {
+        XeropanApplication app = (XeropanApplication) RuntimeEnvironment.getApplication();
+        app.getSettings().set4_0IntroCompleted(true);
+        app.getSettings().setForceTapToFirstThematicShown(true);
+        app.getSettings().setFirstClassTutorialShown(true);
+        Activity splash = startApp();
+        GameActivity_[] map = new GameActivity_[1];
+        waitFor("the map", () -> (map[0] = (GameActivity_) next(splash)) != null);
+        waitFor("the island", () -> map[0].getIslandFragment() != null && map[0].getIslandFragment().getIsland() != null);
+        return map[0];
+    }
+
+    /** From the map's profile tab to the settings, which the map starts for their result. */
+    public static SettingsActivity_ openSettings(GameActivity_ map) throws InterruptedException {
+        click(map.getBottomBar(), "Profile");
+        waitFor("the profile", () -> map.getProfileFragment() != null && map.getProfileFragment().getView() != null
+                && map.getProfileFragment().getView().isShown());
+        click(map.getProfileFragment().getView(), map.getString(R.string.settings_title));
+        return (SettingsActivity_) next(map);
+    }
+
+    /** Hands the result that the screen ended with to the screen that started it for a result, as the system does. */
+    public static void returnResult(Activity screen, Activity caller) {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     public static void print(Activity activity) {

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.R;
+import com.application.xeropan.SettingsActivity;
+import com.application.xeropan.SettingsActivity_;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.core.XFragment;
@@ -66,6 +68,8 @@ public class ProfileFragment extends XFragment implements ProfilePageProvider {
     @ViewById
     Button changeNameButton;
     @ViewById
+    Button settingsButton;
+    @ViewById
     MyCertView myCertView;
     @ViewById
     FrameLayout profileSectionContainer;
@@ -81,6 +85,8 @@ public class ProfileFragment extends XFragment implements ProfilePageProvider {
                 ((GameActivity) getActivity()).showNameDialog(name -> bindUser());
             }
         });
+        // for the map's result: after a join in the settings, the map starts the class onboarding
+        settingsButton.setOnClickListener(v -> SettingsActivity_.intent(getActivity()).startForResult(SettingsActivity.CLASSROOM_JOIN_RESULT_CODE));
         bindUser();
         showSection(section);
         webServerService.getIslandProgressionList(new Callback<List<IslandProgressionDTO>>() {

@@ -99,6 +99,7 @@ public final class ProfileFragment_ extends ProfileFragment implements HasViews,
         profileClassesButton = null;
         profileLeagueButton = null;
         changeNameButton = null;
+        settingsButton = null;
         myCertView = null;
         profileSectionContainer = null;
     }
@@ -113,6 +114,7 @@ public final class ProfileFragment_ extends ProfileFragment implements HasViews,
         profileClassesButton = ((Button) hasViews.internalFindViewById(R.id.profileClassesButton));
         profileLeagueButton = ((Button) hasViews.internalFindViewById(R.id.profileLeagueButton));
         changeNameButton = ((Button) hasViews.internalFindViewById(R.id.changeNameButton));
+        settingsButton = ((Button) hasViews.internalFindViewById(R.id.settingsButton));
         myCertView = ((MyCertView) hasViews.internalFindViewById(R.id.myCertView));
         profileSectionContainer = ((FrameLayout) hasViews.internalFindViewById(R.id.profileSectionContainer));
         setupBase();

@@ -8,17 +8,17 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.application.xeropan.AppStart;
+import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SettingsActivity_;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
-import com.application.xeropan.classroom.fragment.InterestChooserFragment_;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.net.ClassRoomWebServerService_;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.fragments.ClassroomJoinDialogActivity_;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.stub.BackendStub;
 
 import org.junit.After;
@@ -41,10 +41,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Classrooms against the backend stand-in: joining with a code in the join dialog, choosing
- * interests after joining, and a class's pages and leaving it.
+ * Classrooms against the backend stand-in: joining with a code in the settings' join dialog, the
+ * class onboarding's interests after joining, and a class's pages and leaving it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomTest {
@@ -65,13 +66,13 @@ public class ClassroomTest {
         backend.stop();
     }
 
-    /** Signs in and opens the app as far as the map. */
-    private Activity openMap(String email, String password) throws InterruptedException {
-        AppStart.signIn(email, password);
-        Activity splash = AppStart.startApp();
-        Activity[] next = new Activity[1];
-        AppStart.waitFor("the map", () -> (next[0] = AppStart.next(splash)) != null);
-        return next[0];
+    /** The settings' join dialog, which they start for its result. */
+    private Activity openJoinDialog(SettingsActivity_ settings) throws InterruptedException {
+        click(settings, "Join a class");
+        AppStart.waitFor("the join dialog", () -> shadowOf(settings).peekNextStartedActivity() != null);
+        Activity dialog = AppStart.next(settings);
+        assertTrue(dialog instanceof ClassroomJoinDialogActivity_);
+        return dialog;
     }
 
     private static void click(Activity activity, String text) {
@@ -126,9 +127,9 @@ public class ClassroomTest {
 
     @Test
     public void joinsWithTheRightCodeAfterWrongAndEmptyCodesAndARetry() throws Exception {
-        openMap("tom@example.com", "tom12345");
+        AppStart.signIn("tom@example.com", "tom12345");
         app.getSettings().setClassroomInterestChooserShown(true);
-        Activity dialog = Robolectric.buildActivity(ClassroomJoinDialogActivity_.class).setup().get();
+        Activity dialog = openJoinDialog(AppStart.openSettings(AppStart.openMap()));
         View next = dialog.findViewById(R.id.nextButton);
 
         typeCode(dialog, "WRONG1");
@@ -161,36 +162,49 @@ public class ClassroomTest {
         AppStart.waitFor("the class on the map", () -> ClassRoomDataHolder.getClassRoomById("class-7b") != null);
     }
 
-    private InterestChooserFragment_ openChooser() throws InterruptedException {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        InterestChooserFragment_ chooser = (InterestChooserFragment_) InterestChooserFragment_.builder().build();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, chooser).commitNow();
-        AppStart.waitFor("the interests", () -> AppStart.visibleTexts(host).contains("At the cafe"));
-        return chooser;
-    }
-
-    private void chooseAndContinue(InterestChooserFragment_ chooser) throws InterruptedException {
-        Activity host = chooser.getActivity();
-        click(host, "At the cafe");
-        click(host, "Continue");
+    private void chooseAndContinue(Activity onboarding) throws InterruptedException {
+        AppStart.waitFor("the interests", () -> AppStart.visibleTexts(onboarding).contains("At the cafe"));
+        click(onboarding, "At the cafe");
+        click(onboarding, "Continue");
         // the flag is stored in the background, beside the closing screen
-        AppStart.waitFor("the end of the chooser", () -> host.isFinishing() && app.getSettings().isClassroomInterestChooserShown());
+        AppStart.waitFor("the end of the onboarding", () -> onboarding.isFinishing() && app.getSettings().isClassroomInterestChooserShown());
     }
 
     @Test
     public void choosesInterestsAfterJoiningWhenSignedIn() throws Exception {
         AppStart.signIn("tom@example.com", "tom12345");
-        ClassRoomDataHolder.setClassroomToJoin(new com.google.gson.Gson().fromJson("{\"id\":\"class-7b\",\"code\":\"ABC123\",\"name\":\"Class 7b\"}", ClassRoomDTO.class));
-        chooseAndContinue(openChooser());
+        GameActivity_ map = AppStart.openMap();
+        SettingsActivity_ settings = AppStart.openSettings(map);
+        Activity dialog = openJoinDialog(settings);
+        typeCode(dialog, "ABC123");
+        AppStart.waitFor("the class found", () -> AppStart.visibleTexts(dialog).contains("Class 7b"));
+        checkAll(dialog.findViewById(R.id.checkBoxContainer));
+        assertTrue(dialog.findViewById(R.id.nextButton).performClick());
+
+        // the dialog joins and answers 1, as the interests are yet to be chosen: the settings end
+        // with RESULT_OK, and the map starts the class onboarding
+        AppStart.waitFor("the dialog's answer", dialog::isFinishing);
+        assertEquals(1, shadowOf(dialog).getResultCode());
+        AppStart.returnResult(dialog, settings);
+        AppStart.waitFor("the settings to end", settings::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        AppStart.returnResult(settings, map);
+        Activity onboarding = AppStart.next(map);
+        assertTrue(onboarding instanceof ClassRoomOnboardingActivity_);
+        assertTrue(AppStart.visibleTexts(onboarding).contains("Class 7b"));
+
+        chooseAndContinue(onboarding);
         assertEquals("At the cafe", backend.findUser("tom@example.com").getAsJsonObject("settings").getAsJsonObject("option").get("classroom_interests").getAsString());
         assertEquals(1, classesOnServer(3).size());
         assertNotNull(app.getStudent());
     }
 
+    /** Without a user no tap reaches the onboarding (the map needs one): it is opened as the map opens it. */
     @Test
     public void choosesInterestsAfterJoiningWithoutAUser() throws Exception {
         ClassRoomDataHolder.setClassroomToJoin(new com.google.gson.Gson().fromJson("{\"id\":\"class-7b\",\"code\":\"ABC123\",\"name\":\"Class 7b\"}", ClassRoomDTO.class));
-        chooseAndContinue(openChooser());
+        chooseAndContinue(Robolectric.buildActivity(ClassRoomOnboardingActivity_.class,
+                ClassRoomOnboardingActivity_.intent(app).classRoom(ClassRoomDataHolder.getClassroomToJoin()).get()).setup().get());
         assertNotNull(app.getUser_2());
         assertEquals(1, classesOnServer(app.getUser_2().getId()).size());
         assertTrue(app.getUser_2().isClassroomOrNexusMember());
@@ -198,7 +212,8 @@ public class ClassroomTest {
 
     @Test
     public void pagesThroughAClassAndLeavesIt() throws Exception {
-        openMap("demo@example.com", "demo1234");
+        AppStart.signIn("demo@example.com", "demo1234");
+        AppStart.openMap();
         ClassRoomDTO classRoom = classesOnServer(1).get(0);
         ClassRoomDataHolder.setClassRooms(new ArrayList<>(classesOnServer(1)));
         Activity pager = Robolectric.buildActivity(ClassRoomPagerActivity_.class,

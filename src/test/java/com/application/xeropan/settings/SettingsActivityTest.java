@@ -13,6 +13,7 @@ import com.application.xeropan.SettingsActivity;
 import com.application.xeropan.SettingsActivity_;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.stub.BackendStub;
 import com.application.xeropan.views.SettingLinkView;
 import com.application.xeropan.views.SettingToggleView;
@@ -22,27 +23,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings jobs against the backend stand-in: options, e-mail, refreshing the user, joining a
- * classroom by its code, logging out and deleting the profile.
+ * The settings jobs against the backend stand-in: options, e-mail, refreshing the user, logging
+ * out and deleting the profile. Joining a class from the settings: ClassroomTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
     private BackendStub stub;
     private XeropanApplication app;
+    private GameActivity_ map;
 
     @Before
     public void setUp() throws Exception {
@@ -55,9 +54,12 @@ public class SettingsActivityTest {
         stub.stop();
     }
 
+    /** The settings, from the launcher over the map's profile tab. */
     private SettingsActivity_ open() throws InterruptedException {
-        ActivityController<SettingsActivity_> controller = Robolectric.buildActivity(SettingsActivity_.class).setup();
-        SettingsActivity_ activity = controller.get();
+        if (map == null) {
+            map = AppStart.openMap();
+        }
+        SettingsActivity_ activity = AppStart.openSettings(map);
         AppStart.waitFor("the options", () -> activity.findViewById(R.id.loadingView).getVisibility() != android.view.View.VISIBLE);
         return activity;
     }
@@ -118,20 +120,6 @@ public class SettingsActivityTest {
                 .equals(activity.getString(R.string.settings_user_id, 1)));
         activity.refreshUser();
         AppStart.waitFor("the user", () -> "demo@example.com".equals(((SettingsHeaderView) activity.findViewById(R.id.emailAddress)).getTitle()));
-    }
-
-    @Test
-    public void joinsAClassroomByItsCode() throws Exception {
-        BackendSession.signIn(app, stub, "tom@example.com", "tom12345");
-        SettingsActivity_ activity = open();
-        ((SettingLinkView) activity.findViewById(R.id.joinToClassroom)).performClick();
-        AppStart.waitFor("the code popup", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.inputPopupEditText)).setText("ABC123");
-        dialog.findViewById(R.id.inputPopupOkButton).performClick();
-        AppStart.waitFor("the join", () -> app.getStudent() != null);
-        assertTrue(stub.findUser("tom@example.com").get("is_classroom_member").getAsBoolean());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
