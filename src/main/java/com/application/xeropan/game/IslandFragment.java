@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.application.xeropan.LessonListActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
@@ -73,6 +74,12 @@ public class IslandFragment extends XFragment {
         nextIslandButton.setOnClickListener(v -> {
             if (getActivity() instanceof GameActivity) {
                 ((GameActivity) getActivity()).onNewIslandRequested(currentIslandId + 1);
+            }
+        });
+        // the island's header opens the list of its lessons
+        islandHud.setOnClickListener(v -> {
+            if (island != null) {
+                LessonListActivity_.intent(getActivity()).id(island.getId()).start();
             }
         });
     }

@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -93,9 +92,9 @@ public class LessonCatalogueTest {
     @Test
     public void browsesAnIslandsLessonList() throws Exception {
         GameActivity_ game = startSignedIn("demo@example.com", "demo1234");
-        // the lessons of island 1's thematic, as the list is started with the thematic's id
-        Intent intent = LessonListActivity_.intent(game).id(1).lastLessonId(101).get();
-        LessonListActivity_ list = Robolectric.buildActivity(LessonListActivity_.class, intent).setup().get();
+        // the island's header lists the island's lessons: the list is started with its id
+        AppStart.click(game.getIslandFragment().getView(), "Island 1: First steps");
+        LessonListActivity_ list = (LessonListActivity_) AppStart.next(game);
         AppStart.waitFor("the lessons", () -> shows(list, "Greetings"));
         AppStart.print(list);
         assertTrue(shows(list, "First steps"));
