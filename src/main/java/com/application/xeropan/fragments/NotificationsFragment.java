@@ -423,6 +423,16 @@ public class NotificationsFragment extends XFragment {
         ServiceBus.unregister(this);
     }
 
+    /**
+     * The notifications show again (the user came back to them): they are fetched anew, and a
+     * friend's profile can be opened again.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshNotifications();
+    }
+
     @Background
     public void openFriendProfile(final int userId) {
         // Tapping a notification about yourself opens nothing. Every outcome other than a

@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
@@ -80,6 +81,7 @@ public class ProfileSectionsTest {
     private BackendStub stub;
     private XeropanApplication app;
     private FragmentActivityDEV_ host;
+    private ActivityController<GameActivity_> map;
 
     @Before
     public void setUp() throws Exception {
@@ -115,6 +117,18 @@ public class ProfileSectionsTest {
         tap(list, "Ms Weber gave Class 7b a new task.");
         Intent classroom = waitForStarted(ClassRoomPagerActivity_.class.getName());
         assertEquals("class-7b", ((ClassRoomDTO) classroom.getSerializableExtra(ClassRoomPagerActivity_.CLASS_ROOM_EXTRA)).getId());
+    }
+
+    @Test
+    public void aFriendsProfileOpensAgainOnceTheNotificationsShowAgain() throws Exception {
+        RecyclerView list = openProfile().getView().findViewById(R.id.sectionRecyclerView);
+        AppStart.waitFor("the notifications", () -> AppStart.showsText(list, "Anna Friend started following you."));
+        tap(list, "Anna Friend started following you.");
+        waitForStarted(ProfileFriendActivity_.class.getName());
+        // back from the profile, the notifications show again
+        map.pause().stop().restart().resume();
+        tap(list, "Anna Friend started following you.");
+        waitForStarted(ProfileFriendActivity_.class.getName());
     }
 
     @Test
@@ -214,7 +228,8 @@ public class ProfileSectionsTest {
         app.getSettings().setFirstClassTutorialShown(true);
         Activity splash = AppStart.startApp();
         AppStart.waitFor("the map", splash::isFinishing);
-        GameActivity_ game = (GameActivity_) AppStart.next(splash);
+        map = Robolectric.buildActivity(GameActivity_.class, shadowOf(splash).getNextStartedActivity()).setup();
+        GameActivity_ game = map.get();
         AppStart.waitFor("the island", () -> game.getIslandFragment() != null && !game.launchIslandLoadingViewIsVisible());
         game.findViewById(R.id.bottomBarProfile).performClick();
         AppStart.waitFor("the profile", () -> game.getProfileFragment() != null && game.getProfileFragment().getView() != null
