@@ -247,6 +247,10 @@ public class AppSettings {
         return teachbotLessonIntroShown;
     }
 
+    public void setTeachbotLessonIntroShown(boolean teachbotLessonIntroShown) {
+        this.teachbotLessonIntroShown = teachbotLessonIntroShown;
+    }
+
     public boolean isChatBotOnboardingDone() {
         return chatBotOnboardingDone;
     }

@@ -3526,6 +3526,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     }
 
     public void closeIntroFragment() {
+        lessonSettingsManager.setTeachbotLessonIntroShown();
         removeIntroScreen();
     }
 

@@ -1,8 +1,10 @@
 package com.application.xeropan.fragments;
 
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.application.xeropan.R;
+import com.application.xeropan.chat.ChatBotActivity;
 import com.application.xeropan.core.XFragment;
 import com.application.xeropan.models.enums.LessonIntroType;
 
@@ -12,7 +14,8 @@ import org.androidannotations.annotations.FragmentArg;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * The introduction shown before a lesson starts; the type says which one.
+ * The introduction shown before a lesson starts; the type says which one. Its start button goes
+ * on to the lesson.
  */
 @EFragment(R.layout.fragment_lesson_intro)
 public class LessonIntroFragment extends XFragment {
@@ -22,11 +25,18 @@ public class LessonIntroFragment extends XFragment {
 
     @ViewById
     TextView introText;
+    @ViewById
+    Button introStartButton;
 
     @AfterViews
     void init() {
         if (lessonIntroType == LessonIntroType.TEACHBOT_INTRO) {
             introText.setText(R.string.lesson_intro_teachbot);
         }
+        introStartButton.setOnClickListener(v -> {
+            if (getActivity() instanceof ChatBotActivity) {
+                ((ChatBotActivity) getActivity()).closeIntroFragment();
+            }
+        });
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication_;
@@ -92,11 +93,13 @@ public final class LessonIntroFragment_
         super.onDestroyView();
         contentView_ = null;
         introText = null;
+        introStartButton = null;
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         introText = ((TextView) hasViews.internalFindViewById(R.id.introText));
+        introStartButton = ((Button) hasViews.internalFindViewById(R.id.introStartButton));
         setupBase();
         init();
     }

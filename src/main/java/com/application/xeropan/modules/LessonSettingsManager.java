@@ -32,6 +32,10 @@ public class LessonSettingsManager {
         return settings().isTeachbotLessonIntroShown();
     }
 
+    public void setTeachbotLessonIntroShown() {
+        settings().setTeachbotLessonIntroShown(true);
+    }
+
     public boolean isChatBotOnboardingDone() {
         return settings().isChatBotOnboardingDone();
     }

@@ -12,7 +12,9 @@ import android.widget.EditText;
 import com.application.xeropan.AppStart;
 import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.android.XeropanApplication_;
 import com.application.xeropan.fragments.evaluation.ChatBotEvaluationFragment;
+import com.application.xeropan.modules.LessonSettingsManager;
 import com.application.xeropan.stub.BackendStub;
 
 import org.junit.After;
@@ -53,6 +55,22 @@ public class ChatBotActivityTest {
         assertFalse(AppStart.visibleTexts(activity).contains("Willkommen in meinem Cafe!"));
         AppStart.waitWithTime("the second line", () -> AppStart.visibleTexts(activity).contains("Willkommen in meinem Cafe!"));
         AppStart.print(activity);
+    }
+
+    @Test
+    public void theIntroGoesOnToTheChatOnceAndIsNotShownAgain() throws Exception {
+        ChatBotActivity_ activity = ChatBotStart.start();
+        View intro = activity.findViewById(R.id.introContainer);
+        assertTrue(AppStart.showsText(intro, "The chat bot will teach you this lesson."));
+        AppStart.click(intro, "Let's start");
+        AppStart.waitWithTime("the bot's opening reply", () -> activity.adapter != null && activity.adapter.size() > 0);
+        assertEquals(View.GONE, intro.getVisibility());
+        assertTrue(new LessonSettingsManager(XeropanApplication_.getInstance()).isTeachbotLessonIntroShown());
+
+        // the lesson again goes straight to the chat
+        ChatBotActivity_ again = ChatBotStart.start();
+        assertEquals(View.GONE, again.findViewById(R.id.introContainer).getVisibility());
+        AppStart.waitWithTime("the bot's opening reply", () -> again.adapter != null && again.adapter.size() > 0);
     }
 
     @Test

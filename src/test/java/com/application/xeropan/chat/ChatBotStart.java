@@ -53,10 +53,18 @@ final class ChatBotStart {
     }
 
     /**
-     * Opens Barista Ben's lesson from its details (start), past the chat's intro, and waits for
-     * the bot's opening reply.
+     * Opens Barista Ben's lesson from its details (start), past the chat's intro (its start
+     * button), and waits for the bot's opening reply.
      */
     static ChatBotActivity_ open() throws InterruptedException {
+        ChatBotActivity_ activity = start();
+        AppStart.click(activity.findViewById(R.id.introContainer), activity.getString(R.string.lesson_intro_start));
+        AppStart.waitWithTime("the bot's opening reply", () -> activity.adapter != null && activity.adapter.size() > 0);
+        return activity;
+    }
+
+    /** Opens Barista Ben's lesson from its details (start). */
+    static ChatBotActivity_ start() throws InterruptedException {
         LessonDetailsActivity_ details = openDetails();
         details.findViewById(R.id.startLessonButton).performClick();
         AppStart.waitFor("the chat", () -> shadowOf(details).peekNextStartedActivity() != null);
@@ -65,8 +73,6 @@ final class ChatBotStart {
         }
         ChatBotActivity_ activity = (ChatBotActivity_) AppStart.next(details);
         opened = activity;
-        activity.closeIntroFragment();
-        AppStart.waitWithTime("the bot's opening reply", () -> activity.adapter != null && activity.adapter.size() > 0);
         return activity;
     }
 }
