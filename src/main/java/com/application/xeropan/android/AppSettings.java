@@ -290,6 +290,11 @@ public class AppSettings {
         return teachbotLessonIntroShown;
     }
 
+    public void setTeachbotLessonIntroShown(boolean teachbotLessonIntroShown) {
+        this.teachbotLessonIntroShown = teachbotLessonIntroShown;
+        store();
+    }
+
     public boolean isChatBotOnboardingDone() {
         return chatBotOnboardingDone;
     }
