@@ -1,7 +1,8 @@
 /*
  * A stand-in for the app's backend (its REST server, the classroom and Nexus servers, a chat bot
  * server and the text-to-speech server), which can't be had here. A small in-memory HTTP server
- * on a local port, seeded from stubs/backend-data.json. Nothing is written back to that file.
+ * on a local port (and over https on the next one, for the identity provider), seeded from
+ * stubs/backend-data.json. Nothing is written back to that file.
  */
 package com.application.xeropan.stub;
 
@@ -14,6 +15,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,6 +28,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +39,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Start with {@link #start(int, String)} (port 0 picks a free one) or from the command line:
  * {@code BackendStub [port] [data file]}. The app's REST answers come in the envelope
@@ -42,6 +50,8 @@ import java.util.regex.Pattern;
 public class BackendStub {
 
     public static final String DEFAULT_DATA_FILE = "stubs/backend-data.json";
+    /** The identity provider's certificate for 127.0.0.1 (made with the JDK's keytool), which its https port shows. */
+    public static final String IDP_KEYSTORE = "stubs/idp-127.0.0.1.p12";
 
     /** A request as the handlers see it. */
     static final class Call {
@@ -99,15 +109,17 @@ public class BackendStub {
     private final Gson gson = new Gson();
     private final JsonObject data;
     private final Map<String, JsonObject> tokens = new HashMap<>();
-    /** The identity provider's codes (to their redirect address) and the access tokens it issued. */
-    private final Map<String, String> idpCodes = new HashMap<>();
-    private final List<String> idpTokens = new ArrayList<>();
+    /** The identity provider's codes (to their redirect address and account) and the access tokens it issued (to their account). */
+    private final Map<String, String[]> idpCodes = new HashMap<>();
+    private final Map<String, String> idpTokens = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final List<Route> bareRoutes = new ArrayList<>();
     /** The goals reached in each chat bot conversation, by its session key. */
     private final Map<String, List<String>> chatGoals = new HashMap<>();
     private HttpServer server;
+    private HttpsServer idpServer;
     private String baseUrl;
+    private String idpUrl;
 
     public BackendStub(String dataFile) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -170,12 +182,35 @@ public class BackendStub {
         }));
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        // the same routes over https on the next port, for the identity provider (AppAuth takes https only)
+        idpServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port == 0 ? 0 : port + 1), 0);
+        idpServer.setHttpsConfigurator(new HttpsConfigurator(idpContext()));
+        idpServer.createContext("/", this::serve);
+        idpServer.setExecutor(server.getExecutor());
+        idpServer.start();
+        idpUrl = "https://127.0.0.1:" + idpServer.getAddress().getPort() + "/";
+    }
+
+    private static SSLContext idpContext() throws IOException {
+        char[] password = "xeropan".toCharArray();
+        try (InputStream in = Files.newInputStream(Paths.get(IDP_KEYSTORE))) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+            idpServer.stop(0);
         }
     }
 
@@ -221,23 +256,36 @@ public class BackendStub {
         open("GET", "/country/european", c -> obj("is_european", true));
 
         // the identity provider (OpenID Connect) under idp/: its discovery document under any
-        // issuer address there, the authorization screen (it signs in at once) and the token exchange
-        bare("GET", "(/idp.*)/\\.well-known/openid-configuration", c -> obj("issuer", baseUrl + c.group(1).substring(1),
-                "authorization_endpoint", baseUrl + "idp/auth", "token_endpoint", baseUrl + "idp/token", "jwks_uri", baseUrl + "idp/jwks",
+        // issuer address there, the authorization screen (a provider account signs in with its
+        // password, anything else goes back refused) and the token exchange
+        bare("GET", "(/idp.*)/\\.well-known/openid-configuration", c -> obj("issuer", idpUrl + c.group(1).substring(1),
+                "authorization_endpoint", idpUrl + "idp/auth", "token_endpoint", idpUrl + "idp/token", "jwks_uri", idpUrl + "idp/jwks",
                 "response_types_supported", new String[]{"code"}, "subject_types_supported", new String[]{"public"},
                 "id_token_signing_alg_values_supported", new String[]{"RS256"}));
-        bare("GET", "/idp/auth", c -> {
+        bare("GET", "/idp/auth", c -> "<form method=\"post\"><input name=\"email\"><input name=\"password\" type=\"password\">"
+                + "<button>Sign in</button></form>");
+        bare("POST", "/idp/auth", c -> {
+            JsonObject account = null;
+            for (JsonElement a : data.getAsJsonArray("idp_accounts")) {
+                if (a.getAsJsonObject().get("email").getAsString().equalsIgnoreCase(c.param("email"))
+                        && a.getAsJsonObject().get("password").getAsString().equals(c.param("password"))) {
+                    account = a.getAsJsonObject();
+                }
+            }
+            if (account == null) {
+                throw new Failure(302, c.param("redirect_uri") + "?error=access_denied&state=" + c.param("state"));
+            }
             String code = UUID.randomUUID().toString();
-            idpCodes.put(code, c.param("redirect_uri"));
+            idpCodes.put(code, new String[]{c.param("redirect_uri"), account.get("email").getAsString()});
             throw new Failure(302, c.param("redirect_uri") + "?code=" + code + "&state=" + c.param("state"));
         });
         bare("POST", "/idp/token", c -> {
-            String redirect = idpCodes.remove(c.param("code"));
-            if (redirect == null || !redirect.equals(c.param("redirect_uri"))) {
+            String[] grant = idpCodes.remove(c.param("code"));
+            if (grant == null || !grant[0].equals(c.param("redirect_uri"))) {
                 throw new Failure(400, "invalid_grant");
             }
             String token = UUID.randomUUID().toString();
-            idpTokens.add(token);
+            idpTokens.put(token, grant[1]);
             return obj("access_token", token, "token_type", "Bearer", "expires_in", 3600);
         });
 
@@ -676,7 +724,8 @@ public class BackendStub {
 
     /**
      * Sign-in through an identity provider (facebook, google, dkt): the provider's token stands
-     * for one person, so the same token finds the same user; a new one registers a user.
+     * for one person, so the same token finds the same user (a dkt token: the user with its
+     * account's e-mail address); a new one registers a user.
      */
     private Object idpLogin(Call c) {
         String provider = c.param("provider");
@@ -684,10 +733,10 @@ public class BackendStub {
         if (provider == null || providerToken == null || providerToken.isEmpty()) {
             throw new Failure(401, "The provider's token is missing");
         }
-        if (provider.equals("dkt") && !idpTokens.contains(providerToken)) {
+        if (provider.equals("dkt") && !idpTokens.containsKey(providerToken)) {
             throw new Failure(401, "The identity provider did not issue this token");
         }
-        JsonObject user = null;
+        JsonObject user = provider.equals("dkt") ? userByEmail(idpTokens.get(providerToken)) : null;
         for (JsonElement u : data.getAsJsonArray("users")) {
             JsonObject candidate = u.getAsJsonObject();
             if (candidate.has("idp_token") && candidate.get("idp_token").getAsString().equals(provider + ":" + providerToken)) {
@@ -702,7 +751,7 @@ public class BackendStub {
             }
             user.addProperty("id", id + 1);
             user.addProperty("name", provider + " user " + (id + 1));
-            user.addProperty("email", "");
+            user.addProperty("email", provider.equals("dkt") ? idpTokens.get(providerToken) : "");
             user.addProperty("password", "");
             user.addProperty("provider", provider);
             user.addProperty("idp_token", provider + ":" + providerToken);
@@ -1545,7 +1594,7 @@ public class BackendStub {
         String type = "application/json; charset=UTF-8";
         if (payload instanceof String && bare) {
             text = (String) payload;
-            type = "text/xml; charset=UTF-8";
+            type = text.startsWith("<form") ? "text/html; charset=UTF-8" : "text/xml; charset=UTF-8";
         } else if (bare) {
             text = error != null ? gson.toJson(obj("error", error)) : gson.toJson(payload);
         } else {

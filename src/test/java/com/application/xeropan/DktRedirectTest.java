@@ -110,14 +110,16 @@ public class DktRedirectTest {
     }
 
     /**
-     * Signs in at the identity provider stand-in (its authorization screen answers with a code at
-     * once, its token endpoint exchanges it) and hands its answer over as the token exchange would.
+     * Signs in at the identity provider stand-in (its authorization screen answers a provider
+     * account's sign-in with a code, its token endpoint exchanges it) and hands its answer over as the token exchange would.
      */
     private static TokenResponse signedInAtTheProvider() throws Exception {
         String redirect = "com.application.xeropan:/idp";
         HttpURLConnection auth = (HttpURLConnection) new URL(XeropanApplication.WEB_ENDPOINT_ADDRESS
                 + "idp/auth?redirect_uri=" + URLEncoder.encode(redirect, "UTF-8") + "&state=s").openConnection();
         auth.setInstanceFollowRedirects(false);
+        auth.setDoOutput(true);
+        auth.getOutputStream().write("email=lea@example.com&password=dkt-lea12".getBytes(StandardCharsets.UTF_8));
         String code = Uri.parse(auth.getHeaderField("Location")).getQueryParameter("code");
         HttpURLConnection token = (HttpURLConnection) new URL(XeropanApplication.WEB_ENDPOINT_ADDRESS + "idp/token").openConnection();
         token.setDoOutput(true);

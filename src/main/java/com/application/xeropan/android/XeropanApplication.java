@@ -33,9 +33,11 @@ public class XeropanApplication extends Application {
      */
     public static final String WEB_ENDPOINT_ADDRESS = System.getProperty("xeropan.endpoint", "http://127.0.0.1:8089/");
     /**
-     * The identity provider's authorization page (xeropan.idp).
+     * The identity provider's authorization page (xeropan.idp); by default over https on the port
+     * after the REST server's, where the backend stand-in serves it.
      */
-    public static final String IDP_ADDRESS = System.getProperty("xeropan.idp", WEB_ENDPOINT_ADDRESS + "idp/authorize");
+    public static final String IDP_ADDRESS = System.getProperty("xeropan.idp",
+            "https://127.0.0.1:" + (java.net.URI.create(WEB_ENDPOINT_ADDRESS).getPort() + 1) + "/idp/authorize");
     /**
      * The classroom server (xeropan.classroom.endpoint).
      */

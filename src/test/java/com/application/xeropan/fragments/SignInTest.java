@@ -2,11 +2,16 @@ package com.application.xeropan.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
@@ -22,23 +27,21 @@ import com.application.xeropan.stub.BackendStub;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 
-import net.openid.appauth.AppAuthConfiguration;
-import net.openid.appauth.AuthorizationRequest;
-import net.openid.appauth.AuthorizationResponse;
-import net.openid.appauth.AuthorizationService;
-import net.openid.appauth.AuthorizationServiceConfiguration;
-import net.openid.appauth.ResponseTypeValues;
-import net.openid.appauth.connectivity.ConnectionBuilder;
+import net.openid.appauth.AuthorizationManagementActivity;
+import net.openid.appauth.RedirectUriReceiverActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Sign-in from the app's start: the panel that the splash screen shows to a signed-out user. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,14 +110,55 @@ public class SignInTest {
     }
 
     /**
-     * AppAuth opens only https addresses unless given a ConnectionBuilder, which the app's code
-     * does not give; so the test reads the stand-in provider's discovery, authorizes and exchanges
-     * the code itself, as AuthProviderManager and requestIdpAccessTokenChange do, and the panel logs in with the token.
+     * Plays the browser: taps "Continue with Decathlon", opens the provider's page that AppAuth's
+     * screen starts, signs in there and hands the redirect back through the app's receiver.
      */
+    private void signInAtDecathlon(String email, String password) throws Exception {
+        PackageManager pm = splash.getPackageManager();
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        shadowOf(pm).addActivityIfNotPresent(browser);
+        shadowOf(pm).getInternalMutablePackageInfo(browser.getPackageName()).signatures = new Signature[]{new Signature("00")};
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(pm).addIntentFilterForActivity(browser, web);
+
+        AppStart.click(splash.getWindow().getDecorView(), splash.getString(R.string.auth_dkt_button));
+        AppStart.waitFor("AppAuth's screen", () -> shadowOf(splash).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult opened = shadowOf(splash).getNextStartedActivityForResult();
+        shadowOf(splash).getNextStartedActivity();
+        ActivityController<AuthorizationManagementActivity> appAuth = Robolectric.buildActivity(AuthorizationManagementActivity.class, opened.intent).setup();
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(appAuth.get()).getNextStartedActivity().getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        page.setDoOutput(true);
+        page.getOutputStream().write(("email=" + email + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(RedirectUriReceiverActivity.class.getName(), pm.resolveActivity(redirect, 0).activityInfo.name);
+        Activity receiver = Robolectric.buildActivity(RedirectUriReceiverActivity.class, redirect).create().get();
+        appAuth.pause().newIntent(shadowOf(receiver).getNextStartedActivity()).resume();
+        shadowOf(splash).receiveResult(opened.intent, shadowOf(appAuth.get()).getResultCode(), shadowOf(appAuth.get()).getResultIntent());
+    }
+
     @Test
-    public void theIdentityProviderSignsIn() throws Exception {
-        ((BaseLoginFragment) panel()).idpAuthentication(idpAccessToken());
+    public void decathlonSignsInANewUser() throws Exception {
+        signInAtDecathlon("lea@example.com", "dkt-lea12");
         assertSignedIn();
+        assertEquals("dkt", backend.findUser("lea@example.com").get("provider").getAsString());
+    }
+
+    @Test
+    public void decathlonSignsInAnExistingUser() throws Exception {
+        signInAtDecathlon("demo@example.com", "dkt-demo1");
+        AppStart.waitFor("the restart", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(1, ((XeropanApplication) splash.getApplication()).getUser_2().getId());
+    }
+
+    @Test
+    public void aWrongPasswordAtDecathlonLeavesThemSignedOut() throws Exception {
+        signInAtDecathlon("demo@example.com", "wrong");
+        AppStart.waitFor("the error", () -> AppStart.visibleTexts(splash).contains(splash.getString(R.string.loginAuthError)));
+        assertNull(((XeropanApplication) splash.getApplication()).getAccessToken());
     }
 
     @Test
@@ -129,25 +173,5 @@ public class SignInTest {
     public void aCancelledAuthorizationShowsTheError() throws Exception {
         panel().onActivityResult(DktRedirectManager.IDP_AUTHORIZE_CODE, Activity.RESULT_CANCELED, null);
         AppStart.waitFor("the error", () -> AppStart.visibleTexts(splash).contains(splash.getString(R.string.loginAuthError)));
-    }
-
-    private String idpAccessToken() throws Exception {
-        ConnectionBuilder http = uri -> (HttpURLConnection) new URL(uri.toString()).openConnection();
-        AuthorizationServiceConfiguration[] config = new AuthorizationServiceConfiguration[1];
-        AuthorizationServiceConfiguration.fetchFromIssuer(Uri.parse(XeropanApplication.IDP_ADDRESS), (c, ex) -> config[0] = c, http);
-        AppStart.waitFor("the discovery document", () -> config[0] != null);
-        AuthorizationRequest request = new AuthorizationRequest.Builder(config[0], splash.getString(R.string.idp_mobile_client),
-                ResponseTypeValues.CODE, Uri.parse(splash.getString(R.string.idp_mobile_redirect_uri)))
-                .setScope(splash.getString(R.string.idp_mobile_scope)).build();
-        HttpURLConnection authorize = (HttpURLConnection) new URL(request.toUri().toString()).openConnection();
-        authorize.setInstanceFollowRedirects(false);
-        AuthorizationResponse response = new AuthorizationResponse.Builder(request)
-                .fromUri(Uri.parse(authorize.getHeaderField("Location"))).build();
-        AuthorizationService service = new AuthorizationService(splash, new AppAuthConfiguration.Builder().setConnectionBuilder(http).build());
-        String[] token = new String[1];
-        service.performTokenRequest(response.createTokenExchangeRequest(), (r, ex) -> token[0] = r.accessToken);
-        AppStart.waitFor("the token", () -> token[0] != null);
-        service.dispose();
-        return token[0];
     }
 }
