@@ -24,6 +24,7 @@ import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.models.enums.ProfileScopes;
 import com.application.xeropan.net.AnalyticsManager;
+import com.application.xeropan.net.RestResponse;
 import com.application.xeropan.shop.logic.SalesFlowManager;
 import com.application.xeropan.utils.DialogErrorMessageAdapter;
 import com.application.xeropan.utils.DialogMessage;
@@ -634,9 +635,6 @@ public class SettingsActivity extends XActivity {
         file.delete();
     }
 
-    /**
-     * The cause's text when there is one, otherwise the generic error.
-     */
     /** Shows the failed call's error; its retry runs the call again while the screen is open. */
     private void showErrorWithRetry(RetrofitError error, Runnable retry) {
         handleError(new DialogMessage(errorText(error), DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
@@ -649,7 +647,15 @@ public class SettingsActivity extends XActivity {
         }));
     }
 
+    /**
+     * The server's message when it answered with one (e.g. an e-mail address already taken), else
+     * the cause's text when there is one, otherwise the generic error.
+     */
     private String errorText(RetrofitError error) {
+        RestResponse<?> answer = error != null && error.getResponse() != null ? (RestResponse<?>) error.getBodyAs(RestResponse.class) : null;
+        if (answer != null && answer.getErrors() != null && !answer.getErrors().isEmpty()) {
+            return answer.getErrors().get(0).getMessage();
+        }
         return error != null && error.getCause() != null ? error.getCause().toString() : getString(R.string.baseError);
     }
 }

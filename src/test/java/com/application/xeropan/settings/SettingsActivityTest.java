@@ -111,6 +111,26 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void aTakenEmailShowsTheServersReason() throws Exception {
+        BackendSession.signIn(app, stub, "demo@example.com", "demo1234");
+        SettingsActivity_ activity = open();
+        activity.findViewById(R.id.emailAddress).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.inputPopupEditText)).setText("anna@example.com");
+        dialog.findViewById(R.id.inputPopupOkButton).performClick();
+        AppStart.waitFor("the server's reason", () -> BackendSession.showsText(dialog, "This e-mail address is already taken"));
+        assertEquals("demo@example.com", app.getUser_2().getEmail());
+    }
+
+    @Test
+    public void showsTheAppVersion() throws Exception {
+        BackendSession.signIn(app, stub, "demo@example.com", "demo1234");
+        SettingsActivity_ activity = open();
+        assertEquals(activity.getString(R.string.settings_version, "4.0.63"), ((SettingsHeaderView) activity.findViewById(R.id.versionLabel)).getTitle());
+        assertEquals(activity.getString(R.string.settings_build, 40063), ((SettingsHeaderView) activity.findViewById(R.id.buildLabel)).getTitle());
+    }
+
+    @Test
     public void refreshUserShowsTheServersUser() throws Exception {
         BackendSession.signIn(app, stub, "demo@example.com", "demo1234");
         SettingsActivity_ activity = open();
