@@ -410,10 +410,10 @@ public class BackendStub {
             c.user.addProperty("user_level", level);
             return obj("level", level, "correct_answers", correct);
         });
-        // a sample lesson: id 0 is the default one, the first lesson
-        open("GET", "/sample-lessons/(\\d+)", c -> lesson(null, sampleLesson(c.group(1))));
+        // a sample lesson: id 0 is the default one of the language asked for
+        open("GET", "/sample-lessons/(\\d+)", c -> lesson(null, sampleLesson(c.group(1), c.headers.get("accept-language"))));
         open("POST", "/sample-lessons/(\\d+)/evaluate", c -> {
-            int stars = stars(sampleLesson(c.group(1)), c.json());
+            int stars = stars(sampleLesson(c.group(1), c.headers.get("accept-language")), c.json());
             return obj("stars", stars, "earned_coins", stars, "level_points_increased", 0);
         });
         route("GET", "/catalogue", c -> {
@@ -1000,8 +1000,11 @@ public class BackendStub {
         return new JsonArray();
     }
 
-    /** The sample lesson with the id; 0 is the first lesson. */
-    private JsonObject sampleLesson(String id) {
+    /** The sample lesson with the id; 0 is the language's one in sample_lessons, else the first lesson. */
+    private JsonObject sampleLesson(String id, String language) {
+        if ("0".equals(id) && language != null && data.getAsJsonObject("sample_lessons").has(language)) {
+            id = data.getAsJsonObject("sample_lessons").get(language).getAsString();
+        }
         return "0".equals(id) ? data.getAsJsonArray("lessons").get(0).getAsJsonObject() : byId("lessons", id);
     }
 

@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.application.xeropan.core.ResourceManager;
 import com.application.xeropan.core.XActivity;
+import com.application.xeropan.fragments.ContactLoginFragment;
+import com.application.xeropan.fragments.ContactLoginFragment_;
 import com.application.xeropan.fragments.TitleBar;
 import com.application.xeropan.interfaces.ContactContract;
 import com.application.xeropan.invite.fragment.PhoneContactsFragment_;
@@ -150,6 +152,24 @@ public class ContactsActivity extends XActivity implements ContactContract.Conta
         if (!hasContactsPermission()) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, CONTACTS_PERMISSION_REQUEST);
         }
+        if (app.getUser_2() != null && !app.getUser_2().isRegistered()) {
+            showContactLogin();
+        }
+    }
+
+    /**
+     * A user without an account signs in first: the contacts flow's sign-in lies over the list
+     * until then.
+     */
+    private void showContactLogin() {
+        final View container = findViewById(R.id.contactLogin);
+        final ContactLoginFragment login = ContactLoginFragment_.builder().build();
+        login.setAuthenticationCallback(permissionId -> {
+            getSupportFragmentManager().beginTransaction().remove(login).commitAllowingStateLoss();
+            container.setVisibility(View.GONE);
+        });
+        container.setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.contactLogin, login).commit();
     }
 
     /**

@@ -10,19 +10,28 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.application.xeropan.chat.ChatBotActivity_;
+import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.model.Student;
 import com.application.xeropan.core.XActivity;
+import com.application.xeropan.dkt.DktRedirectCallback;
 import com.application.xeropan.dkt.DktRedirectError;
+import com.application.xeropan.dkt.DktRedirectManager_;
+import com.application.xeropan.dkt.model.DktStateParam;
 import com.application.xeropan.fragments.AuthFragment_;
+import com.application.xeropan.fragments.SocialLoginFragment_;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.CountryCheckDTO;
+import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.dto.NotificationDTO;
 import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UpdateResponseDTO;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.models.enums.ProfileScopes;
 import com.application.xeropan.models.enums.UserActionType;
 import com.application.xeropan.modules.LessonManager;
+import com.application.xeropan.net.SampleTestWebServerService_;
 import com.application.xeropan.utils.DialogErrorMessageAdapter;
 import com.application.xeropan.utils.DialogMessage;
 
@@ -39,7 +48,8 @@ import retrofit.client.Response;
 /**
  * The launcher. It checks for an update, then routes: a signed-out user to sign-in, a signed-in
  * user without a learned language through the language choice, any other signed-in user to the
- * island map, with what a push asked to open.
+ * island map, with what a push or a link asked to open (a new user with a sample lesson over it),
+ * or to the lesson or class of a redirect.
  */
 @EActivity(R.layout.activity_splash)
 public class SplashActivity extends XActivity {
@@ -60,6 +70,9 @@ public class SplashActivity extends XActivity {
     public static final int OPEN_CLASSROOM_ASSIGNMENT = 14;
     public static final int OPEN_CLASSROOM_JOIN = 15;
     public static final int OPEN_SHORTCUT_KEY = 16;
+
+    /** The action that DktRedirectManager.exitToSplash restarts the app with, to a lesson or a class. */
+    public static final String DKT_REDIRECT_ACTION = "com.application.xeropan.DKT_REDIRECT";
 
     @Bean
     protected LessonManager lessonManager;
@@ -83,12 +96,20 @@ public class SplashActivity extends XActivity {
     @ViewById
     protected TextView loadingText;
 
-    /** What the push that opened the app asks to show; 0 when nothing. */
+    /** What the push or link that opened the app asks to show (GameActivity_'s extra openKey); 0 when nothing. */
     private int openKey;
+    /** The lesson that OPEN_LESSON_KEY opens, and its type. */
+    private int lessonId;
+    private LessonType lessonType;
+    /** The class that a redirect opens on the map. */
+    private String classRoomIdToOpen;
 
     @Override
     protected void setupBase() {
         super.setupBase();
+        openKey = getIntent().getIntExtra(GameActivity_.OPEN_KEY_EXTRA, 0);
+        lessonId = getIntent().getIntExtra(GameActivity_.LESSON_ID_EXTRA, 0);
+        lessonType = (LessonType) getIntent().getSerializableExtra(GameActivity_.LESSON_TYPE_EXTRA);
         trackAppOpen();
         checkIsEuropeanCountry();
         checkForUpdates(new Callback<UpdateResponseDTO>() {
@@ -212,12 +233,66 @@ public class SplashActivity extends XActivity {
     }
 
     private void routeUser(UserDTO user) {
+        if (DKT_REDIRECT_ACTION.equals(getIntent().getAction())) {
+            redirect();
+            return;
+        }
         if (user.getLearnedLanguageCode() == null || user.getLearnedLanguageCode().isEmpty()) {
             showLanguageAndLevelChooser();
         } else if (user.getUserLevel() == null) {
             showLevelChooser();
         } else {
-            startGame(true);
+            startGame(user.getPoints() > 0);
+        }
+    }
+
+    /**
+     * The redirect that DktRedirectManager.exitToSplash restarted the app with: the signed-in
+     * user goes to its lesson or class, through the onboarding when not registered yet.
+     */
+    private void redirect() {
+        getIntent().setAction(null);
+        DktRedirectManager_ dktRedirectManager = DktRedirectManager_.getInstance_(this);
+        dktRedirectManager.bind(getIntent().getStringExtra("class_id"), getIntent().getStringExtra("lesson_id"),
+                getIntent().getStringExtra("dkt_assignment_id"), DktStateParam.DKT_REDIRECT_TO_ASSIGNMENT, new DktRedirectCallback() {
+                    @Override
+                    public void onError(DktRedirectError error) {
+                        handleDktError(error);
+                    }
+
+                    @Override
+                    public void onRedirectToIsland() {
+                        startGame(true);
+                    }
+
+                    @Override
+                    public void onRedirectToLessonWithOnboarding(LessonDTO lesson, ClassRoomDTO classRoom, String assignmentId) {
+                        openOnTheMap(lesson, classRoom);
+                        routeUser(app.getUser_2());
+                    }
+
+                    @Override
+                    public void onRedirectToLessonWithoutOnboarding(LessonDTO lesson, ClassRoomDTO classRoom, String assignmentId) {
+                        openOnTheMap(lesson, classRoom);
+                        startGame(true);
+                    }
+
+                    @Override
+                    public void onRedirectToOnboarding() {
+                        routeUser(app.getUser_2());
+                    }
+                });
+        dktRedirectManager.fetchLessonAndClassForRedirect();
+    }
+
+    /** The map opens the redirect's lesson, or else its class. */
+    private void openOnTheMap(LessonDTO lesson, ClassRoomDTO classRoom) {
+        if (lesson != null) {
+            openKey = OPEN_LESSON_KEY;
+            lessonId = lesson.getId();
+            lessonType = lesson.getLessonType();
+        } else if (classRoom != null) {
+            classRoomIdToOpen = classRoom.getId();
         }
     }
 
@@ -240,7 +315,8 @@ public class SplashActivity extends XActivity {
         loadingContainer.setVisibility(View.GONE);
         loginFragment.setVisibility(View.VISIBLE);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.loginFragment, AuthFragment_.builder().openedByDefault(true).build())
+                .replace(R.id.loginFragment, SocialLoginFragment_.builder().build())
+                .add(R.id.loginFragment, AuthFragment_.builder().openedByDefault(true).build())
                 .commitAllowingStateLoss();
     }
 
@@ -260,7 +336,12 @@ public class SplashActivity extends XActivity {
     @UiThread
     public void startGame(boolean existingUser) {
         GameActivity_.intent(this).openKey(openKey).pushNotificationId(pushNotificationId)
+                .lessonId(lessonId).lessonType(lessonType).classRoomIdToOpen(classRoomIdToOpen)
                 .chatPushId(chatPushId).start();
+        if (!existingUser) {
+            // a new user starts with the sample lesson of the language chosen, over the map
+            getSampleLesson(app.getLearnedLanguageCode());
+        }
         finish();
     }
 
@@ -269,15 +350,33 @@ public class SplashActivity extends XActivity {
         startGame(true);
     }
 
-    /** A sample lesson is fetched for a new user in the language chosen. */
+    /**
+     * The sample lesson of the language (the default one, id 0) is fetched for a new user; a chat
+     * bot lesson opens in the chat.
+     */
     @Background
-    protected void getSampleLesson(String language) {
-        handleSampleLesson(false, language);
+    protected void getSampleLesson(final String language) {
+        SampleTestWebServerService_.getInstance_(this).setLanguage(language);
+        lessonManager.getSampleLesson(0, new Callback<LessonDTO>() {
+            @Override
+            public void success(LessonDTO lesson, Response response) {
+                handleSampleLesson(lesson.getLessonType() == LessonType.CHAT_BOT, language);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                // the map is open already
+            }
+        });
     }
 
     @UiThread
     protected void handleSampleLesson(boolean forTeachbot, String language) {
-        ContentActivity_.intent(this).sampleLessonLanguageCode(language).start();
+        if (forTeachbot) {
+            ChatBotActivity_.intent(this).sampleLessonId(0).sampleLessonLanguageCode(language).start();
+        } else {
+            ContentActivity_.intent(this).sampleLessonId(0).sampleLessonLanguageCode(language).start();
+        }
     }
 
     @UiThread

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.models.dto.ProfileDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.stub.BackendStub;
@@ -87,6 +88,11 @@ public final class AppStart {
     /** Starts the launcher activity, as the system does when the app is opened. */
     public static Activity startApp() {
         return Robolectric.buildActivity(SplashActivity_.class).setup().get();
+    }
+
+    /** Starts the launcher activity with the intent that a link or a redirect hands it. */
+    public static Activity startApp(Intent intent) {
+        return Robolectric.buildActivity(SplashActivity_.class, intent).setup().get();
     }
 
     /** Starts the screen that the given one started last, or returns null when it started none. */
@@ -221,6 +227,41 @@ public final class AppStart {
                 });
         waitFor("sign-in", () -> signedIn[0] != null);
         return signedIn[0];
+    }
+
+    /**
+     * Starts without an account through the app's web service, as "start without an account"
+     * does, and chooses the language to learn, as the language screen does.
+     */
+    public static void signInWithoutAccount(String learnedLanguage) throws InterruptedException {
+        XeropanApplication app = (XeropanApplication) RuntimeEnvironment.getApplication();
+        WebServerService_ service = WebServerService_.getInstance_(app);
+        UserDTO user = call(c -> service.loginWithoutProvider(null, null, null, null, 1, 1, false, true, "", "UTC", c));
+        app.setAccessToken(user.getAccessToken());
+        AppStart.<ProfileDTO>call(c -> service.updateLanguage("en", learnedLanguage, c));
+    }
+
+    /** Runs a call of the app's web service and waits for its answer. */
+    private static <T> T call(java.util.function.Consumer<Callback<T>> request) throws InterruptedException {
+        final Object[] answer = new Object[1];
+        request.accept(new Callback<T>() {
+            @Override
+            public void success(T result, Response response) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answer[0] = new AssertionError("the call failed", error);
+            }
+        });
+        waitFor("the answer", () -> answer[0] != null);
+        if (answer[0] instanceof AssertionError) {
+            throw (AssertionError) answer[0];
+        }
+        @SuppressWarnings("unchecked")
+        T result = (T) answer[0];
+        return result;
     }
 
     public static void print(Activity activity) {

@@ -15,6 +15,7 @@ import com.application.xeropan.dkt.DktRedirectCallback;
 import com.application.xeropan.dkt.DktRedirectError;
 import com.application.xeropan.dkt.DktRedirectManager_;
 import com.application.xeropan.dkt.model.DktStateParam;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.stub.BackendStub;
@@ -154,6 +155,19 @@ public class DktRedirectTest {
         XeropanApplication app = (XeropanApplication) RuntimeEnvironment.getApplication();
         assertEquals(UserDTO.Provider.DKT, app.getUser_2().getProvider());
         assertEquals(app.getUser_2().getAccessToken(), app.getAccessToken());
+    }
+
+    /** The intent that exitToSplash restarts the app with: the splash runs the redirect, and the map opens its lesson. */
+    @Test
+    public void theRestartOfARedirectOpensItsLessonOnTheMap() throws Exception {
+        AppStart.signIn("demo@example.com", "demo1234");
+        Activity again = AppStart.startApp(new Intent(splash, SplashActivity_.class).setAction("com.application.xeropan.DKT_REDIRECT")
+                .putExtra("class_id", "class-7b").putExtra("lesson_id", "101"));
+        AppStart.waitFor("the map", again::isFinishing);
+        Intent map = shadowOf(again).getNextStartedActivity();
+        assertEquals(GameActivity_.class.getName(), map.getComponent().getClassName());
+        assertEquals(SplashActivity.OPEN_LESSON_KEY, map.getIntExtra("openKey", 0));
+        assertEquals(101, map.getIntExtra("lessonId", 0));
     }
 
     @Test

@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.application.xeropan.chat.ChatBotActivity_;
+import com.application.xeropan.core.ServiceBus;
 import com.application.xeropan.fragments.AuthFragment;
 import com.application.xeropan.game.GameActivity_;
+import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.stub.BackendStub;
 
 import org.junit.After;
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -69,5 +73,48 @@ public class SplashActivityTest {
         Activity splash = AppStart.startApp();
         AppStart.waitFor("the error dialog", () -> AppStart.visibleTexts(splash).contains(splash.getString(R.string.splash_download_error)));
         assertTrue(!splash.isFinishing());
+    }
+
+    /** A link's open key, with its lesson, reaches the map, which opens the lesson. */
+    @Test
+    public void aLinksOpenKeyOpensItsLessonOnTheMap() throws Exception {
+        AppStart.signIn("demo@example.com", "demo1234");
+        Activity splash = AppStart.startApp(new Intent(RuntimeEnvironment.getApplication(), SplashActivity_.class)
+                .putExtra("openKey", SplashActivity.OPEN_LESSON_KEY).putExtra("lessonId", 101).putExtra("lessonType", LessonType.LESSON));
+        AppStart.waitFor("the map", splash::isFinishing);
+        Activity map = AppStart.next(splash);
+        AppStart.waitWithTime("the lesson", () -> shadowOf(map).peekNextStartedActivity() != null);
+        Intent lesson = shadowOf(map).getNextStartedActivity();
+        assertEquals(ContentActivity_.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(101, lesson.getIntExtra("id", 0));
+    }
+
+    /** A new user who chose German gets its sample lesson over the map. */
+    @Test
+    public void aNewUserStartsWithTheSampleLessonOfTheLanguageChosen() throws Exception {
+        AppStart.signInWithoutAccount("de");
+        Activity splash = AppStart.startApp();
+        AppStart.waitFor("the map", splash::isFinishing);
+        assertEquals(GameActivity_.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        AppStart.waitFor("the sample lesson", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        ContentActivity_ lesson = (ContentActivity_) AppStart.next(splash);
+        AppStart.waitWithTime("its tests", () -> lesson.getPager().getAdapter() != null);
+        assertTrue(lesson.isSampleLesson());
+        assertEquals(101, lesson.getLesson().getId());
+    }
+
+    /** The sample lesson of a language that has a chat bot one opens in the chat. */
+    @Test
+    public void aChatBotSampleLessonOpensInTheChat() throws Exception {
+        AppStart.signInWithoutAccount("es");
+        Activity splash = AppStart.startApp();
+        AppStart.waitFor("the map", splash::isFinishing);
+        shadowOf(splash).getNextStartedActivity();
+        AppStart.waitFor("the sample lesson", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        ChatBotActivity_ chat = (ChatBotActivity_) AppStart.next(splash);
+        // Barista Ben's goals, from the sample lesson
+        AppStart.waitWithTime("its chat", () -> AppStart.showsText(chat.getWindow().getDecorView(), "Greet"));
+        assertTrue(chat.isSampleLesson());
+        ServiceBus.unregister(chat);
     }
 }

@@ -12,6 +12,7 @@ import com.application.xeropan.R;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.core.XFragment;
+import com.application.xeropan.fragments.AuthFragment_;
 import com.application.xeropan.models.dto.IslandDTO;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.utils.tutorial.MaskedTutorialManager;
@@ -28,8 +29,9 @@ import java.util.Map;
 
 /**
  * The island page: the island's header with the user's stars, the user's classes and the island's
- * lessons, and the way on to the next island. On a first visit a masked tutorial makes the user
- * tap the first class or thematic.
+ * lessons, and the way on to the next island, with the recommendation to sign in for a user
+ * without an account. On a first visit a masked tutorial makes the user tap the first class or
+ * thematic.
  */
 @EFragment(R.layout.fragment_island)
 public class IslandFragment extends XFragment {
@@ -75,6 +77,12 @@ public class IslandFragment extends XFragment {
                 ((GameActivity) getActivity()).onNewIslandRequested(currentIslandId + 1);
             }
         });
+        // a user without an account is recommended to sign in, so that the progress is kept
+        if (app.getUser_2() != null && !app.getUser_2().isRegistered() && getLoginRecommendationFragment() == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.loginRecommendation, AuthFragment_.builder().showBorder(true).build(), LOGIN_RECOMMENDATION_TAG)
+                    .commit();
+        }
     }
 
     /**

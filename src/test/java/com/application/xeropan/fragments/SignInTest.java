@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,12 +13,14 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import com.application.xeropan.AppStart;
+import com.application.xeropan.ContactsActivity_;
 import com.application.xeropan.LanguagesActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.SplashActivity;
 import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.dkt.DktRedirectManager;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.stub.BackendStub;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -40,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Sign-in from the app's start: the panel that the splash screen shows to a signed-out user. */
+/** Sign-in from the app's start (the first screen of a signed-out user and its panel), and where a user without an account is offered it. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -84,10 +87,37 @@ public class SignInTest {
 
     @Test
     public void goingOnWithoutAUserSignsInATrialUser() throws Exception {
-        // the splash shows AuthFragment; the start without an account is SocialLoginFragment's offer
-        splash.getSupportFragmentManager().beginTransaction().replace(R.id.loginFragment, SocialLoginFragment_.builder().build()).commitNow();
-        splash.findViewById(R.id.startButtonContainer).performClick();
+        AppStart.click(splash.findViewById(R.id.loginFragment), splash.getString(R.string.social_login_start));
         assertSignedIn();
+    }
+
+    /** The island of a user without an account recommends signing in, with each provider. */
+    @Test
+    public void theIslandRecommendsAUserWithoutAnAccountToSignIn() throws Exception {
+        AppStart.signInWithoutAccount("de");
+        Activity again = AppStart.startApp();
+        AppStart.waitFor("the map", again::isFinishing);
+        GameActivity_ map = (GameActivity_) AppStart.next(again);
+        AppStart.waitWithTime("the island", () -> map.getIslandFragment() != null && map.getIslandFragment().getIsland() != null);
+        Fragment recommendation = map.getIslandFragment().getLoginRecommendationFragment();
+        assertTrue(recommendation instanceof AuthFragment);
+        assertNotNull(recommendation.getView().findViewById(R.id.uxDktLoginButton));
+    }
+
+    /** The contacts, opened by a link, ask a user without an account to sign in with Facebook. */
+    @Test
+    public void theContactsAskAUserWithoutAnAccountToSignIn() throws Exception {
+        shadowOf(splash.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        AppStart.signInWithoutAccount("de");
+        Activity again = AppStart.startApp(new Intent(splash, SplashActivity_.class).putExtra("openKey", SplashActivity.OPEN_INVITE_KEY));
+        AppStart.waitFor("the map", again::isFinishing);
+        Activity map = AppStart.next(again);
+        AppStart.waitWithTime("the contacts", () -> shadowOf(map).peekNextStartedActivity() != null);
+        ContactsActivity_ contacts = (ContactsActivity_) AppStart.next(map);
+        AppStart.waitFor("the sign-in", () -> contacts.getSupportFragmentManager().findFragmentById(R.id.contactLogin) instanceof ContactLoginFragment);
+        AppStart.click(contacts.findViewById(R.id.contactLogin), contacts.getString(R.string.invite_friends_facebook_login_button_text));
+        AppStart.waitFor("Facebook's screen", () -> shadowOf(contacts).peekNextStartedActivityForResult() != null);
+        assertEquals(LoginManager.LOGIN_ACTION, shadowOf(contacts).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
