@@ -380,7 +380,7 @@ public class BackendStub {
         route("GET", "/thematics/(\\d+)", c -> islandProgress(c.user, byId("islands", c.group(1))));
         route("GET", "/lessons/(\\d+)", c -> lesson(c.user, byId("lessons", c.group(1))));
         route("GET", "/lessons/(\\d+)/info", c -> lessonDetails(c.user, byId("lessons", c.group(1))));
-        route("GET", "/lessons/(\\d+)/friends", c -> obj("friends", friendsOf(c.user)));
+        route("GET", "/lessons/(\\d+)/friends", c -> obj("friends", friendsOf(c.user, byId("lessons", c.group(1)))));
         route("POST", "/lessons/(\\d+)/evaluate", c -> evaluate(c.user, byId("lessons", c.group(1)), c.json()));
         route("POST", "/lessons/by-ids", c -> {
             JsonArray lessons = new JsonArray();
@@ -410,9 +410,9 @@ public class BackendStub {
             c.user.addProperty("user_level", level);
             return obj("level", level, "correct_answers", correct);
         });
-        // a sample lesson: id 0 is the default one, the first lesson
-        open("GET", "/sample-lessons/(\\d+)", c -> lesson(null, sampleLesson(c.group(1))));
-        open("POST", "/sample-lessons/(\\d+)/evaluate", c -> {
+        // a sample lesson: id -1 (none) is the default one, the first lesson
+        open("GET", "/sample-lessons/(-?\\d+)", c -> lesson(null, sampleLesson(c.group(1))));
+        open("POST", "/sample-lessons/(-?\\d+)/evaluate", c -> {
             int stars = stars(sampleLesson(c.group(1)), c.json());
             return obj("stars", stars, "earned_coins", stars, "level_points_increased", 0);
         });
@@ -480,7 +480,8 @@ public class BackendStub {
             if (!data.get("classroom_sync_key").getAsString().equals(c.param("sync_key"))) {
                 throw new Failure(403, "Wrong sync key");
             }
-            return league(c.user);
+            // the class's league: its students
+            return league(c.user, classroom("id", c.group(1)).getAsJsonArray("students"));
         });
         route("GET", "/friends", c -> obj("friends", friendsOf(c.user)));
         route("GET", "/friends/all", c -> friendsOf(c.user));
@@ -497,9 +498,16 @@ public class BackendStub {
             following(c.user).remove(new JsonPrimitive(Integer.parseInt(c.group(1))));
             return obj("friends", friendsOf(c.user));
         });
+        // the newest notification that is neither read nor consumed yet; none when all are
         route("GET", "/notifications/latest", c -> {
             JsonArray list = notifications(c.user);
-            return list.size() == 0 ? JsonNull.INSTANCE : list.get(list.size() - 1);
+            for (int i = list.size() - 1; i >= 0; i--) {
+                JsonObject n = list.get(i).getAsJsonObject();
+                if (!n.get("read").getAsBoolean() && !(n.has("consumed") && n.get("consumed").getAsBoolean())) {
+                    return n;
+                }
+            }
+            return JsonNull.INSTANCE;
         });
         route("GET", "/notifications/(\\d+)", c -> notification(c.user, c.group(1)));
         route("GET", "/notifications/ceo", c -> new JsonArray());
@@ -739,7 +747,7 @@ public class BackendStub {
         profile.addProperty("id", user.get("id").getAsInt());
         profile.add("user", publicUser(user, viewer == user));
         profile.addProperty("followed", following(viewer).contains(user.get("id")));
-        profile.add("league", league(viewer));
+        profile.add("league", league(viewer, null));
         return profile;
     }
 
@@ -865,8 +873,10 @@ public class BackendStub {
             tests.add(t);
         }
         copy.add("tests", tests);
+        copy.add("name", lesson.get("title"));
         if (user != null) {
             copy.addProperty("stars", lessonStars(user, lesson));
+            copy.add("state", lessonInfo(user, lesson).get("state"));
         }
         // a chat bot lesson carries its bot (the one of its id), as its level's list shows it
         if ("CHAT_BOT".equals(copy.has("lesson_type") ? copy.get("lesson_type").getAsString() : null)) {
@@ -933,13 +943,7 @@ public class BackendStub {
             }
         }
         info.add("expressions", expressions);
-        JsonArray friends = new JsonArray();
-        for (JsonElement f : friendsOf(user)) {
-            JsonObject friend = f.getAsJsonObject();
-            friend.addProperty("stars", lessonStars(userById(friend.get("id").getAsInt()), lesson));
-            friends.add(friend);
-        }
-        info.add("friends", friends);
+        info.add("friends", friendsOf(user, lesson));
         JsonArray classmates = new JsonArray();
         for (JsonElement classroom : data.getAsJsonArray("classrooms")) {
             JsonArray students = classroom.getAsJsonObject().getAsJsonArray("students");
@@ -1000,9 +1004,9 @@ public class BackendStub {
         return new JsonArray();
     }
 
-    /** The sample lesson with the id; 0 is the first lesson. */
+    /** The sample lesson with the id; -1 is the first lesson. */
     private JsonObject sampleLesson(String id) {
-        return "0".equals(id) ? data.getAsJsonArray("lessons").get(0).getAsJsonObject() : byId("lessons", id);
+        return "-1".equals(id) ? data.getAsJsonArray("lessons").get(0).getAsJsonObject() : byId("lessons", id);
     }
 
     /**
@@ -1043,7 +1047,7 @@ public class BackendStub {
         if (!islandWasCompleted && completedLessons(user, island) == island.getAsJsonArray("lessons").size()) {
             response.addProperty("island_completed", island.get("id").getAsInt());
         }
-        response.add("friends", friendsOf(user));
+        response.add("friends", friendsOf(user, lesson));
         return response;
     }
 
@@ -1254,12 +1258,13 @@ public class BackendStub {
     /**
      * The weekly league as the viewer sees it: the members by points (placed 1, 2, ...), the
      * viewer's own entry, last week's champions, the viewer's last week position and the seconds
-     * left until Monday 00:00 UTC.
+     * left until Monday 00:00 UTC. A class's league (its students as the members) has no
+     * champions yet.
      */
-    private JsonObject league(JsonObject viewer) {
+    private JsonObject league(JsonObject viewer, JsonArray classMembers) {
         JsonObject seed = data.getAsJsonObject("league");
         List<JsonObject> members = new ArrayList<>();
-        for (JsonElement id : seed.getAsJsonArray("members")) {
+        for (JsonElement id : classMembers != null ? classMembers : seed.getAsJsonArray("members")) {
             members.add(userById(id.getAsInt()));
         }
         members.sort((a, b) -> points(b) - points(a));
@@ -1275,7 +1280,7 @@ public class BackendStub {
             league.add("user", leagueUser(viewer, viewer, members.size() + 1));
         }
         JsonArray champions = new JsonArray();
-        for (JsonElement id : seed.getAsJsonArray("previous_champions")) {
+        for (JsonElement id : classMembers != null ? new JsonArray() : seed.getAsJsonArray("previous_champions")) {
             champions.add(leagueUser(viewer, userById(id.getAsInt()), champions.size() + 1));
         }
         league.add("top_users", top);
@@ -1322,6 +1327,15 @@ public class BackendStub {
             JsonObject friend = userById(id.getAsInt());
             friends.add(obj("id", friend.get("id").getAsInt(), "name", friend.get("name").getAsString(),
                     "points", points(friend), "followed", true));
+        }
+        return friends;
+    }
+
+    /** The friends, each with their stars on the lesson. */
+    private JsonArray friendsOf(JsonObject user, JsonObject lesson) {
+        JsonArray friends = friendsOf(user);
+        for (JsonElement friend : friends) {
+            friend.getAsJsonObject().addProperty("stars", lessonStars(userById(friend.getAsJsonObject().get("id").getAsInt()), lesson));
         }
         return friends;
     }

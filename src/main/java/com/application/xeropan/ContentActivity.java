@@ -81,12 +81,21 @@ public class ContentActivity extends XActivity {
     protected LessonDTO lesson;
     @Extra
     protected boolean startFromContentStart;
+    /** Id of the sample lesson shown; -1 for a regular lesson. */
     @Extra
-    protected int sampleLessonId;
+    protected int sampleLessonId = -1;
     @Extra
     protected String sampleLessonLanguageCode;
     @Extra
     protected boolean unknownExpressionExercise;
+    @Extra
+    protected String classCode;
+    @Extra
+    protected String assignmentId;
+    @Extra
+    protected boolean showClassMatesResults;
+    @Extra
+    protected int thematicId = -1;
 
     @Bean
     protected LessonManager lessonManager;
@@ -128,7 +137,7 @@ public class ContentActivity extends XActivity {
     }
 
     public boolean isSampleLesson() {
-        return sampleLessonLanguageCode != null || sampleLessonId != 0;
+        return sampleLessonLanguageCode != null || sampleLessonId != -1;
     }
 
     public LessonDTO getLesson() {
@@ -176,9 +185,24 @@ public class ContentActivity extends XActivity {
         }
     }
 
+    /**
+     * The error dialog's retry loads the lesson again, or sends its result again once the
+     * evaluation is on screen.
+     */
     @UiThread
     protected void handleError(RetrofitError error) {
         handleError(new DialogMessage(getString(R.string.content_load_error), DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
+            @Override
+            public void onRetry() {
+                if (isFinishing()) {
+                    return;
+                }
+                if (evaluationFragment != null) {
+                    sendResult();
+                } else {
+                    loadLesson();
+                }
+            }
         }));
     }
 
@@ -295,10 +319,23 @@ public class ContentActivity extends XActivity {
         evaluationContainer.setVisibility(View.VISIBLE);
         getSupportFragmentManager().beginTransaction().replace(R.id.evaluationContainer, evaluationFragment).commitNow();
         evaluationFragment.setLessonType(getLessonType());
+        sendResult();
+    }
 
+    /**
+     * Sends the lesson's result, with the class and assignment it was started for.
+     */
+    protected void sendResult() {
         LessonResult result = new LessonResult(getCorrectAnswerCount(), getProgressPercent());
         result.setLessonId(lesson != null ? lesson.getId() : id);
         result.setSolutionTime((SystemClock.elapsedRealtime() - startTime) / 1000);
+        if (assignmentId != null) {
+            result.setClassCode(classCode);
+            result.setAssignmentId(assignmentId);
+        }
+        if (thematicId != -1) {
+            result.setThematicId(thematicId);
+        }
         Callback<LessonResultResponse> callback = new Callback<LessonResultResponse>() {
             @Override
             public void success(LessonResultResponse response, Response r) {
@@ -392,7 +429,7 @@ public class ContentActivity extends XActivity {
         } else if (evaluationFragment instanceof CampaignLessonEvaluationFragment) {
             ((CampaignLessonEvaluationFragment) evaluationFragment).bind(response, user, evaluateLessonVM, lessonSkillsVM,
                     learnedWordsVM, lesson != null ? lesson.getGrammarReferences() : null, response.getFriends(), false,
-                    getLessonType(), true);
+                    getLessonType(), showClassMatesResults);
         }
     }
 
@@ -416,10 +453,12 @@ public class ContentActivity extends XActivity {
     }
 
     /**
-     * The done button of the evaluation: the lesson screen closes with OK.
+     * The done button of the evaluation: the lesson screen closes with 200, the code its callers
+     * wait for.
      */
     public void onEvaluationDone() {
-        finishWithOk();
+        setResult(200);
+        finish();
     }
 
     @Override

@@ -54,6 +54,10 @@ public final class ContentActivity_ extends ContentActivity implements BeanHolde
     public static final String SAMPLE_LESSON_ID_EXTRA = "sampleLessonId";
     public static final String SAMPLE_LESSON_LANGUAGE_CODE_EXTRA = "sampleLessonLanguageCode";
     public static final String UNKNOWN_EXPRESSION_EXERCISE_EXTRA = "unknownExpressionExercise";
+    public static final String CLASS_CODE_EXTRA = "classCode";
+    public static final String ASSIGNMENT_ID_EXTRA = "assignmentId";
+    public static final String SHOW_CLASS_MATES_RESULTS_EXTRA = "showClassMatesResults";
+    public static final String THEMATIC_ID_EXTRA = "thematicId";
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private final Map<Class<?>, Object> beans_ = new HashMap<Class<?>, Object>();
@@ -117,6 +121,18 @@ public final class ContentActivity_ extends ContentActivity implements BeanHolde
             }
             if (extras_.containsKey(UNKNOWN_EXPRESSION_EXERCISE_EXTRA)) {
                 unknownExpressionExercise = extras_.getBoolean(UNKNOWN_EXPRESSION_EXERCISE_EXTRA);
+            }
+            if (extras_.containsKey(CLASS_CODE_EXTRA)) {
+                classCode = extras_.getString(CLASS_CODE_EXTRA);
+            }
+            if (extras_.containsKey(ASSIGNMENT_ID_EXTRA)) {
+                assignmentId = extras_.getString(ASSIGNMENT_ID_EXTRA);
+            }
+            if (extras_.containsKey(SHOW_CLASS_MATES_RESULTS_EXTRA)) {
+                showClassMatesResults = extras_.getBoolean(SHOW_CLASS_MATES_RESULTS_EXTRA);
+            }
+            if (extras_.containsKey(THEMATIC_ID_EXTRA)) {
+                thematicId = extras_.getInt(THEMATIC_ID_EXTRA);
             }
         }
     }

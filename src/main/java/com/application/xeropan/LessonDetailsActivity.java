@@ -807,8 +807,8 @@ public class LessonDetailsActivity extends XActivity {
 
     /**
      * A daily lesson always reports its result, together with the caller's request code, to the
-     * event bus subscribers. A result code of 200 closes this screen. Any other result reloads the
-     * details.
+     * event bus subscribers. A result code of 200 closes this screen and hands the code on to the
+     * screen that opened it. Any other result reloads the details.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -818,6 +818,7 @@ public class LessonDetailsActivity extends XActivity {
         }
 
         if (resultCode == 200) {
+            setResult(resultCode);
             finish();
         } else {
             resetValues();

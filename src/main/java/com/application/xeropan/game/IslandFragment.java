@@ -1,6 +1,7 @@
 package com.application.xeropan.game;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -145,6 +146,10 @@ public class IslandFragment extends XFragment {
             return;
         }
         ((GameActivity) getActivity()).setScreenAndBottomBarEnabled(false);
+        if (maskedViewContainer.getParent() == null) {
+            // the last tutorial took the mask's container off the page
+            ((ViewGroup) getView()).addView(maskedViewContainer);
+        }
         tutorialManager = MaskedTutorialManager.createMaskedTutorialManager(tutorialType, this, target,
                 maskedViewContainer, islandHudMask, bonusLessonsMask, islandHud);
         // The list is laid out first, so the target's place is known.

@@ -9,6 +9,7 @@ import com.application.xeropan.models.responses.LessonResultResponse;
 import com.application.xeropan.models.tests.LessonResult;
 import com.application.xeropan.net.SampleTestWebServerService;
 import com.application.xeropan.net.WebServerService;
+import com.application.xeropan.views.IslandThematicListItemView;
 
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Bean;
@@ -76,9 +77,16 @@ public class LessonManager {
     }
 
     /**
-     * Opens the lesson's screen for a result with the request code.
+     * Opens the lesson's screen for a result with the request code. A lesson that is not available
+     * to a user without pro goes to the callback's onLessonLocked and is not opened.
      */
     public void startLesson(Activity activity, LessonDTO lesson, int requestCode, LessonCallback callback) {
+        if (IslandThematicListItemView.isLocked(lesson) && (app.getUser_2() == null || !app.getUser_2().isPro())) {
+            if (callback != null) {
+                callback.onLessonLocked();
+            }
+            return;
+        }
         ContentActivity_.intent(activity).lesson(lesson).lessonType(lesson.getLessonType()).id(lesson.getId())
                 .title(lesson.getName()).startForResult(requestCode);
         if (callback != null) {

@@ -282,4 +282,36 @@ public class GameActivityTest {
         activity.onShowClassroomJoinDialogEvent(new com.application.xeropan.core.event.ShowClassroomJoinDialogEvent("WRONG1"));
         AppStart.waitWithTime("the not found popup", () -> dialogShows("There is no class with this code"));
     }
+
+    /**
+     * A new user with a class has the class tutorial and, once the map shows again, the first
+     * thematic one: the island page stays in the pager, and the thematic's tap opens its lesson.
+     */
+    @Test
+    public void theThematicTutorialFollowsTheClassTutorialOnTheIslandPage() throws Exception {
+        signIn("demo@example.com", "demo1234");
+        Activity splash = AppStart.startApp();
+        AppStart.waitFor("the map", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        org.robolectric.android.controller.ActivityController<GameActivity_> controller =
+                Robolectric.buildActivity(GameActivity_.class, shadowOf(splash).getNextStartedActivity()).setup();
+        GameActivity_ activity = controller.get();
+        AppStart.waitWithTime("the intro", () -> activity.getSupportFragmentManager().findFragmentByTag("intro") != null);
+        clickText(activity.getSupportFragmentManager().findFragmentByTag("intro").getView(), "Got it");
+        IslandFragment island = activity.getIslandFragment();
+        for (int tutorial = 0; tutorial < 2; tutorial++) {
+            if (tutorial == 1) {
+                // the user leaves the app and comes back: the island is loaded again
+                controller.pause().resume();
+            }
+            AppStart.waitWithTime("the tutorial", () -> island.getTutorialManager() != null && island.getTutorialManager().getMaskedTutorialView() != null);
+            MaskedTutorialView mask = island.getTutorialManager().getMaskedTutorialView();
+            assertTrue(mask.isAttachedToWindow());
+            AppStart.waitWithTime("the screen to take taps", () -> activity.findViewById(R.id.clickTrap).getVisibility() == View.GONE);
+            tapTarget(mask);
+            AppStart.waitWithTime("the tutorial to end", () -> island.getTutorialManager() == null);
+            assertEquals(activity.getViewPager(), island.getView().getParent());
+        }
+        AppStart.waitWithTime("the first thematic's lesson", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(101, shadowOf(activity).getNextStartedActivity().getIntExtra("id", 0));
+    }
 }

@@ -54,7 +54,7 @@ public class LessonCatalogueTest {
     }
 
     /** Signs in, starts the app and returns the island map it lands on, past the first-run intros. */
-    private GameActivity_ startSignedIn(String email, String password) throws Exception {
+    static GameActivity_ startSignedIn(String email, String password) throws Exception {
         AppStart.signIn(email, password);
         XeropanApplication app = (XeropanApplication) RuntimeEnvironment.getApplication();
         app.getSettings().set4_0IntroCompleted(true);
@@ -69,7 +69,7 @@ public class LessonCatalogueTest {
     }
 
     /** The catalogue, opened from the library page of the map. */
-    private LessonCatalogueActivity_ openCatalogue(GameActivity_ game) throws Exception {
+    static LessonCatalogueActivity_ openCatalogue(GameActivity_ game) throws Exception {
         AppStart.click(game.getBottomBar(), "Library");
         AppStart.waitFor("the library", () -> AppStart.find(game.getViewPager(), "Open the lesson catalogue") != null);
         AppStart.click(game.getViewPager(), "Open the lesson catalogue");
@@ -79,7 +79,7 @@ public class LessonCatalogueTest {
     }
 
     /** The details of a lesson of the catalogue, opened with its card's info button. */
-    private LessonDetailsActivity_ openDetails(LessonCatalogueActivity_ catalogue, String lesson) throws Exception {
+    static LessonDetailsActivity_ openDetails(LessonCatalogueActivity_ catalogue, String lesson) throws Exception {
         View card = AppStart.find(root(catalogue), lesson);
         while (card.findViewById(R.id.infoButton) == null) {
             card = (View) card.getParent();
@@ -232,11 +232,11 @@ public class LessonCatalogueTest {
         assertEquals(null, shadowOf(details).getNextStartedActivity());
     }
 
-    private static View root(Activity activity) {
+    static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
 
-    private static boolean shows(Activity activity, String text) {
+    static boolean shows(Activity activity, String text) {
         return AppStart.visibleTexts(activity).contains(text);
     }
 }
