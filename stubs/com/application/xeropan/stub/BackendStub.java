@@ -1012,7 +1012,7 @@ public class BackendStub {
     private int stars(JsonObject lesson, JsonObject result) {
         int tests = lesson.getAsJsonArray("tests").size();
         int percent = result.has("progress") ? result.get("progress").getAsInt()
-                : tests == 0 ? 100 : countCorrect(result, lesson) * 100 / tests;
+                : tests == 0 ? 0 : countCorrect(result, lesson) * 100 / tests;
         return percent >= 90 ? 3 : percent >= 60 ? 2 : percent >= 30 ? 1 : 0;
     }
 
@@ -1064,7 +1064,7 @@ public class BackendStub {
             JsonArray options = new JsonArray();
             options.add(option);
             JsonObject test = obj("id", expression.get("id").getAsInt(), "test_type", 5, "instruction", "Fill in the gap.",
-                    "text", expression.get("source").getAsString(), "translated_sentence", expression.get("translated_source").getAsString());
+                    "text", gapText(expression), "translated_sentence", expression.get("translated_source").getAsString());
             test.add("test_options", options);
             tests.add(test);
         }
@@ -1075,6 +1075,28 @@ public class BackendStub {
         lesson.add("tests", tests);
         lesson.add("expression_tests", tests);
         return lesson;
+    }
+
+    /**
+     * The expression's sentence with the expression as its gap, in the form the test page reads:
+     * [right;wrong;wrong], two other expressions the wrong options.
+     */
+    private String gapText(JsonObject expression) {
+        String source = expression.get("source").getAsString();
+        String text = expression.get("expression").getAsString();
+        int at = source.toLowerCase().indexOf(text.toLowerCase());
+        if (at < 0) {
+            return source;
+        }
+        StringBuilder options = new StringBuilder(source.substring(at, at + text.length()));
+        int wrong = 0;
+        for (JsonElement other : data.getAsJsonArray("expressions")) {
+            if (wrong < 2 && !other.equals(expression)) {
+                options.append(';').append(other.getAsJsonObject().get("expression").getAsString());
+                wrong++;
+            }
+        }
+        return source.substring(0, at) + "[" + options + "]" + source.substring(at + text.length());
     }
 
     /**

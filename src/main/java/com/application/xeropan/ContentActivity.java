@@ -266,10 +266,10 @@ public class ContentActivity extends XActivity {
     }
 
     /**
-     * The share of the lesson's tests answered right, in percent.
+     * The share of the lesson's tests answered right, in percent; 0 for a lesson with no page.
      */
     public int getProgressPercent() {
-        return testFragments.isEmpty() ? 100 : getCorrectAnswerCount() * 100 / testFragments.size();
+        return testFragments.isEmpty() ? 0 : getCorrectAnswerCount() * 100 / testFragments.size();
     }
 
     /**

@@ -54,7 +54,7 @@ public class LessonCatalogueTest {
     }
 
     /** Signs in, starts the app and returns the island map it lands on, past the first-run intros. */
-    private GameActivity_ startSignedIn(String email, String password) throws Exception {
+    static GameActivity_ startSignedIn(String email, String password) throws Exception {
         AppStart.signIn(email, password);
         XeropanApplication app = (XeropanApplication) RuntimeEnvironment.getApplication();
         app.getSettings().set4_0IntroCompleted(true);
