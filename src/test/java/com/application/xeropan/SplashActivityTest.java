@@ -89,20 +89,6 @@ public class SplashActivityTest {
         assertEquals(101, lesson.getIntExtra("id", 0));
     }
 
-    /** A new user who chose German gets its sample lesson over the map. */
-    @Test
-    public void aNewUserStartsWithTheSampleLessonOfTheLanguageChosen() throws Exception {
-        AppStart.signInWithoutAccount("de");
-        Activity splash = AppStart.startApp();
-        AppStart.waitFor("the map", splash::isFinishing);
-        assertEquals(GameActivity_.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        AppStart.waitFor("the sample lesson", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        ContentActivity_ lesson = (ContentActivity_) AppStart.next(splash);
-        AppStart.waitWithTime("its tests", () -> lesson.getPager().getAdapter() != null);
-        assertTrue(lesson.isSampleLesson());
-        assertEquals(101, lesson.getLesson().getId());
-    }
-
     /** The sample lesson of a language that has a chat bot one opens in the chat. */
     @Test
     public void aChatBotSampleLessonOpensInTheChat() throws Exception {

@@ -20,6 +20,7 @@ import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFrag
 import com.application.xeropan.fragments.evaluation.CheckpointLessonEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.RandomLessonEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.SampleLessonEvaluationFragment;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.tests.adapters.TestType5RecyclerAdapter;
 import com.application.xeropan.stub.BackendStub;
@@ -211,10 +212,17 @@ public class LessonTest {
         assertEquals(0, serverStars("101"));
     }
 
+    /** A new user who chose German gets its sample lesson over the map, from the launcher, and answers it to the end. */
     @Test
     public void sampleLessonForNewUserReachesItsEvaluation() throws Exception {
-        ContentActivity_ activity = open(ContentActivity_.intent(app).sampleLessonLanguageCode("de").get());
+        AppStart.signInWithoutAccount("de");
+        android.app.Activity splash = AppStart.startApp();
+        AppStart.waitFor("the map", splash::isFinishing);
+        assertEquals(GameActivity_.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        AppStart.waitFor("the sample lesson", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        ContentActivity_ activity = open(shadowOf(splash).getNextStartedActivity());
         assertTrue(activity.isSampleLesson());
+        assertEquals(101, activity.getLesson().getId());
         answer(activity, "Hallo", true);
         answer(activity, "Danke", true);
         answer(activity, "Morgen", true);
