@@ -111,6 +111,7 @@ public class DailyRoutineActivity extends XActivity implements LearningReminderC
                     learningReminderView.setActive(pushInfoDTO.getEnabled());
                     break;
                 case "weekend":
+                    learningReminderView.getWeekendTimeToggle().setChecked(pushInfoDTO.getEnabled() && notificationsEnabled);
                     break;
                 // Members flagged by isDktMember never see the follower toggle, so its switch
                 // stays unbound for them and sendLearningReminderSettings reads its current
@@ -205,9 +206,9 @@ public class DailyRoutineActivity extends XActivity implements LearningReminderC
 
     @Background
     void updateDeviceToken(LearningReminderSettings learningReminderSettings, String oldToken, String token) {
-        // Sends the stored token as the current one and the old token passed in; the new token is
-        // only stored after the server accepts the registration.
-        webServerService.registerDevice(app.getSettings().getFcmToken(), oldToken, getDeviceName(), new Callback<UserDTO>() {
+        // Sends the new token with the device's name and time zone; the token is only stored after
+        // the server accepts the registration.
+        webServerService.registerDevice(token, getDeviceName(), app.getTimeZone(), new Callback<UserDTO>() {
             @Override
             public void success(UserDTO user, Response response) {
                 app.getSettings().setFcmToken(token);

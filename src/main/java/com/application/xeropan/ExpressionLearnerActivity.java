@@ -25,6 +25,7 @@ import com.application.xeropan.models.enums.ExpressionLearnerType;
 import com.application.xeropan.modules.LessonManager;
 import com.application.xeropan.modules.tooltip.TooltipManager;
 import com.application.xeropan.shop.logic.SalesFlowManager;
+import com.application.xeropan.tests.LessonTimer_;
 import com.application.xeropan.utils.DialogErrorMessageAdapter;
 import com.application.xeropan.utils.DialogMessage;
 import com.application.xeropan.utils.ProPopUpFactory;
@@ -130,6 +131,7 @@ public class ExpressionLearnerActivity extends XActivity {
         favoriteExpressionsButton.setOnClickListener(v -> openDetails(ExpressionLearnerType.FAVOURITE_EXPRESSIONS,
                 ExpressionLearnerTab.UNKNOWN_WORDS, null, getString(R.string.expression_learner_favourites)));
         subscriptionTag.bind(app.getUser_2() != null && app.getUser_2().isPro());
+        lessonTimer = LessonTimer_.getInstance_(this);
         startFetchOnUI();
     }
 
@@ -220,11 +222,11 @@ public class ExpressionLearnerActivity extends XActivity {
                 .commit();
     }
 
-    /** Back from a practice: the counts may have changed. */
+    /** Back from a practice: the counts may have changed. A fragment's request comes back in the low 16 bits. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2000) {
+        if ((requestCode & 0xffff) == 2000) {
             startFetchOnUI();
         }
     }

@@ -1,12 +1,12 @@
 package com.application.xeropan;
 
-import android.widget.CompoundButton;
+import com.application.xeropan.utils.AnimationHelper;
 
 /**
- * The weekend switch of the learning reminder, set when the daily reminder changes: its change
- * frees the controls locked by that change.
+ * Set when the daily reminder changes: once the weekend switch's row has been shown or hidden,
+ * it frees the controls locked by that change.
  */
-public final class WeekendToggleListener implements CompoundButton.OnCheckedChangeListener {
+public final class WeekendToggleListener implements AnimationHelper.OnAnimationEndListener {
     private final DailyRoutineActivity activity;
 
     public WeekendToggleListener(DailyRoutineActivity activity) {
@@ -14,7 +14,7 @@ public final class WeekendToggleListener implements CompoundButton.OnCheckedChan
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton view, boolean checked) {
+    public void onAnimationEnd() {
         activity.enableReminderControls();
     }
 }

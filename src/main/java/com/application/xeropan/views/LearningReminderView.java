@@ -14,6 +14,7 @@ import com.application.xeropan.R;
 import com.application.xeropan.interfaces.LearningReminderController;
 import com.application.xeropan.models.dto.LearningReminderSettings;
 import com.application.xeropan.models.dto.PushInfoDTO;
+import com.application.xeropan.utils.AnimationHelper;
 
 /**
  * The learning reminder part of the daily routine screen: the days of the week to be reminded on
@@ -99,13 +100,10 @@ public class LearningReminderView extends LinearLayout {
     }
 
     /**
-     * Shows or hides the weekend switch row; a non-null listener hears the switch's changes.
+     * Shows or hides the weekend switch row; a non-null listener is told when the fade has ended.
      * The animated flag fades the row instead of switching it at once.
      */
-    public void setWeekendTimeToggleContainerVisibility(boolean visible, boolean animated, CompoundButton.OnCheckedChangeListener listener) {
-        if (listener != null) {
-            weekendTimeToggle.setOnCheckedChangeListener(listener);
-        }
+    public void setWeekendTimeToggleContainerVisibility(boolean visible, boolean animated, AnimationHelper.OnAnimationEndListener listener) {
         if (animated) {
             weekendTimeToggleContainer.setAlpha(visible ? 0f : 1f);
             weekendTimeToggleContainer.setVisibility(View.VISIBLE);
@@ -113,6 +111,9 @@ public class LearningReminderView extends LinearLayout {
                 @Override
                 public void run() {
                     weekendTimeToggleContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+                    if (listener != null) {
+                        listener.onAnimationEnd();
+                    }
                 }
             });
         } else {

@@ -12,8 +12,10 @@ import com.application.xeropan.AppStart;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.ExpressionLearnerActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SplashActivity;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.fragments.evaluation.ExpressionLearnerEvaluationFragment;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.stub.BackendStub;
 import com.google.gson.Gson;
@@ -35,6 +37,7 @@ import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,5 +153,65 @@ public class ExpressionLearnerTest {
         assertEquals("passive", states.get("4").getAsString());
         assertEquals("passive", states.get("5").getAsString());
         assertEquals(2, activity.getEvaluatedLessonResult().getExpressionCount().getPassive());
+    }
+
+    /**
+     * The map with the expression learner's open key, and the learner that it starts. The map is
+     * opened with the key directly: the splash does not yet hand a push's open key on.
+     */
+    private ExpressionLearnerActivity_ openFromTheMap() throws InterruptedException {
+        app.setLastVisitedIsland(-1);
+        app.getSettings().set4_0IntroCompleted(true);
+        app.getSettings().set4_0_PronunciationShown(true);
+        app.getSettings().setForceTapToFirstThematicShown(true);
+        app.getSettings().setFirstClassTutorialShown(true);
+        Intent intent = GameActivity_.intent(app).openKey(SplashActivity.OPEN_EXPRESSION_LEARNER_KEY).fromSplashScreen(true).get();
+        GameActivity_ map = Robolectric.buildActivity(GameActivity_.class, intent).setup().get();
+        AppStart.waitWithTime("the expression learner", () -> shadowOf(map).peekNextStartedActivity() != null);
+        ExpressionLearnerActivity_ activity = (ExpressionLearnerActivity_) AppStart.next(map);
+        // the learner's start is listed with the starts for a result too
+        shadowOf(map).getNextStartedActivityForResult();
+        RecyclerView categories = activity.findViewById(R.id.categoryRecyclerView);
+        AppStart.waitWithTime("the categories", () -> categories.getChildCount() == 2);
+        return activity;
+    }
+
+    @Test
+    public void aFreeUserWhoseTimeIsUsedUpIsStoppedByTheTimeLimit() throws Exception {
+        AppStart.signIn("tom@example.com", "tom12345");
+        ExpressionLearnerActivity_ activity = openFromTheMap();
+        View tabs = openCategory(activity, 0, "3");
+        tabs.findViewById(R.id.startLessonButton).performClick();
+        AppStart.waitWithTime("the pro popup", () -> AppStart.showsText(activity.findViewById(R.id.shopContainer),
+                activity.getString(R.string.pro_popup_expression_learner)));
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    public void theCountersMoveAfterAPracticeFromTheTabs() throws Exception {
+        ExpressionLearnerActivity_ activity = openFromTheMap();
+        TextView passive = activity.findViewById(R.id.passiveExpressionCounter);
+        assertEquals("0", passive.getText().toString());
+        View tabs = openCategory(activity, 0, "3");
+        tabs.findViewById(R.id.startLessonButton).performClick();
+        AppStart.waitWithTime("the practice", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        ContentActivity_ practice = Robolectric.buildActivity(ContentActivity_.class, started).setup().get();
+        AppStart.waitWithTime("the practice's tests", () -> practice.getPager().getAdapter() != null);
+        for (int page = 0; page < 3; page++) {
+            final int shown = page;
+            practice.getPager().setCurrentItem(page);
+            AppStart.waitWithTime("page " + page, () -> practice.getTestFragments().get(shown).getTest() != null);
+            practice.addTestResult(page, page + 1, true);
+        }
+        practice.nextPage();
+        AppStart.waitWithTime("the evaluation", () -> practice.getEvaluationFragment() != null && practice.getEvaluationFragment().getView() != null
+                && practice.getEvaluationFragment().getView().findViewById(R.id.doneButton).getVisibility() == View.VISIBLE);
+        practice.getEvaluationFragment().getView().findViewById(R.id.doneButton).performClick();
+        AppStart.waitWithTime("the practice closed", practice::isFinishing);
+
+        shadowOf(activity).receiveResult(started, shadowOf(practice).getResultCode(), shadowOf(practice).getResultIntent());
+        AppStart.waitWithTime("the counters", () -> "3".equals(passive.getText().toString()));
     }
 }

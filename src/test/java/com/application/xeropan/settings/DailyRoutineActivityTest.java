@@ -1,9 +1,12 @@
 package com.application.xeropan.settings;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +17,9 @@ import androidx.test.core.app.ApplicationProvider;
 import com.application.xeropan.AppStart;
 import com.application.xeropan.DailyRoutineActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SettingsActivity_;
 import com.application.xeropan.android.XeropanApplication;
+import com.application.xeropan.modules.DeviceManager_;
 import com.application.xeropan.stub.BackendStub;
 import com.application.xeropan.views.DayPickerView;
 import com.application.xeropan.views.LearningReminderView;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,8 +137,7 @@ public class DailyRoutineActivityTest {
         assertFalse(reminder(reopened).getDayPicker().isDayChecked(3));
         assertFalse(toggle(reopened, R.id.studyGroupNotification).getSwitchButton().isChecked());
         assertTrue(toggle(reopened, R.id.dailyRoutineReminder).getSwitchButton().isChecked());
-        // the screen does not bind the "weekend" entry, so the switch starts off again
-        assertFalse(reminder(reopened).getWeekendTimeToggle().isChecked());
+        assertTrue(reminder(reopened).getWeekendTimeToggle().isChecked());
     }
 
     @Test
@@ -141,8 +146,6 @@ public class DailyRoutineActivityTest {
         reminder(activity).getWeekendTimeToggle().performClick();
         toggle(activity, R.id.dailyRoutineReminder).getSwitchButton().performClick();
         AppStart.waitFor("the reminder option", () -> "false".equals(serverOption("practice_reminder")));
-        // locked until the weekend switch, cleared by the change, frees it
-        assertTrue(toggle(activity, R.id.dailyRoutineReminder).getSwitchButton().isClickable());
         assertFalse(reminder(activity).getWeekendTimeToggle().isChecked());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, activity.findViewById(R.id.weekendTimeToggleContainer).getVisibility());
@@ -181,5 +184,64 @@ public class DailyRoutineActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(true, server("practice_reminder"));
         assertNull(serverOption("practice_reminder"));
+    }
+
+    /** A finger's tap on the view: down and up at its middle, through the screen's views. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The daily routine by its row on the settings screen. */
+    private DailyRoutineActivity_ openFrom(Activity settings) throws InterruptedException {
+        AppStart.click(settings.getWindow().getDecorView(), settings.getString(R.string.settings_daily_routine));
+        DailyRoutineActivity_ activity = (DailyRoutineActivity_) AppStart.next(settings);
+        TextView otherTitle = activity.findViewById(R.id.otherReminders).findViewById(R.id.settingToggleTitle);
+        AppStart.waitWithTime("the reminder settings", () -> otherTitle.length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void aReminderSwitchedOffAndOnTheWeekendAndTwoDaysAreKeptAndShownAfterReopening() throws Exception {
+        // the settings are opened as their tests do; no tap reaches them yet
+        Activity settings = Robolectric.buildActivity(SettingsActivity_.class).setup().get();
+        DailyRoutineActivity_ activity = openFrom(settings);
+        SwitchCompat reminderSwitch = toggle(activity, R.id.dailyRoutineReminder).getSwitchButton();
+        View weekendRow = activity.findViewById(R.id.weekendTimeToggleContainer);
+
+        tap(reminderSwitch);
+        AppStart.waitWithTime("the weekend row hidden", () -> weekendRow.getVisibility() == View.GONE);
+        assertFalse(reminderSwitch.isChecked());
+        tap(reminderSwitch);
+        AppStart.waitWithTime("the weekend row shown", () -> weekendRow.getAlpha() == 1f);
+        assertTrue(reminderSwitch.isChecked());
+        tap(reminder(activity).getWeekendTimeToggle());
+        ViewGroup days = reminder(activity).getDayPicker();
+        tap(days.getChildAt(1));
+        tap(days.getChildAt(3));
+
+        activity.onBackPressed();
+        AppStart.waitFor("the settings on the server", () -> Boolean.TRUE.equals(server("thursday")));
+        assertEquals(true, server("tuesday"));
+        assertEquals(true, server("weekend"));
+        assertEquals(true, server("practice_reminder"));
+        assertEquals("true", serverOption("practice_reminder"));
+        XeropanApplication app = ApplicationProvider.getApplicationContext();
+        AppStart.waitFor("the device registered", () -> stub.findUser(USER).has("device_name"));
+        assertEquals("stand-in-push-token", stub.findUser(USER).get("device_token").getAsString());
+        assertEquals(DeviceManager_.getInstance_(app).getDeviceName(), stub.findUser(USER).get("device_name").getAsString());
+        assertEquals(TimeZone.getDefault().getID(), stub.findUser(USER).get("timezone").getAsString());
+
+        DailyRoutineActivity_ reopened = openFrom(settings);
+        assertTrue(toggle(reopened, R.id.dailyRoutineReminder).getSwitchButton().isChecked());
+        assertTrue(reminder(reopened).getWeekendTimeToggle().isChecked());
+        assertTrue(reminder(reopened).getDayPicker().isDayChecked(1));
+        assertTrue(reminder(reopened).getDayPicker().isDayChecked(3));
     }
 }
