@@ -1,7 +1,8 @@
 /*
  * A stand-in for the app's backend (its REST server, the classroom and Nexus servers, a chat bot
- * server and the text-to-speech server), which can't be had here. A small in-memory HTTP server
- * on a local port, seeded from stubs/backend-data.json. Nothing is written back to that file.
+ * server, the text-to-speech server and the pictures that pushes name), which can't be had here.
+ * A small in-memory HTTP server on a local port, seeded from stubs/backend-data.json. Nothing is
+ * written back to that file.
  */
 package com.application.xeropan.stub;
 
@@ -163,6 +164,7 @@ public class BackendStub {
     public void listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/images/", this::servePicture);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend-stub");
             thread.setDaemon(true);
@@ -356,7 +358,7 @@ public class BackendStub {
             }
             return list;
         });
-        route("GET", "/islands/progression/items/(\\d+)", c -> islandProgress(c.user, byId("islands", c.group(1))));
+        route("GET", "/islands/progression/items/(\\d+)", c -> withCertificate(c.user, islandProgress(c.user, byId("islands", c.group(1)))));
         route("GET", "/islands/progression/items/(\\d+)/lesson", c -> lesson(c.user, firstLessonOf(byId("islands", c.group(1)))));
         route("POST", "/islands/open", c -> {
             JsonObject body = c.json();
@@ -497,9 +499,15 @@ public class BackendStub {
             following(c.user).remove(new JsonPrimitive(Integer.parseInt(c.group(1))));
             return obj("friends", friendsOf(c.user));
         });
+        // the newest notification not read yet
         route("GET", "/notifications/latest", c -> {
-            JsonArray list = notifications(c.user);
-            return list.size() == 0 ? JsonNull.INSTANCE : list.get(list.size() - 1);
+            JsonElement latest = JsonNull.INSTANCE;
+            for (JsonElement n : notifications(c.user)) {
+                if (!n.getAsJsonObject().has("read") || !n.getAsJsonObject().get("read").getAsBoolean()) {
+                    latest = n;
+                }
+            }
+            return latest;
         });
         route("GET", "/notifications/(\\d+)", c -> notification(c.user, c.group(1)));
         route("GET", "/notifications/ceo", c -> new JsonArray());
@@ -850,6 +858,20 @@ public class BackendStub {
         copy.addProperty("current_stars", stars);
         copy.addProperty("stars_for_change_level", island.getAsJsonArray("lessons").size() + 1);
         return copy;
+    }
+
+    /**
+     * The island's progress with its certificate: a page naming the user, the island and the stars
+     * earned there, a preview picture and the hash that shares it.
+     */
+    private JsonObject withCertificate(JsonObject user, JsonObject progress) {
+        String hash = Integer.toHexString((user.get("id").getAsString() + "-" + progress.get("id").getAsString()).hashCode());
+        progress.addProperty("certification", "<html><body><h1>" + user.get("name").getAsString() + "</h1><p>Island "
+                + progress.get("level").getAsInt() + ": " + progress.get("name").getAsString() + "</p><p>"
+                + progress.get("current_stars").getAsInt() + " stars</p></body></html>");
+        progress.addProperty("preview", baseUrl + "images/certificate-" + hash + ".png");
+        progress.addProperty("island_hash", hash);
+        return progress;
     }
 
     private JsonObject firstLessonOf(JsonObject island) {
@@ -1566,6 +1588,24 @@ public class BackendStub {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** A picture named under images/ (a push's or a certificate's): a PNG of one colour, made from its name. */
+    private void servePicture(HttpExchange exchange) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int colour = exchange.getRequestURI().getPath().hashCode() & 0xffffff;
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 

@@ -260,7 +260,7 @@ public class SplashActivity extends XActivity {
     @UiThread
     public void startGame(boolean existingUser) {
         GameActivity_.intent(this).openKey(openKey).pushNotificationId(pushNotificationId)
-                .chatPushId(chatPushId).start();
+                .chatPushId(chatPushId).notificationIdFromPush(notificationIdFromPush).start();
         finish();
     }
 

@@ -14,6 +14,8 @@ import com.application.xeropan.models.dto.UserDTO;
 
 import com.application.xeropan.modules.DeviceManager_;
 import com.application.xeropan.net.WebServerService_;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -58,6 +60,16 @@ public class XeropanApplication extends Application {
     private String contentLanguage = "";
     private String currentLocale;
     private String cereProcToken = "";
+
+    /**
+     * Sets up the image loader once, as the app starts: push notifications load their pictures
+     * with it.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
 
     public AppSettings getSettings() {
         if (settings == null) {

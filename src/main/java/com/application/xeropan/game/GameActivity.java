@@ -782,6 +782,12 @@ public class GameActivity extends BaseIslandActivity {
     public void onLoggedInAndUpdateIslandEvent(LoggedInAndUpdateIslandEvent event) {
     }
 
+    /** A push that came while the map is open shows in the notification bar. */
+    @Subscribe
+    public void onPushNotificationReceived(com.application.xeropan.core.event.PushNotificationReceived event) {
+        showNotification(event.getNotification());
+    }
+
     @Subscribe
     public void onProSubscriptionEvent(ProSubscriptionEvent event) {
         if (event.isUserPro()) {

@@ -19,6 +19,7 @@ import com.application.xeropan.FragmentActivityDEV_;
 import com.application.xeropan.ProfileFriendActivity;
 import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SimpleWebViewActivity_;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
@@ -26,15 +27,11 @@ import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.core.XFragment;
 import com.application.xeropan.fragments.LibraryFragment_;
 import com.application.xeropan.game.GameActivity_;
-import com.application.xeropan.fragments.MyCertView;
-import com.application.xeropan.fragments.MyCertView_;
 import com.application.xeropan.fragments.NotificationsFragment;
 import com.application.xeropan.fragments.NotificationsFragment_;
 import com.application.xeropan.fragments.ProfileFragment;
 import com.application.xeropan.fragments.ProfileFragment_;
-import com.application.xeropan.models.dto.IslandProgressionDTO;
 import com.application.xeropan.models.dto.UserDTO;
-import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.profile.view.LeagueSelfUserView;
 import com.application.xeropan.stub.BackendStub;
 import com.google.gson.Gson;
@@ -52,15 +49,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -168,25 +161,10 @@ public class ProfileSectionsTest {
     }
 
     @Test
-    public void theCertificateShowsTheCurrentIslandAndOpensTheCertificates() throws Exception {
-        signIn("/auth/login", "email", "demo@example.com", "password", "demo1234");
-        host(new XFragment());
-        AtomicReference<List<IslandProgressionDTO>> progression = new AtomicReference<>();
-        WebServerService_.getInstance_(host).getIslandProgressionList(new Callback<List<IslandProgressionDTO>>() {
-            @Override
-            public void success(List<IslandProgressionDTO> list, Response response) {
-                progression.set(list);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-            }
-        });
-        AppStart.waitFor("the progression", () -> progression.get() != null);
-        MyCertView cert = MyCertView_.build(host);
-        cert.bind(progression.get());
+    public void theCertificateShowsTheCurrentIslandAndATappedRowOpensItsCertificate() throws Exception {
+        View cert = openProfile().getView().findViewById(R.id.myCertView);
+        AppStart.waitFor("the certificate", () -> AppStart.showsText(cert, "0 / 6 stars"));
         assertTrue(AppStart.showsText(cert, "Beginner"));
-        assertTrue(AppStart.showsText(cert, "0 / 6 stars"));
 
         cert.findViewById(R.id.certButtonLayout).performClick();
         Intent intent = waitForStarted(CertificationActivity_.class.getName());
@@ -195,6 +173,12 @@ public class ProfileSectionsTest {
         assertTrue(AppStart.showsText(shown, "Beginner  0 / 6 stars"));
         assertTrue(AppStart.showsText(shown, "Elementary  0 / 6 stars"));
         assertTrue(AppStart.showsText(shown, "Intermediate  0 / 3 stars"));
+
+        AppStart.click(shown, "Elementary  0 / 6 stars");
+        Intent certificate = waitForStarted(SimpleWebViewActivity_.class.getName());
+        assertEquals(app.getString(R.string.Certification_Title), certificate.getStringExtra(SimpleWebViewActivity_.TITLE_EXTRA));
+        assertTrue(certificate.getStringExtra(SimpleWebViewActivity_.CUSTOM_HTML_EXTRA).contains("Island 2: At the cafe"));
+        assertNotNull(certificate.getStringExtra(SimpleWebViewActivity_.SHARE_HASH_EXTRA));
     }
 
     @Test

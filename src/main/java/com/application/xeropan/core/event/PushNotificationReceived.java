@@ -13,4 +13,8 @@ public class PushNotificationReceived {
     public PushNotificationReceived(NotificationDTO notification) {
         this.notification = notification;
     }
+
+    public NotificationDTO getNotification() {
+        return notification;
+    }
 }
