@@ -337,7 +337,7 @@ public class SplashActivity extends XActivity {
     public void startGame(boolean existingUser) {
         GameActivity_.intent(this).openKey(openKey).pushNotificationId(pushNotificationId)
                 .lessonId(lessonId).lessonType(lessonType).classRoomIdToOpen(classRoomIdToOpen)
-                .chatPushId(chatPushId).start();
+                .chatPushId(chatPushId).notificationIdFromPush(notificationIdFromPush).start();
         if (!existingUser) {
             // a new user starts with the sample lesson of the language chosen, over the map
             getSampleLesson(app.getLearnedLanguageCode());
