@@ -328,4 +328,11 @@ public final class AppStart {
     public static void print(Activity activity) {
         System.out.println("[" + activity.getClass().getSimpleName() + "] " + String.join(" | ", visibleTexts(activity)));
     }
+
+    /** From the map over the settings' "choose language" row to the language screen. */
+    public static LanguagesActivity_ openLanguages(GameActivity_ map) throws InterruptedException {
+        SettingsActivity_ settings = openSettings(map);
+        click(settings.getWindow().getDecorView(), settings.getString(R.string.settings_choose_language));
+        return (LanguagesActivity_) next(settings);
+    }
 }

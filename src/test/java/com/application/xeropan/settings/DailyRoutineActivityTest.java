@@ -1,6 +1,5 @@
 package com.application.xeropan.settings;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -54,6 +52,7 @@ public class DailyRoutineActivityTest {
     private static final String USER = "demo@example.com";
 
     private BackendStub stub;
+    private SettingsActivity_ settings;
 
     @Before
     public void setUp() throws Exception {
@@ -67,8 +66,13 @@ public class DailyRoutineActivityTest {
         stub.stop();
     }
 
+    /** The daily routine by its row on the settings, which the map's profile tab opens. */
     private DailyRoutineActivity_ open() throws InterruptedException {
-        DailyRoutineActivity_ activity = Robolectric.buildActivity(DailyRoutineActivity_.class).setup().get();
+        if (settings == null) {
+            settings = AppStart.openSettings(AppStart.openMap());
+        }
+        AppStart.click(settings.getWindow().getDecorView(), settings.getString(R.string.settings_daily_routine));
+        DailyRoutineActivity_ activity = (DailyRoutineActivity_) AppStart.next(settings);
         // "other" comes last in the settings, the reminder view binds after it
         TextView otherTitle = activity.findViewById(R.id.otherReminders).findViewById(R.id.settingToggleTitle);
         AppStart.waitFor("the reminder settings", () -> otherTitle.length() > 0);
@@ -103,41 +107,6 @@ public class DailyRoutineActivityTest {
         }
         JsonElement value = user.getAsJsonObject("settings").getAsJsonObject("option").get(name);
         return value == null ? null : value.getAsString();
-    }
-
-    @Test
-    public void daysWeekendAndFollowersReachTheServerAndAreBoundAgain() throws Exception {
-        DailyRoutineActivity_ activity = open();
-        DayPickerView days = reminder(activity).getDayPicker();
-        assertTrue(toggle(activity, R.id.dailyRoutineReminder).getSwitchButton().isChecked());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.weekendTimeToggleContainer).getVisibility());
-        assertTrue(days.isDayChecked(0));
-        assertFalse(days.isDayChecked(1));
-        assertTrue(toggle(activity, R.id.studyGroupNotification).getSwitchButton().isChecked());
-        assertTrue(toggle(activity, R.id.otherReminders).getSwitchButton().isChecked());
-        assertEquals(View.GONE, activity.findViewById(R.id.getUpdatesContainer).getVisibility());
-
-        ((ViewGroup) days).getChildAt(1).performClick();
-        reminder(activity).getWeekendTimeToggle().performClick();
-        toggle(activity, R.id.studyGroupNotification).getSwitchButton().performClick();
-        AppStart.waitFor("the follower option", () -> "false".equals(serverOption("follower_notifications_enabled")));
-
-        activity.onBackPressed();
-        AppStart.waitFor("the settings on the server", () -> Boolean.TRUE.equals(server("tuesday")));
-        assertEquals(true, server("weekend"));
-        assertEquals(false, server("study_group"));
-        assertEquals(true, server("practice_reminder"));
-        assertEquals(true, server("other"));
-        // the reminder stays on, so the push token is fetched and the device registered again
-        XeropanApplication app = ApplicationProvider.getApplicationContext();
-        AppStart.waitFor("the push token", () -> "stand-in-push-token".equals(app.getSettings().getFcmToken()));
-
-        DailyRoutineActivity_ reopened = open();
-        assertTrue(reminder(reopened).getDayPicker().isDayChecked(1));
-        assertFalse(reminder(reopened).getDayPicker().isDayChecked(3));
-        assertFalse(toggle(reopened, R.id.studyGroupNotification).getSwitchButton().isChecked());
-        assertTrue(toggle(reopened, R.id.dailyRoutineReminder).getSwitchButton().isChecked());
-        assertTrue(reminder(reopened).getWeekendTimeToggle().isChecked());
     }
 
     @Test
@@ -198,22 +167,19 @@ public class DailyRoutineActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The daily routine by its row on the settings screen. */
-    private DailyRoutineActivity_ openFrom(Activity settings) throws InterruptedException {
-        AppStart.click(settings.getWindow().getDecorView(), settings.getString(R.string.settings_daily_routine));
-        DailyRoutineActivity_ activity = (DailyRoutineActivity_) AppStart.next(settings);
-        TextView otherTitle = activity.findViewById(R.id.otherReminders).findViewById(R.id.settingToggleTitle);
-        AppStart.waitWithTime("the reminder settings", () -> otherTitle.length() > 0);
-        return activity;
-    }
-
     @Test
-    public void aReminderSwitchedOffAndOnTheWeekendAndTwoDaysAreKeptAndShownAfterReopening() throws Exception {
-        // the settings are opened as their tests do; no tap reaches them yet
-        Activity settings = Robolectric.buildActivity(SettingsActivity_.class).setup().get();
-        DailyRoutineActivity_ activity = openFrom(settings);
+    public void aReminderSwitchedOffAndOnTheWeekendTwoDaysAndTheFollowersAreKeptAndShownAfterReopening() throws Exception {
+        DailyRoutineActivity_ activity = open();
+        DayPickerView days = reminder(activity).getDayPicker();
         SwitchCompat reminderSwitch = toggle(activity, R.id.dailyRoutineReminder).getSwitchButton();
         View weekendRow = activity.findViewById(R.id.weekendTimeToggleContainer);
+        assertTrue(reminderSwitch.isChecked());
+        assertEquals(View.VISIBLE, weekendRow.getVisibility());
+        assertTrue(days.isDayChecked(0));
+        assertFalse(days.isDayChecked(1));
+        assertTrue(toggle(activity, R.id.studyGroupNotification).getSwitchButton().isChecked());
+        assertTrue(toggle(activity, R.id.otherReminders).getSwitchButton().isChecked());
+        assertEquals(View.GONE, activity.findViewById(R.id.getUpdatesContainer).getVisibility());
 
         tap(reminderSwitch);
         AppStart.waitWithTime("the weekend row hidden", () -> weekendRow.getVisibility() == View.GONE);
@@ -222,9 +188,10 @@ public class DailyRoutineActivityTest {
         AppStart.waitWithTime("the weekend row shown", () -> weekendRow.getAlpha() == 1f);
         assertTrue(reminderSwitch.isChecked());
         tap(reminder(activity).getWeekendTimeToggle());
-        ViewGroup days = reminder(activity).getDayPicker();
-        tap(days.getChildAt(1));
-        tap(days.getChildAt(3));
+        tap(((ViewGroup) days).getChildAt(1));
+        tap(((ViewGroup) days).getChildAt(3));
+        tap(toggle(activity, R.id.studyGroupNotification).getSwitchButton());
+        AppStart.waitFor("the follower option", () -> "false".equals(serverOption("follower_notifications_enabled")));
 
         activity.onBackPressed();
         AppStart.waitFor("the settings on the server", () -> Boolean.TRUE.equals(server("thursday")));
@@ -232,13 +199,16 @@ public class DailyRoutineActivityTest {
         assertEquals(true, server("weekend"));
         assertEquals(true, server("practice_reminder"));
         assertEquals("true", serverOption("practice_reminder"));
+        assertEquals(false, server("study_group"));
+        assertEquals(true, server("other"));
         XeropanApplication app = ApplicationProvider.getApplicationContext();
         AppStart.waitFor("the device registered", () -> stub.findUser(USER).has("device_name"));
         assertEquals("stand-in-push-token", stub.findUser(USER).get("device_token").getAsString());
         assertEquals(DeviceManager_.getInstance_(app).getDeviceName(), stub.findUser(USER).get("device_name").getAsString());
         assertEquals(TimeZone.getDefault().getID(), stub.findUser(USER).get("timezone").getAsString());
 
-        DailyRoutineActivity_ reopened = openFrom(settings);
+        DailyRoutineActivity_ reopened = open();
+        assertFalse(toggle(reopened, R.id.studyGroupNotification).getSwitchButton().isChecked());
         assertTrue(toggle(reopened, R.id.dailyRoutineReminder).getSwitchButton().isChecked());
         assertTrue(reminder(reopened).getWeekendTimeToggle().isChecked());
         assertTrue(reminder(reopened).getDayPicker().isDayChecked(1));

@@ -1,8 +1,6 @@
 package com.application.xeropan.settings;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -17,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,7 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Choosing the learned and the interface language against the backend stand-in.
+ * Choosing the learned and the interface language against the backend stand-in; a choice that
+ * the server takes: StoredSettingsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesActivityTest {
@@ -66,86 +64,20 @@ public class LanguagesActivityTest {
         stub.stop();
     }
 
-    /**
-     * The row of the language in the visible step's list.
-     */
-    private static View row(LanguagesActivity_ activity, SelectableLanguageRes language) {
-        String title = activity.getString(language.getLanguageTranslatedTitleRes());
-        View container = activity.findViewById(R.id.fragmentContainer);
-        return find(container, title);
-    }
-
-    private static View find(View view, String title) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == R.id.languageList) {
-            LinearLayout list = (LinearLayout) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView text = list.getChildAt(i).findViewById(R.id.languageTitle);
-                if (title.equals(text.getText().toString())) {
-                    return list.getChildAt(i);
-                }
-            }
-            return null;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private LanguagesActivity_ openWithProgress() throws InterruptedException {
-        LanguagesActivity_ activity = Robolectric.buildActivity(LanguagesActivity_.class).setup().get();
-        // the learned language's stars show once the progress is loaded
-        AppStart.waitFor("the progress", () -> {
-            View german = row(activity, SelectableLanguageRes.GERMAN);
-            return german != null && german.findViewById(R.id.languageProgress).getVisibility() == View.VISIBLE;
-        });
-        return activity;
-    }
-
-    @Test
-    public void choiceReachesTheServerAndTheNewLanguagesProgressShows() throws Exception {
-        LanguagesActivity_ activity = openWithProgress();
-        row(activity, SelectableLanguageRes.ENGLISH).performClick();
-        AppStart.waitFor("the interface languages", () -> row(activity, SelectableLanguageRes.HUNGARIAN) != null);
-        row(activity, SelectableLanguageRes.HUNGARIAN).performClick();
-        try {
-            AppStart.waitFor("the change", () -> "hu".equals(app.getCurrentLocale()));
-        } catch (ExitRefused expected) {
-            // the screen restarted the app
-        }
-        assertEquals("en", stub.findUser("demo@example.com").get("learned_language_code").getAsString());
-        assertEquals("hu", stub.findUser("demo@example.com").get("language_code").getAsString());
-        assertEquals("hu", app.getCurrentLocale());
-
-        // the chooser now lists the progress of the new learned language and keeps the old one's
-        app.setContentLanguage("en");
-        LanguagesActivity_ again = Robolectric.buildActivity(LanguagesActivity_.class).setup().get();
-        AppStart.waitFor("both languages' progress", () -> {
-            View english = row(again, SelectableLanguageRes.ENGLISH);
-            View german = row(again, SelectableLanguageRes.GERMAN);
-            return english != null && german != null
-                    && english.findViewById(R.id.languageProgress).getVisibility() == View.VISIBLE
-                    && german.findViewById(R.id.languageProgress).getVisibility() == View.VISIBLE;
-        });
-    }
-
     @Test
     public void failedUpdateShowsTheError() throws Exception {
-        LanguagesActivity_ activity = openWithProgress();
+        LanguagesActivity_ activity = AppStart.openLanguages(AppStart.openMap());
+        View root = activity.findViewById(R.id.fragmentContainer);
+        // the learned language's stars show once the progress is loaded
+        AppStart.waitFor("the progress", () -> AppStart.showsText(root, " stars"));
         String contentLanguage = app.getContentLanguage();
-        row(activity, SelectableLanguageRes.ENGLISH).performClick();
-        AppStart.waitFor("the interface languages", () -> row(activity, SelectableLanguageRes.FRENCH) != null);
+        AppStart.click(root, activity.getString(SelectableLanguageRes.ENGLISH.getLanguageTranslatedTitleRes()));
+        String french = activity.getString(SelectableLanguageRes.FRENCH.getLanguageTranslatedTitleRes());
+        String step2 = activity.getString(R.string.Language_Chooser_Nav_Counter, 2);
+        AppStart.waitFor("the interface languages", () -> AppStart.showsText(activity.findViewById(R.id.navigationCounter), step2)
+                && AppStart.find(root, french) != null);
         // the stand-in knows no French interface, so the update fails
-        row(activity, SelectableLanguageRes.FRENCH).performClick();
+        AppStart.click(root, french);
         String error = activity.getString(R.string.baseError);
         AppStart.waitFor("the error", () -> BackendSession.showsText(ShadowDialog.getLatestDialog(), error));
         assertEquals(contentLanguage, app.getContentLanguage());

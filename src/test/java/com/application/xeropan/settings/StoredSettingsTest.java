@@ -116,12 +116,18 @@ public class StoredSettingsTest {
         return game.findViewById(R.id.levelChooserContainer).getVisibility() == View.VISIBLE;
     }
 
+    /** True when the language's row shows the stars collected in it. */
+    private static boolean showsStars(Activity languages, SelectableLanguageRes language) {
+        View title = AppStart.find(languages.findViewById(R.id.fragmentContainer), languages.getString(language.getLanguageTranslatedTitleRes()));
+        return title != null && ((View) title.getParent()).findViewById(R.id.languageProgress).getVisibility() == View.VISIBLE;
+    }
+
     @Test
-    public void chosenLanguagesStayAfterTheRestartAndTheMapTellsOfTheChangeOnce() throws Exception {
+    public void chosenLanguagesReachTheServerAndStayAfterTheRestartAndTheMapTellsOfTheChangeOnce() throws Exception {
         signIn();
-        // no tap reaches the language screen from the map yet: it is opened as the settings open it
-        Activity languages = Robolectric.buildActivity(LanguagesActivity_.class).setup().get();
-        choose(languages, SelectableLanguageRes.ENGLISH, SelectableLanguageRes.HUNGARIAN);
+        choose(AppStart.openLanguages(AppStart.openMap()), SelectableLanguageRes.ENGLISH, SelectableLanguageRes.HUNGARIAN);
+        assertEquals("en", stub.findUser("demo@example.com").get("learned_language_code").getAsString());
+        assertEquals("hu", stub.findUser("demo@example.com").get("language_code").getAsString());
 
         GameActivity_ game = map(AppStart.restart());
         assertEquals("hu", app.getCurrentLocale());
@@ -137,6 +143,10 @@ public class StoredSettingsTest {
         assertEquals("en", app.getContentLanguage());
         assertFalse(AppStart.showsText(again.getWindow().getDecorView(), notice));
         assertFalse(levelChooserShows(again));
+        // the chooser now lists the progress of the new learned language and keeps the old one's
+        Activity languages = AppStart.openLanguages(again);
+        AppStart.waitFor("both languages' progress", () -> showsStars(languages, SelectableLanguageRes.ENGLISH)
+                && showsStars(languages, SelectableLanguageRes.GERMAN));
     }
 
     @Test
