@@ -328,4 +328,19 @@ public final class AppStart {
     public static void print(Activity activity) {
         System.out.println("[" + activity.getClass().getSimpleName() + "] " + String.join(" | ", visibleTexts(activity)));
     }
+
+    // ---- a link or a push that opens the app ----
+
+    /**
+     * Opens the app as a link or a push does, with GameActivity_'s open key and the link's other
+     * extras, and returns the screen that the map starts for it.
+     */
+    public static Activity openLink(int openKey, Intent link) throws InterruptedException {
+        Activity splash = startApp(link.setClass(RuntimeEnvironment.getApplication(), SplashActivity_.class)
+                .putExtra(GameActivity_.OPEN_KEY_EXTRA, openKey));
+        waitFor("the map", splash::isFinishing);
+        Activity map = next(splash);
+        waitWithTime("the screen that the link opens", () -> shadowOf(map).peekNextStartedActivity() != null);
+        return next(map);
+    }
 }

@@ -11,8 +11,7 @@ import com.application.xeropan.LessonDetailsActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.android.XeropanApplication_;
 import com.application.xeropan.core.ServiceBus;
-
-import org.robolectric.Robolectric;
+import com.application.xeropan.game.GameActivity_;
 
 
 /**
@@ -31,13 +30,16 @@ final class ChatBotStart {
     }
 
     /**
-     * Signs in and opens the details of Barista Ben's chat bot lesson, the catalogue's search hit
-     * for "barista", with its card's info button.
+     * Signs in and opens the details of Barista Ben's chat bot lesson from the map's library: the
+     * catalogue's search hit for "barista", with its card's info button.
      */
     static LessonDetailsActivity_ openDetails() throws InterruptedException {
         AppStart.signIn("demo@example.com", "demo1234");
         XeropanApplication_.getInstance().getSettings().setChatBotOnboardingDone(true);
-        LessonCatalogueActivity_ catalogue = Robolectric.buildActivity(LessonCatalogueActivity_.class).setup().get();
+        GameActivity_ map = AppStart.openMap();
+        AppStart.click(map.getBottomBar(), "Library");
+        AppStart.click(map.getViewPager(), "Open the lesson catalogue");
+        LessonCatalogueActivity_ catalogue = (LessonCatalogueActivity_) AppStart.next(map);
         ((EditText) catalogue.findViewById(R.id.searchInput)).setText("barista");
         catalogue.findViewById(R.id.searchButton).performClick();
         View root = catalogue.getWindow().getDecorView();

@@ -13,27 +13,18 @@ import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.ExpressionLearnerActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.SplashActivity;
-import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.fragments.evaluation.ExpressionLearnerEvaluationFragment;
-import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.stub.BackendStub;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,18 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExpressionLearnerTest {
 
     private BackendStub stub;
-    private XeropanApplication app;
 
     @Before
     public void setUp() throws Exception {
         stub = AppStart.startBackend();
-        app = (XeropanApplication) RuntimeEnvironment.getApplication();
         AppStart.signIn("demo@example.com", "demo1234");
     }
 
+    /** The learner, opened by a push or a link with its open key, which the map hands on. */
     private ExpressionLearnerActivity_ open() throws InterruptedException {
-        Intent intent = ExpressionLearnerActivity_.intent(app).scrollToCategories(true).get();
-        ExpressionLearnerActivity_ activity = Robolectric.buildActivity(ExpressionLearnerActivity_.class, intent).setup().get();
+        ExpressionLearnerActivity_ activity = (ExpressionLearnerActivity_) AppStart.openLink(SplashActivity.OPEN_EXPRESSION_LEARNER_KEY, new Intent());
         RecyclerView categories = activity.findViewById(R.id.categoryRecyclerView);
         AppStart.waitWithTime("the categories", () -> categories.getAdapter().getItemCount() == 2 && categories.getChildCount() == 2);
         return activity;
@@ -79,22 +68,7 @@ public class ExpressionLearnerTest {
     }
 
     @Test
-    public void categoriesAndCountsComeFromTheServer() throws Exception {
-        ExpressionLearnerActivity_ activity = open();
-        View root = activity.findViewById(R.id.root);
-        assertTrue(AppStart.showsText(root, "Basics"));
-        assertTrue(AppStart.showsText(root, "At the cafe"));
-        assertEquals("0", ((TextView) activity.findViewById(R.id.passiveExpressionCounter)).getText().toString());
-        assertTrue(AppStart.showsText(root, "of 5 expressions"));
-        // swiped down to the categories
-        AppStart.waitWithTime("the scroll", () -> activity.findViewById(R.id.scrollableRoot).getScrollY() > 0
-                || activity.findViewById(R.id.categoryRecyclerView).getTop() == 0);
-        View tabs = openCategory(activity, 0, "3");
-        assertTrue(AppStart.showsText(tabs, "Hallo"));
-    }
-
-    @Test
-    public void detailsFavouriteTooFewAndStartLearning() throws Exception {
+    public void detailsFavouriteAndTooFewExpressions() throws Exception {
         ExpressionLearnerActivity_ activity = open();
         View tabs = openCategory(activity, 0, "3");
         RecyclerView list = tabs.findViewById(R.id.expressionList);
@@ -118,86 +92,39 @@ public class ExpressionLearnerTest {
         AppStart.waitWithTime("the popup", () -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()
                 && AppStart.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Not enough expressions"));
         ShadowDialog.getLatestDialog().dismiss();
-
-        // the unknown tab starts a practice of the category
-        activity.runOnUiThread(() -> ((androidx.viewpager.widget.ViewPager) tabs.findViewById(R.id.expressionViewPager)).setCurrentItem(0));
-        AppStart.waitWithTime("the unknown tab", () -> true);
-        tabs.findViewById(R.id.startLessonButton).performClick();
-        AppStart.waitWithTime("the practice", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(ContentActivity_.class.getName(), started.getComponent().getClassName());
-        LessonDTO lesson = (LessonDTO) started.getSerializableExtra(ContentActivity_.LESSON_EXTRA);
-        assertEquals(3, lesson.getExpressionTests().size());
-    }
-
-    @Test
-    public void finishedPracticeIsEvaluatedAndStatesReachTheServer() throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url(stub.getBaseUrl() + "expressions/categories/category/test?language=unknown&group_id=12")
-                .header("Auth-Token", app.getAccessToken()).build()).execute().body().string();
-        LessonDTO lesson = new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("response"), LessonDTO.class);
-        assertEquals(2, lesson.getExpressionTests().size());
-        Intent intent = ContentActivity_.intent(app).lesson(lesson).get();
-        ContentActivity_ activity = Robolectric.buildActivity(ContentActivity_.class, intent).setup().get();
-        AppStart.waitWithTime("the practice's tests", () -> activity.getPager().getAdapter() != null);
-        // both answered right
-        activity.addTestResult(0, 4, true);
-        activity.addTestResult(1, 5, true);
-        activity.getPager().setCurrentItem(1);
-        activity.nextPage();
-        AppStart.waitWithTime("the evaluation", () -> activity.getEvaluatedLessonResult() != null && activity.getEvaluationFragment() != null
-                && activity.getEvaluationFragment().getView() != null
-                && activity.getEvaluationFragment().getView().findViewById(R.id.doneButton).getVisibility() == View.VISIBLE);
-        assertTrue(activity.getEvaluationFragment() instanceof ExpressionLearnerEvaluationFragment);
-        JsonObject states = stub.findUser("demo@example.com").getAsJsonObject("expression_states");
-        assertEquals("passive", states.get("4").getAsString());
-        assertEquals("passive", states.get("5").getAsString());
-        assertEquals(2, activity.getEvaluatedLessonResult().getExpressionCount().getPassive());
-    }
-
-    /**
-     * The map with the expression learner's open key, and the learner that it starts. The map is
-     * opened with the key directly: the splash does not yet hand a push's open key on.
-     */
-    private ExpressionLearnerActivity_ openFromTheMap() throws InterruptedException {
-        app.setLastVisitedIsland(-1);
-        app.getSettings().set4_0IntroCompleted(true);
-        app.getSettings().set4_0_PronunciationShown(true);
-        app.getSettings().setForceTapToFirstThematicShown(true);
-        app.getSettings().setFirstClassTutorialShown(true);
-        Intent intent = GameActivity_.intent(app).openKey(SplashActivity.OPEN_EXPRESSION_LEARNER_KEY).fromSplashScreen(true).get();
-        GameActivity_ map = Robolectric.buildActivity(GameActivity_.class, intent).setup().get();
-        AppStart.waitWithTime("the expression learner", () -> shadowOf(map).peekNextStartedActivity() != null);
-        ExpressionLearnerActivity_ activity = (ExpressionLearnerActivity_) AppStart.next(map);
-        // the learner's start is listed with the starts for a result too
-        shadowOf(map).getNextStartedActivityForResult();
-        RecyclerView categories = activity.findViewById(R.id.categoryRecyclerView);
-        AppStart.waitWithTime("the categories", () -> categories.getChildCount() == 2);
-        return activity;
     }
 
     @Test
     public void aFreeUserWhoseTimeIsUsedUpIsStoppedByTheTimeLimit() throws Exception {
         AppStart.signIn("tom@example.com", "tom12345");
-        ExpressionLearnerActivity_ activity = openFromTheMap();
+        ExpressionLearnerActivity_ activity = open();
         View tabs = openCategory(activity, 0, "3");
         tabs.findViewById(R.id.startLessonButton).performClick();
         AppStart.waitWithTime("the pro popup", () -> AppStart.showsText(activity.findViewById(R.id.shopContainer),
                 activity.getString(R.string.pro_popup_expression_learner)));
-        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
+    /**
+     * The categories and counts come from the server; a practice of the unknown tab is evaluated,
+     * moves the expressions' states on the server and the learner's counters.
+     */
     @Test
     public void theCountersMoveAfterAPracticeFromTheTabs() throws Exception {
-        ExpressionLearnerActivity_ activity = openFromTheMap();
+        ExpressionLearnerActivity_ activity = open();
+        View root = activity.findViewById(R.id.root);
+        assertTrue(AppStart.showsText(root, "Basics"));
+        assertTrue(AppStart.showsText(root, "At the cafe"));
+        assertTrue(AppStart.showsText(root, "of 5 expressions"));
         TextView passive = activity.findViewById(R.id.passiveExpressionCounter);
         assertEquals("0", passive.getText().toString());
         View tabs = openCategory(activity, 0, "3");
+        assertTrue(AppStart.showsText(tabs, "Hallo"));
         tabs.findViewById(R.id.startLessonButton).performClick();
-        AppStart.waitWithTime("the practice", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        AppStart.waitWithTime("the practice", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        ContentActivity_ practice = (ContentActivity_) AppStart.next(activity);
+        assertEquals(3, ((LessonDTO) practice.getIntent().getSerializableExtra(ContentActivity_.LESSON_EXTRA)).getExpressionTests().size());
 
-        ContentActivity_ practice = Robolectric.buildActivity(ContentActivity_.class, started).setup().get();
         AppStart.waitWithTime("the practice's tests", () -> practice.getPager().getAdapter() != null);
         for (int page = 0; page < 3; page++) {
             final int shown = page;
@@ -208,10 +135,16 @@ public class ExpressionLearnerTest {
         practice.nextPage();
         AppStart.waitWithTime("the evaluation", () -> practice.getEvaluationFragment() != null && practice.getEvaluationFragment().getView() != null
                 && practice.getEvaluationFragment().getView().findViewById(R.id.doneButton).getVisibility() == View.VISIBLE);
+        assertTrue(practice.getEvaluationFragment() instanceof ExpressionLearnerEvaluationFragment);
+        assertEquals(3, practice.getEvaluatedLessonResult().getExpressionCount().getPassive());
+        JsonObject states = stub.findUser("demo@example.com").getAsJsonObject("expression_states");
+        for (int expression = 1; expression <= 3; expression++) {
+            assertEquals("passive", states.get(String.valueOf(expression)).getAsString());
+        }
         practice.getEvaluationFragment().getView().findViewById(R.id.doneButton).performClick();
         AppStart.waitWithTime("the practice closed", practice::isFinishing);
 
-        shadowOf(activity).receiveResult(started, shadowOf(practice).getResultCode(), shadowOf(practice).getResultIntent());
+        AppStart.returnResult(practice, activity);
         AppStart.waitWithTime("the counters", () -> "3".equals(passive.getText().toString()));
     }
 }

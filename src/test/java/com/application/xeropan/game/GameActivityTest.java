@@ -106,9 +106,11 @@ public class GameActivityTest {
         return null;
     }
 
+    /** The map that the launcher opens for the signed-in user. */
     private GameActivity_ open() throws InterruptedException {
-        GameActivity_ activity = Robolectric.buildActivity(GameActivity_.class,
-                new Intent(app, GameActivity_.class).putExtra("fromSplashScreen", true)).setup().get();
+        Activity splash = AppStart.startApp();
+        AppStart.waitFor("the map", splash::isFinishing);
+        GameActivity_ activity = (GameActivity_) AppStart.next(splash);
         AppStart.waitWithTime("the island", () -> activity.getIslandFragment() != null && activity.getIslandFragment().getIsland() != null
                 && !activity.launchIslandLoadingViewIsVisible());
         return activity;

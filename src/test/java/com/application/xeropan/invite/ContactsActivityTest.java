@@ -3,6 +3,7 @@ package com.application.xeropan.invite;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.AppStart;
 import com.application.xeropan.ContactsActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SplashActivity;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.invite.view.ContactInviteFriendButton;
 import com.application.xeropan.invite.view.ContactItemView;
@@ -60,7 +62,7 @@ public class ContactsActivityTest {
         signIn(app, DEMO, "demo1234");
         shadowOf((Application) app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
-        activity = Robolectric.buildActivity(ContactsActivity_.class).setup().get();
+        activity = (ContactsActivity_) AppStart.openLink(SplashActivity.OPEN_INVITE_KEY, new Intent());
         AppStart.waitFor("the contact list", () -> row("Tom Rival") != null);
     }
 

@@ -1,14 +1,15 @@
 package com.application.xeropan.lessons;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.application.xeropan.AppStart;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SplashActivity;
 import com.application.xeropan.fragments.evaluation.DailyLessonEvaluationFragment;
+import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.stub.BackendStub;
 import com.application.xeropan.tests.fragments.TestType5;
@@ -17,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -48,9 +48,9 @@ public class DailyLessonTest {
     @Test
     public void dailyLessonIsEvaluatedAndItsTimerShowsTheDoneButton() throws Exception {
         AppStart.signIn("demo@example.com", "demo1234");
-        // opened as the lesson cards open a lesson
-        ContentActivity_ activity = Robolectric.buildActivity(ContentActivity_.class, ContentActivity_.intent(ApplicationProvider.getApplicationContext())
-                .lessonType(LessonType.DAILY).id(203).title("Today's lesson").get()).setup().get();
+        // opened as a push or link with the lesson's open key: the map starts it
+        ContentActivity_ activity = (ContentActivity_) AppStart.openLink(SplashActivity.OPEN_LESSON_KEY, new Intent()
+                .putExtra(GameActivity_.LESSON_ID_EXTRA, 203).putExtra(GameActivity_.LESSON_TYPE_EXTRA, LessonType.DAILY));
         AppStart.waitFor("the lesson's test", () -> activity.getTestFragments().size() == 1 && activity.getTestFragments().get(0).getView() != null);
 
         // the page reports the right answer, then the next button leads to the evaluation
