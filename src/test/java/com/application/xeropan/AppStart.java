@@ -328,4 +328,19 @@ public final class AppStart {
     public static void print(Activity activity) {
         System.out.println("[" + activity.getClass().getSimpleName() + "] " + String.join(" | ", visibleTexts(activity)));
     }
+
+    /** A finger's tap on the list row that shows the text, for lists that take taps by touch. */
+    public static void tapRow(androidx.recyclerview.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (showsText(row, text)) {
+                long now = android.os.SystemClock.uptimeMillis();
+                float y = row.getTop() + row.getHeight() / 2f;
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
 }

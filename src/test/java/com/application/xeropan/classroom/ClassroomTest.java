@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -210,14 +211,19 @@ public class ClassroomTest {
         assertTrue(app.getUser_2().isClassroomOrNexusMember());
     }
 
+    /** The class opens from its task's notification on the map's profile tab (a tall screen, so that the list lays out its rows). */
     @Test
+    @Config(qualifiers = "w400dp-h1400dp")
     public void pagesThroughAClassAndLeavesIt() throws Exception {
         AppStart.signIn("demo@example.com", "demo1234");
-        AppStart.openMap();
-        ClassRoomDTO classRoom = classesOnServer(1).get(0);
-        ClassRoomDataHolder.setClassRooms(new ArrayList<>(classesOnServer(1)));
-        Activity pager = Robolectric.buildActivity(ClassRoomPagerActivity_.class,
-                ClassRoomPagerActivity_.intent(app).classRoom(classRoom).get()).setup().get();
+        GameActivity_ map = AppStart.openMap();
+        AppStart.click(map.getBottomBar(), "Profile");
+        AppStart.waitFor("the notifications", () -> map.getProfileFragment() != null && map.getProfileFragment().getView() != null
+                && AppStart.showsText(map.getProfileFragment().getView(), "Ms Weber gave Class 7b a new task."));
+        AppStart.tapRow(map.getProfileFragment().getView().findViewById(R.id.sectionRecyclerView), "Ms Weber gave Class 7b a new task.");
+        AppStart.waitFor("the class", () -> shadowOf(map).peekNextStartedActivity() != null);
+        Activity pager = AppStart.next(map);
+        assertTrue(pager instanceof ClassRoomPagerActivity_);
         AppStart.waitFor("the assignments", () -> AppStart.visibleTexts(pager).contains("Greetings homework"));
         assertTrue(AppStart.visibleTexts(pager).contains("Class 7b"));
 

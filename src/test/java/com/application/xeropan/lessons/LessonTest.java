@@ -1,5 +1,6 @@
 package com.application.xeropan.lessons;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.AppStart;
 import com.application.xeropan.ContentActivity_;
 import com.application.xeropan.R;
+import com.application.xeropan.SplashActivity;
+import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.core.TestFragment;
 import com.application.xeropan.fragments.evaluation.BaseEvaluationFragment;
@@ -21,7 +24,6 @@ import com.application.xeropan.fragments.evaluation.CheckpointLessonEvaluationFr
 import com.application.xeropan.fragments.evaluation.RandomLessonEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.SampleLessonEvaluationFragment;
 import com.application.xeropan.game.GameActivity_;
-import com.application.xeropan.models.enums.LessonType;
 import com.application.xeropan.tests.adapters.TestType5RecyclerAdapter;
 import com.application.xeropan.stub.BackendStub;
 import com.application.xeropan.tests.fragments.TestType10;
@@ -34,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -68,8 +69,10 @@ public class LessonTest {
         stub.stop();
     }
 
-    private ContentActivity_ open(Intent intent) throws InterruptedException {
-        ContentActivity_ activity = Robolectric.buildActivity(ContentActivity_.class, intent).setup().get();
+    /** The lesson screen that the screen started. */
+    private ContentActivity_ open(Activity from) throws InterruptedException {
+        AppStart.waitWithTime("the lesson", () -> shadowOf(from).peekNextStartedActivity() != null);
+        ContentActivity_ activity = (ContentActivity_) AppStart.next(from);
         try {
             AppStart.waitWithTime("the lesson's tests", () -> activity.getPager().getAdapter() != null);
         } catch (AssertionError e) {
@@ -147,6 +150,14 @@ public class LessonTest {
         return evaluation;
     }
 
+    /** The lesson that a link or a push opens: the launcher hands its open key on to the map, which starts the lesson. */
+    private ContentActivity_ openByLink(int openKey, int lessonId) throws InterruptedException {
+        Activity splash = AppStart.startApp(new Intent(app, SplashActivity_.class)
+                .putExtra(GameActivity_.OPEN_KEY_EXTRA, openKey).putExtra(GameActivity_.LESSON_ID_EXTRA, lessonId));
+        AppStart.waitFor("the map", splash::isFinishing);
+        return open(AppStart.next(splash));
+    }
+
     private int serverStars(String lessonId) {
         JsonObject progress = stub.findUser("demo@example.com").getAsJsonObject("progress");
         return progress != null && progress.has(lessonId) ? progress.getAsJsonObject(lessonId).get("stars").getAsInt() : 0;
@@ -155,8 +166,9 @@ public class LessonTest {
     @Test
     public void campaignLessonAnsweredRightAndWrongIsEvaluated() throws Exception {
         AppStart.signIn("demo@example.com", "demo1234");
-        Intent intent = ContentActivity_.intent(app).id(101).lessonType(LessonType.LESSON).title("Greetings").get();
-        ContentActivity_ activity = open(intent);
+        GameActivity_ map = AppStart.openMap();
+        AppStart.click(map.getIslandFragment().getView(), "Greetings");
+        ContentActivity_ activity = open(map);
         assertEquals(3, activity.getTestFragments().size());
 
         answer(activity, "Hallo", true);
@@ -188,7 +200,7 @@ public class LessonTest {
     @Test
     public void checkpointLessonIsEvaluated() throws Exception {
         AppStart.signIn("demo@example.com", "demo1234");
-        ContentActivity_ activity = open(ContentActivity_.intent(app).id(302).lessonType(LessonType.CHECKPOINT).get());
+        ContentActivity_ activity = openByLink(SplashActivity.OPEN_LESSON_KEY, 302);
         answer(activity, "Zug", true);
         answer(activity, "Fahrkarte", true);
         BaseEvaluationFragment evaluation = evaluation(activity);
@@ -201,7 +213,7 @@ public class LessonTest {
     @Test
     public void islandPracticeIsEvaluatedAsRandomLesson() throws Exception {
         AppStart.signIn("demo@example.com", "demo1234");
-        ContentActivity_ activity = open(ContentActivity_.intent(app).id(1).lessonType(LessonType.EXERCISE).get());
+        ContentActivity_ activity = openByLink(SplashActivity.OPEN_START_PRACTICE_KEY, 0);
         answer(activity, "Hallo", false);
         answer(activity, "Danke", false);
         answer(activity, "Morgen", false);
@@ -216,11 +228,10 @@ public class LessonTest {
     @Test
     public void sampleLessonForNewUserReachesItsEvaluation() throws Exception {
         AppStart.signInWithoutAccount("de");
-        android.app.Activity splash = AppStart.startApp();
+        Activity splash = AppStart.startApp();
         AppStart.waitFor("the map", splash::isFinishing);
         assertEquals(GameActivity_.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        AppStart.waitFor("the sample lesson", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        ContentActivity_ activity = open(shadowOf(splash).getNextStartedActivity());
+        ContentActivity_ activity = open(splash);
         assertTrue(activity.isSampleLesson());
         assertEquals(101, activity.getLesson().getId());
         answer(activity, "Hallo", true);
@@ -240,7 +251,7 @@ public class LessonTest {
     public void trueFalseTestAnsweredRightAndWrong() throws Exception {
         AppStart.signIn("demo@example.com", "demo1234");
         for (boolean right : new boolean[]{true, false}) {
-            ContentActivity_ activity = open(ContentActivity_.intent(app).id(301).lessonType(LessonType.LESSON).get());
+            ContentActivity_ activity = openByLink(SplashActivity.OPEN_LESSON_KEY, 301);
             assertEquals(1, activity.getTestFragments().size());
             TestType10 test = (TestType10) activity.getTestFragments().get(0);
             AppStart.waitWithTime("the card", () -> test.getView() != null && test.getExpressionCard() != null);

@@ -3,8 +3,6 @@ package com.application.xeropan.profile;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,22 +19,16 @@ import com.application.xeropan.ProfileFriendActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.SimpleWebViewActivity_;
 import com.application.xeropan.android.XeropanApplication;
-import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
-import com.application.xeropan.classroom.model.ClassRoomDTO;
 import com.application.xeropan.classroom.utils.ClassRoomDataHolder;
 import com.application.xeropan.core.XFragment;
 import com.application.xeropan.fragments.LibraryFragment_;
 import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.fragments.NotificationsFragment;
-import com.application.xeropan.fragments.NotificationsFragment_;
 import com.application.xeropan.fragments.ProfileFragment;
 import com.application.xeropan.fragments.ProfileFragment_;
 import com.application.xeropan.models.dto.UserDTO;
 import com.application.xeropan.profile.view.LeagueSelfUserView;
 import com.application.xeropan.stub.BackendStub;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import org.apache.commons.lang3.SerializationUtils;
@@ -49,12 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -88,10 +75,10 @@ public class ProfileSectionsTest {
         stub.stop();
     }
 
+    /** A friend's profile opens from its notification, and again once the notifications show again; ClassroomTest opens a class from one. */
     @Test
-    public void notificationsArePagedInSectionsAndOpenAFriendsProfileOrAClassroom() throws Exception {
+    public void notificationsArePagedInSectionsAndOpenAFriendsProfile() throws Exception {
         ProfileFragment tab = openProfile();
-        ClassRoomDataHolder.setClassRooms(Collections.singletonList(new Gson().fromJson("{\"id\": \"class-7b\", \"name\": \"Class 7b\"}", ClassRoomDTO.class)));
         View page = tab.getView();
         NotificationsFragment fragment = (NotificationsFragment) tab.getChildFragmentManager().findFragmentById(R.id.profileSectionContainer);
         RecyclerView list = page.findViewById(R.id.sectionRecyclerView);
@@ -102,45 +89,32 @@ public class ProfileSectionsTest {
         assertEquals(View.GONE, page.findViewById(R.id.emptyView).getVisibility());
         assertNull(fragment.getChildFragmentManager().findFragmentByTag(NotificationsFragment.LOGIN_FRAGMENT_TAG));
 
-        tap(list, "Anna Friend started following you.");
+        AppStart.tapRow(list, "Anna Friend started following you.");
         Intent profile = waitForStarted(ProfileFriendActivity_.class.getName());
         assertEquals("Anna Friend", ((UserDTO) profile.getSerializableExtra(ProfileFriendActivity_.USER_DTO_EXTRA)).getName());
         assertEquals(ProfileFriendActivity.OpenFrom.NOTIFICATIONS, profile.getSerializableExtra(ProfileFriendActivity_.OPEN_FROM_EXTRA));
-
-        tap(list, "Ms Weber gave Class 7b a new task.");
-        Intent classroom = waitForStarted(ClassRoomPagerActivity_.class.getName());
-        assertEquals("class-7b", ((ClassRoomDTO) classroom.getSerializableExtra(ClassRoomPagerActivity_.CLASS_ROOM_EXTRA)).getId());
-    }
-
-    @Test
-    public void aFriendsProfileOpensAgainOnceTheNotificationsShowAgain() throws Exception {
-        RecyclerView list = openProfile().getView().findViewById(R.id.sectionRecyclerView);
-        AppStart.waitFor("the notifications", () -> AppStart.showsText(list, "Anna Friend started following you."));
-        tap(list, "Anna Friend started following you.");
-        waitForStarted(ProfileFriendActivity_.class.getName());
         // back from the profile, the notifications show again
         map.pause().stop().restart().resume();
-        tap(list, "Anna Friend started following you.");
+        AppStart.tapRow(list, "Anna Friend started following you.");
         waitForStarted(ProfileFriendActivity_.class.getName());
     }
 
     @Test
     public void withoutNotificationsTheEmptyScreenShows() throws Exception {
-        signIn("/auth/login", "email", "tom@example.com", "password", "tom12345");
-        NotificationsFragment fragment = host(NotificationsFragment_.builder().build());
-        fragment.bind(500);
-        AppStart.waitFor("the empty screen", () -> host.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
-        assertTrue(AppStart.showsText(host.findViewById(R.id.emptyView), host.getString(R.string.notifications_empty)));
-        assertEquals(0, ((RecyclerView) host.findViewById(R.id.sectionRecyclerView)).getAdapter().getItemCount());
+        AppStart.signIn("tom@example.com", "tom12345");
+        View page = profileTab().getView();
+        AppStart.waitFor("the empty screen", () -> page.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertTrue(AppStart.showsText(page.findViewById(R.id.emptyView), app.getString(R.string.notifications_empty)));
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.sectionRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test
     public void aUserWithoutAccountIsOfferedToSignIn() throws Exception {
-        signIn("/auth/register", "type", "trial", "name", "Guest", "goal", "1", "proficiency", "1", "newsletter", "false", "timezone", "UTC");
-        NotificationsFragment fragment = host(NotificationsFragment_.builder().build());
-        idle();
-        assertNotNull(fragment.getChildFragmentManager().findFragmentByTag(NotificationsFragment.LOGIN_FRAGMENT_TAG));
-        assertTrue(AppStart.showsText(host.findViewById(R.id.notificationsRoot), host.getString(R.string.auth_description)));
+        AppStart.signInWithoutAccount("de");
+        ProfileFragment tab = profileTab();
+        NotificationsFragment fragment = (NotificationsFragment) tab.getChildFragmentManager().findFragmentById(R.id.profileSectionContainer);
+        AppStart.waitFor("the sign-in", () -> fragment.getChildFragmentManager().findFragmentByTag(NotificationsFragment.LOGIN_FRAGMENT_TAG) != null);
+        assertTrue(AppStart.showsText(tab.getView().findViewById(R.id.notificationsRoot), app.getString(R.string.auth_description)));
     }
 
     @Test
@@ -195,18 +169,24 @@ public class ProfileSectionsTest {
         assertNotNull(certificate.getStringExtra(SimpleWebViewActivity_.SHARE_HASH_EXTRA));
     }
 
+    /** Nothing in the app starts the developers' fragment host (only the manifest names it): it is opened directly. */
     @Test
     public void theFragmentHostShowsTheFragmentItIsStartedWith() throws Exception {
-        UserDTO user = signIn("/auth/login", "email", "demo@example.com", "password", "demo1234");
+        UserDTO user = AppStart.signIn("demo@example.com", "demo1234");
         assertTrue(start(FragmentActivityDEV.FragmentType.PROFILE, user) instanceof ProfileFragment_);
         assertTrue(AppStart.showsText(host.findViewById(R.id.fragmentContainer), "Demo Student"));
         assertTrue(start(FragmentActivityDEV.FragmentType.LIBRARY, null) instanceof LibraryFragment_);
         assertEquals(XFragment.class, start(FragmentActivityDEV.FragmentType.EMPTY, null).getClass());
     }
 
-    /** From the app's start, signed in, to the island map's profile tab. */
+    /** As the demo user, from the app's start to the island map's profile tab. */
     private ProfileFragment openProfile() throws InterruptedException {
         AppStart.signIn("demo@example.com", "demo1234");
+        return profileTab();
+    }
+
+    /** From the app's start, as the user signed in, to the island map's profile tab. */
+    private ProfileFragment profileTab() throws InterruptedException {
         app.getSettings().set4_0IntroCompleted(true);
         app.getSettings().setForceTapToFirstThematicShown(true);
         app.getSettings().setFirstClassTutorialShown(true);
@@ -228,47 +208,10 @@ public class ProfileSectionsTest {
         return host.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
-    /** The fragment in the host's container, in place of the empty one. */
-    private <T extends Fragment> T host(T fragment) {
-        start(FragmentActivityDEV.FragmentType.EMPTY, null);
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment).commitNow();
-        return fragment;
-    }
-
-    /** Signs in (or registers) at the stand-in with the form fields given and hands the user to the app. */
-    private UserDTO signIn(String path, String... fields) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(stub.getBaseUrl() + path.substring(1)).post(form.build()).build();
-        JsonObject user = JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string())
-                .getAsJsonObject().getAsJsonObject("response");
-        UserDTO dto = new Gson().fromJson(user, UserDTO.class);
-        app.setAccessToken(user.get("access_token").getAsString());
-        app.setUser(dto);
-        return dto;
-    }
-
     private void assertRow(View row, String place, String name, String points) {
         assertEquals(place, ((TextView) row.findViewById(R.id.leaguePlacement)).getText().toString());
         assertEquals(name, ((TextView) row.findViewById(R.id.leagueUserName)).getText().toString());
         assertEquals(points, ((TextView) row.findViewById(R.id.leagueUserPoints)).getText().toString());
-    }
-
-    /** A finger's tap on the list row that shows the text. */
-    private void tap(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (AppStart.showsText(row, text)) {
-                long now = SystemClock.uptimeMillis();
-                float y = row.getTop() + row.getHeight() / 2f;
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
     }
 
     private Intent waitForStarted(String activity) throws InterruptedException {
