@@ -59,8 +59,11 @@ public class SettingsActivityTest {
         if (map == null) {
             map = AppStart.openMap();
         }
+        Object before = app.getUser_2();
         SettingsActivity_ activity = AppStart.openSettings(map);
         AppStart.waitFor("the options", () -> activity.findViewById(R.id.loadingView).getVisibility() != android.view.View.VISIBLE);
+        // the screen reloads the user as it opens; a sign-out before that ends would see it put back
+        AppStart.waitFor("the user", () -> app.getUser_2() != before);
         return activity;
     }
 
