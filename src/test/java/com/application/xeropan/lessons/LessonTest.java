@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +18,14 @@ import com.application.xeropan.R;
 import com.application.xeropan.SplashActivity;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.core.TestFragment;
+import com.application.xeropan.core.XWebView;
 import com.application.xeropan.fragments.evaluation.BaseEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.CampaignLessonEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.CheckpointLessonEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.RandomLessonEvaluationFragment;
 import com.application.xeropan.fragments.evaluation.SampleLessonEvaluationFragment;
 import com.application.xeropan.game.GameActivity_;
+import com.application.xeropan.models.dto.LessonDTO;
 import com.application.xeropan.tests.adapters.TestType5RecyclerAdapter;
 import com.application.xeropan.stub.BackendStub;
 import com.application.xeropan.tests.fragments.TestType10;
@@ -37,8 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 
 import static org.junit.Assert.assertEquals;
@@ -85,18 +91,36 @@ public class LessonTest {
     }
 
     /**
-     * Answers the test on the current page as its page would report it: the options of the gap
-     * come, one is tapped, the check runs and the page reports the result.
+     * Answers the current fill-the-gap page with the option, playing the part of its page (the app's
+     * asset around the test's text, through its "android" interface: Robolectric runs no JavaScript):
+     * the page offers its gap's options, fills the gap with the one tapped and, on check, reports
+     * the result, right where the option is the gap's first.
      */
-    private TestType5 answer(ContentActivity_ activity, String option, boolean right) throws InterruptedException {
+    private void answer(ContentActivity_ activity, String option) throws InterruptedException {
         int page = activity.getPager().getCurrentItem();
         TestType5 test = (TestType5) activity.getTestFragments().get(page);
         AppStart.waitWithTime("page " + page, () -> test.getView() != null);
         View root = test.getView();
-        test.setGapsCount(1);
-        test.setTags(0, option + ";Tschuess;Bitte", "");
+        XWebView web = root.findViewById(R.id.webView);
+        ShadowWebView browser = shadowOf(web);
+        String text = test.getTest().getText();
+        String html = browser.getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("function setTestTag(id, tag)") && html.contains("<div class=\"content\">" + text + "</div>"));
+        Matcher gap = Pattern.compile("\\[([^\\]]+)\\]").matcher(text);
+        assertTrue(text, gap.find());
+        String tags = gap.group(1);
+        boolean right = option.equals(tags.split(";")[0]);
+
+        TestType5 callbacks = (TestType5) browser.getJavascriptInterface("android");
+        browser.getWebViewClient().onPageFinished(web, "about:blank");
+        assertEquals("javascript:startProcessing()", browser.getLastLoadedUrl());
+        callbacks.setGapsCount(1);
+        callbacks.setFilledGaps(0);
+        callbacks.showWebView();
+        callbacks.setTags(0, tags, "");
         RecyclerView list = root.findViewById(R.id.recyclerView);
-        AppStart.waitWithTime("the options", () -> list.getAdapter() instanceof TestType5RecyclerAdapter && list.getAdapter().getItemCount() == 3);
+        AppStart.waitWithTime("the options", () -> web.getVisibility() == View.VISIBLE && list.getAdapter() instanceof TestType5RecyclerAdapter
+                && list.getAdapter().getItemCount() == tags.split(";").length);
         TestType5RecyclerAdapter adapter = (TestType5RecyclerAdapter) list.getAdapter();
         int position = 0;
         while (!adapter.getItem(position).equals(option)) {
@@ -112,17 +136,18 @@ public class LessonTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue("the tapped option is marked", ((TestType5ListItem) row).isMarked());
-        // the page filled the gap
-        test.setFilledGaps(1);
-        test.setTestTagListener();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("check is enabled", root.findViewById(R.id.check).isEnabled());
+        assertEquals("javascript:setTestTag(0, \"" + option + "\")", browser.getLastLoadedUrl());
+
+        callbacks.setFilledGaps(1);
+        callbacks.setTestTagListener();
+        AppStart.waitWithTime("check is enabled", () -> root.findViewById(R.id.check).isEnabled());
         root.findViewById(R.id.check).performClick();
-        AppStart.waitWithTime("the check", () -> true);
-        test.setTestResult(right, right ? 1 : 0, 1);
+        AppStart.waitFor("the page's check", () -> "javascript:checkTest()".equals(browser.getLastLoadedUrl()));
+        String sentence = gap.replaceFirst(option);
         if (!right) {
-            test.showCorrectionPopup(option);
+            callbacks.showCorrectionPopup(sentence);
         }
+        callbacks.setTestResult(right, right ? 1 : 0, 1);
         TestCorrectionView correction = root.findViewById(R.id.testCorrectionView);
         AppStart.waitWithTime("the correction", () -> correction.isBound() && correction.getVisibility() == View.VISIBLE);
         assertEquals(right, correction.isCorrect());
@@ -133,14 +158,13 @@ public class LessonTest {
             assertEquals(TestFragment.TestStatus.CORRECT, test.getStatus());
         } else {
             assertTrue(AppStart.showsText(correction, activity.getString(R.string.test_correction_wrong_answer)));
-            assertTrue(AppStart.showsText(correction, option));
+            assertTrue(AppStart.showsText(correction, sentence));
             assertEquals(TestFragment.TestStatus.INCORRECT_NO_FIXED, test.getStatus());
         }
         assertTrue(test.isSolved());
         assertEquals(View.VISIBLE, root.findViewById(R.id.next).getVisibility());
         root.findViewById(R.id.next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return test;
     }
 
     private BaseEvaluationFragment evaluation(ContentActivity_ activity) throws InterruptedException {
@@ -170,11 +194,14 @@ public class LessonTest {
         ContentActivity_ activity = open(map);
         assertEquals(3, activity.getTestFragments().size());
 
-        answer(activity, "Hallo", true);
+        answer(activity, "Hallo");
         assertEquals(1, activity.getPager().getCurrentItem());
-        answer(activity, "Bitte", false);
+        answer(activity, "Bitte");
         assertEquals(2, activity.getPager().getCurrentItem());
-        answer(activity, "Morgen", true);
+        // one right of the two answered
+        assertEquals(1, activity.getCorrectAnswerCount());
+        assertEquals(2, ((ProgressBar) activity.findViewById(R.id.contentProgress)).getProgress());
+        answer(activity, "Morgen");
 
         BaseEvaluationFragment evaluation = evaluation(activity);
         assertTrue(evaluation instanceof CampaignLessonEvaluationFragment);
@@ -200,8 +227,8 @@ public class LessonTest {
     public void checkpointLessonIsEvaluated() throws Exception {
         AppStart.signIn("demo@example.com", "demo1234");
         ContentActivity_ activity = openByLink(SplashActivity.OPEN_LESSON_KEY, 302);
-        answer(activity, "Zug", true);
-        answer(activity, "Fahrkarte", true);
+        answer(activity, "Zug");
+        answer(activity, "Fahrkarte");
         BaseEvaluationFragment evaluation = evaluation(activity);
         assertTrue(evaluation instanceof CheckpointLessonEvaluationFragment);
         assertEquals(3, activity.getEvaluatedLessonResult().getStars());
@@ -213,14 +240,32 @@ public class LessonTest {
     public void islandPracticeIsEvaluatedAsRandomLesson() throws Exception {
         AppStart.signIn("demo@example.com", "demo1234");
         ContentActivity_ activity = openByLink(SplashActivity.OPEN_START_PRACTICE_KEY, 0);
-        answer(activity, "Hallo", false);
-        answer(activity, "Danke", false);
-        answer(activity, "Morgen", false);
+        answer(activity, "Tschuess");
+        answer(activity, "Bitte");
+        answer(activity, "Abend");
         BaseEvaluationFragment evaluation = evaluation(activity);
         assertTrue(evaluation instanceof RandomLessonEvaluationFragment);
         assertEquals(0, activity.getProgressPercent());
         assertEquals(0, activity.getEvaluatedLessonResult().getStars());
         assertEquals(0, serverStars("101"));
+    }
+
+    /**
+     * The lesson comes with no test: the lesson goes straight to its evaluation, which gives no
+     * stars, and the server keeps none.
+     */
+    @Test
+    public void aLessonWithNoPageEarnsNoStars() throws Exception {
+        AppStart.signIn("demo@example.com", "demo1234");
+        GameActivity_ map = AppStart.openMap();
+        AppStart.click(map.getIslandFragment().getView(), "Greetings");
+        AppStart.waitWithTime("the lesson", () -> shadowOf(map).peekNextStartedActivity() != null);
+        ((LessonDTO) shadowOf(map).peekNextStartedActivity().getSerializableExtra(ContentActivity_.LESSON_EXTRA)).getTests().clear();
+        ContentActivity_ lesson = (ContentActivity_) AppStart.next(map);
+        AppStart.waitWithTime("the evaluation", () -> lesson.getEvaluatedLessonResult() != null);
+        assertTrue(lesson.getTestFragments().isEmpty());
+        assertEquals(0, lesson.getEvaluatedLessonResult().getStars());
+        assertFalse(stub.findUser("demo@example.com").getAsJsonObject("progress").has("101"));
     }
 
     /** A new user who chose German gets its sample lesson over the map, from the launcher, and answers it to the end. */
@@ -233,9 +278,9 @@ public class LessonTest {
         ContentActivity_ activity = open(splash);
         assertTrue(activity.isSampleLesson());
         assertEquals(101, activity.getLesson().getId());
-        answer(activity, "Hallo", true);
-        answer(activity, "Danke", true);
-        answer(activity, "Morgen", true);
+        answer(activity, "Hallo");
+        answer(activity, "Danke");
+        answer(activity, "Morgen");
         BaseEvaluationFragment evaluation = evaluation(activity);
         assertTrue(evaluation instanceof SampleLessonEvaluationFragment);
         assertEquals(3, activity.getEvaluatedLessonResult().getStars());
