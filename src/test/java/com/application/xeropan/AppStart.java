@@ -336,6 +336,34 @@ public final class AppStart {
         return (LanguagesActivity_) next(settings);
     }
 
+    /** Another app is on top, as when a push comes in while the app is in the background. */
+    public static void appInBackground() {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** Thrown instead of ending the JVM where the app ends its process (the language screen after a change). */
+    public static final class ExitRefused extends SecurityException {
+    }
+
+    /** Makes the app's Runtime.exit throw ExitRefused; returns the security manager to put back after the test. */
+    public static SecurityManager refuseExit() {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new ExitRefused();
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        return previous;
+    }
+
     // ---- a link or a push that opens the app ----
 
     /**

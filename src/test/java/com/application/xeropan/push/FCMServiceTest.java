@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 
 /**
  * Push messages as FCMService shows them, the tap on one, a new push token, and the onboarding
@@ -58,19 +55,12 @@ public class FCMServiceTest {
         backend.stop();
     }
 
-    private static RemoteMessage push(String... keysAndValues) {
+    static RemoteMessage push(String... keysAndValues) {
         RemoteMessage.Builder builder = new RemoteMessage.Builder("sender@fcm.googleapis.com");
         for (int i = 0; i < keysAndValues.length; i += 2) {
             builder.addData(keysAndValues[i], keysAndValues[i + 1]);
         }
         return builder.build();
-    }
-
-    /** Another app is on top, as when a push comes in while the app is in the background. */
-    private void appInBackground() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     private static String text(Notification notification, String key) {
@@ -79,7 +69,7 @@ public class FCMServiceTest {
 
     @Test
     public void aClassChatPushShowsInTheChatGroupAndOpensTheStartWithItsIds() {
-        appInBackground();
+        AppStart.appInBackground();
         Robolectric.setupService(FCMService.class).onMessageReceived(push("title", "Ms Weber", "body", "Homework is online", "classroom_id", "class-7b"));
 
         PushNotification chat = app.getSettings().getChatPushes().get(0);

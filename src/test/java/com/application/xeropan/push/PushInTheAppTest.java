@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -20,7 +18,6 @@ import com.application.xeropan.game.GameActivity_;
 import com.application.xeropan.models.dto.NotificationDTO;
 import com.application.xeropan.net.WebServerService_;
 import com.application.xeropan.stub.BackendStub;
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import retrofit.Callback;
@@ -68,18 +64,7 @@ public class PushInTheAppTest {
     }
 
     private static void deliver(String... keysAndValues) {
-        RemoteMessage.Builder message = new RemoteMessage.Builder("sender@fcm.googleapis.com");
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            message.addData(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Robolectric.setupService(FCMService.class).onMessageReceived(message.build());
-    }
-
-    /** Another app is on top, as when a push comes in while the app is in the background. */
-    private void appInBackground() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Robolectric.setupService(FCMService.class).onMessageReceived(FCMServiceTest.push(keysAndValues));
     }
 
     /** The island map that the start screen goes on to. */
@@ -106,7 +91,7 @@ public class PushInTheAppTest {
 
     @Test
     public void aPushWithAPictureShowsItsPicture() throws Exception {
-        appInBackground();
+        AppStart.appInBackground();
         deliver("title", "Ms Weber", "body", "Homework is online", "classroom_id", "class-7b",
                 "push_image", backend.getBaseUrl() + "images/ms-weber.png");
 
@@ -143,7 +128,7 @@ public class PushInTheAppTest {
             }
         });
         AppStart.waitFor("the welcome read", read::get);
-        appInBackground();
+        AppStart.appInBackground();
         deliver("notification_id", "2");
         AppStart.waitFor("the notification", () -> shadowOf(manager).getNotification(2) != null);
 

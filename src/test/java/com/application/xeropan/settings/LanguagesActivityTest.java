@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.security.Permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,12 +29,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesActivityTest {
 
-    /**
-     * The screen ends the process after a successful change; the test keeps its JVM.
-     */
-    static final class ExitRefused extends SecurityException {
-    }
-
     private BackendStub stub;
     private XeropanApplication app;
     private SecurityManager previous;
@@ -45,17 +38,7 @@ public class LanguagesActivityTest {
         stub = BackendSession.start();
         app = ApplicationProvider.getApplicationContext();
         BackendSession.signIn(app, stub, "demo@example.com", "demo1234");
-        previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new ExitRefused();
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
+        previous = AppStart.refuseExit();
     }
 
     @After

@@ -1,9 +1,6 @@
 package com.application.xeropan.settings;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -31,14 +28,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.Permission;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the app stores outlives a restart: the languages chosen, the notice of the change and the
@@ -46,10 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoredSettingsTest {
-
-    /** The language screen ends the process after a change; the test keeps its JVM. */
-    private static final class ExitRefused extends SecurityException {
-    }
 
     private BackendStub stub;
     private XeropanApplication app;
@@ -59,17 +49,7 @@ public class StoredSettingsTest {
     public void setUp() throws Exception {
         stub = BackendSession.start();
         app = ApplicationProvider.getApplicationContext();
-        previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new ExitRefused();
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
+        previous = AppStart.refuseExit();
     }
 
     @After
@@ -98,7 +78,7 @@ public class StoredSettingsTest {
         AppStart.click(root, title);
         try {
             AppStart.waitFor("the restart", () -> false);
-        } catch (ExitRefused expected) {
+        } catch (AppStart.ExitRefused expected) {
             // the screen ended the process
         }
     }
@@ -184,10 +164,7 @@ public class StoredSettingsTest {
 
     @Test
     public void aPushShownBeforeARestartIsStillKnownAfterIt() throws Exception {
-        // the app is in the background: another app is on top
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        AppStart.appInBackground();
         Robolectric.setupService(FCMService.class).onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
                 .addData("title", "Ms Weber").addData("body", "Homework is online").addData("classroom_id", "class-7b").build());
         int id = app.getSettings().getChatPushes().get(0).getGeneratedId();
