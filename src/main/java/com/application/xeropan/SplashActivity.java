@@ -73,6 +73,8 @@ public class SplashActivity extends XActivity {
 
     /** The action that DktRedirectManager.exitToSplash restarts the app with, to a lesson or a class. */
     public static final String DKT_REDIRECT_ACTION = "com.application.xeropan.DKT_REDIRECT";
+    /** The class code of a class invite link (OPEN_CLASSROOM_JOIN), which the map looks up. */
+    public static final String CLASS_ROOM_CODE_EXTRA = "classRoomCode";
 
     @Bean
     protected LessonManager lessonManager;
@@ -110,6 +112,9 @@ public class SplashActivity extends XActivity {
         openKey = getIntent().getIntExtra(GameActivity_.OPEN_KEY_EXTRA, 0);
         lessonId = getIntent().getIntExtra(GameActivity_.LESSON_ID_EXTRA, 0);
         lessonType = (LessonType) getIntent().getSerializableExtra(GameActivity_.LESSON_TYPE_EXTRA);
+        if (getIntent().getStringExtra(CLASS_ROOM_CODE_EXTRA) != null) {
+            app.getSettings().setClassRoomCode(getIntent().getStringExtra(CLASS_ROOM_CODE_EXTRA));
+        }
         trackAppOpen();
         checkIsEuropeanCountry();
         checkForUpdates(new Callback<UpdateResponseDTO>() {

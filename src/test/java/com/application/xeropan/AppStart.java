@@ -143,6 +143,16 @@ public final class AppStart {
         }
     }
 
+    /** The controller of a screen that startApp or next opened, to move it through its lifecycle as another screen covers it. */
+    public static ActivityController<? extends Activity> controller(Activity screen) {
+        for (ActivityController<? extends Activity> opened : screens) {
+            if (opened.get() == screen) {
+                return opened;
+            }
+        }
+        throw new AssertionError("not opened by AppStart: " + screen);
+    }
+
     /** Runs the main looper, and so the answers of the background calls, until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
@@ -224,6 +234,12 @@ public final class AppStart {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** True when the dialog shown last is open and shows the text. */
+    public static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), text);
     }
 
     private static void collect(View view, List<String> texts) {

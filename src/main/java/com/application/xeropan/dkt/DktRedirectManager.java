@@ -185,6 +185,7 @@ public class DktRedirectManager {
     }
 
     public void switchAccount(UserDTO userDTO) {
+        app.setAccessToken(userDTO.getAccessToken());
         app.setUser(userDTO);
         app.setAccountSwitchInProgress(true);
         app.changeLocale(userDTO.getLanguageCode());

@@ -536,8 +536,9 @@ public class GameActivity extends BaseIslandActivity {
         // The bind happens only for a non-null island and a started activity. The bottom bar
         // becomes clickable again only after that.
         if (results.get(0).getResult() != null && isStarted()) {
+            island = (IslandDTO) results.get(0).getResult();
             ((IslandFragment) adapter.getPage(0)).bind(
-                    actualLevel, (IslandDTO) results.get(0).getResult(),
+                    actualLevel, island,
                     ClassRoomDataHolder.getClassRooms(),
                     notificationHelper.hasNotification()
             );

@@ -2,6 +2,7 @@ package com.application.xeropan.classroom;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -12,6 +13,8 @@ import com.application.xeropan.AppStart;
 import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.SettingsActivity_;
+import com.application.xeropan.SplashActivity;
+import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
@@ -28,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -163,6 +165,33 @@ public class ClassroomTest {
         AppStart.waitFor("the class on the map", () -> ClassRoomDataHolder.getClassRoomById("class-7b") != null);
     }
 
+    /** The map that a class invite link (open key 15 with its class code) opens through the launcher. */
+    private GameActivity_ openInviteLink(String code) throws InterruptedException {
+        Activity splash = AppStart.startApp(new Intent(app, SplashActivity_.class)
+                .putExtra(GameActivity_.OPEN_KEY_EXTRA, SplashActivity.OPEN_CLASSROOM_JOIN).putExtra(SplashActivity.CLASS_ROOM_CODE_EXTRA, code));
+        AppStart.waitFor("the map", splash::isFinishing);
+        return (GameActivity_) AppStart.next(splash);
+    }
+
+    @Test
+    public void aClassInviteLinkShowsTheJoinPopupAndJoinsAndAWrongCodeShowsTheClassError() throws Exception {
+        AppStart.signIn("tom@example.com", "tom12345");
+        app.getSettings().set4_0IntroCompleted(true);
+        app.getSettings().setForceTapToFirstThematicShown(true);
+        app.getSettings().setFirstClassTutorialShown(true);
+        app.getSettings().setClassroomInterestChooserShown(true);
+
+        openInviteLink("wrong1");
+        AppStart.waitWithTime("the class error", () -> AppStart.dialogShows("There is no class with this code"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        GameActivity_ map = openInviteLink("abc123");
+        AppStart.waitWithTime("the join popup", () -> AppStart.dialogShows("You are invited to Class 7b, the class of Ms Weber."));
+        AppStart.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), map.getString(R.string.classroom_join_popup_button_label));
+        AppStart.waitWithTime("the joined user", () -> app.getStudent() != null && app.getUser_2().isClassroomOrNexusMember());
+        assertEquals("Class 7b", classesOnServer(3).get(0).getName());
+    }
+
     private void chooseAndContinue(Activity onboarding) throws InterruptedException {
         AppStart.waitFor("the interests", () -> AppStart.visibleTexts(onboarding).contains("At the cafe"));
         click(onboarding, "At the cafe");
@@ -211,9 +240,8 @@ public class ClassroomTest {
         assertTrue(app.getUser_2().isClassroomOrNexusMember());
     }
 
-    /** The class opens from its task's notification on the map's profile tab (a tall screen, so that the list lays out its rows). */
+    /** The class opens from its task's notification on the map's profile tab. */
     @Test
-    @Config(qualifiers = "w400dp-h1400dp")
     public void pagesThroughAClassAndLeavesIt() throws Exception {
         AppStart.signIn("demo@example.com", "demo1234");
         GameActivity_ map = AppStart.openMap();

@@ -94,9 +94,12 @@ public class SignInTest {
         assertSignedIn();
     }
 
-    /** The island of a user without an account recommends signing in, with each provider. */
+    /**
+     * The island of a user without an account recommends signing in; Google's sign-in there
+     * switches to the new account, which the app, started again, comes back as.
+     */
     @Test
-    public void theIslandRecommendsAUserWithoutAnAccountToSignIn() throws Exception {
+    public void aUserWithoutAnAccountSignsInFromTheIslandAndComesBackAsThatAccount() throws Exception {
         AppStart.signInWithoutAccount("de");
         Activity again = AppStart.startApp();
         AppStart.waitFor("the map", again::isFinishing);
@@ -105,6 +108,32 @@ public class SignInTest {
         Fragment recommendation = map.getIslandFragment().getLoginRecommendationFragment();
         assertTrue(recommendation instanceof AuthFragment);
         assertNotNull(recommendation.getView().findViewById(R.id.uxDktLoginButton));
+
+        SecurityManager previous = AppStart.refuseExit();
+        try {
+            recommendation.getView().findViewById(R.id.uxGoogleLoginButton).performClick();
+            // the screens started before (the splash's sample lesson for a new user) are passed over
+            ShadowActivity.IntentForResult[] google = new ShadowActivity.IntentForResult[1];
+            AppStart.waitFor("Google's screen", () -> {
+                ShadowActivity.IntentForResult next = shadowOf(map).getNextStartedActivityForResult();
+                if (next != null && GoogleSignInApi.SIGN_IN_ACTION.equals(next.intent.getAction())) {
+                    google[0] = next;
+                }
+                return google[0] != null;
+            });
+            shadowOf(map).receiveResult(google[0].intent, Activity.RESULT_OK, GoogleSignInApi.answer(google[0].intent, "island.google@example.com"));
+            AppStart.waitWithTime("the restart", () -> false);
+        } catch (AppStart.ExitRefused expected) {
+            // the app ended its process to start again with the new account
+        } finally {
+            System.setSecurityManager(previous);
+        }
+
+        Activity restarted = AppStart.restart();
+        AppStart.waitFor("the route", restarted::isFinishing);
+        XeropanApplication app = (XeropanApplication) splash.getApplication();
+        assertTrue(app.getUser_2().isRegistered());
+        assertTrue(app.getUser_2().getName(), app.getUser_2().getName().startsWith("google user"));
     }
 
     /** The contacts, opened by a link, ask a user without an account to sign in with Facebook. */

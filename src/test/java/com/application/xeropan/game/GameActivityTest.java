@@ -1,7 +1,6 @@
 package com.application.xeropan.game;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -77,11 +76,6 @@ public class GameActivityTest {
         app.getSettings().set4_0_PronunciationShown(true);
         app.getSettings().setForceTapToFirstThematicShown(true);
         app.getSettings().setFirstClassTutorialShown(true);
-    }
-
-    private static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && AppStart.showsText(dialog.getWindow().getDecorView(), text);
     }
 
     private static void clickText(View root, String text) {
@@ -178,15 +172,15 @@ public class GameActivityTest {
 
         // the next island without enough stars: the popup offers pro, which the shop cannot sell
         clickText(activity.getIslandFragment().getView(), "Next island");
-        AppStart.waitWithTime("the pro popup", () -> dialogShows("Get pro"));
-        AppStart.waitWithTime("the shop's answer", () -> dialogShows("Purchases are not available."));
+        AppStart.waitWithTime("the pro popup", () -> AppStart.dialogShows("Get pro"));
+        AppStart.waitWithTime("the shop's answer", () -> AppStart.dialogShows("Purchases are not available."));
         ShadowDialog.getLatestDialog().dismiss();
 
         // from the map: the locked island's popup offers the level test
         clickText(activity.getBottomBar(), "Map");
         AppStart.waitWithTime("the level chooser", () -> AppStart.showsText(root(activity), "Island 2 (locked)"));
         clickText(root(activity), "Island 2 (locked)");
-        AppStart.waitWithTime("the not enough stars popup", () -> dialogShows("Not enough stars"));
+        AppStart.waitWithTime("the not enough stars popup", () -> AppStart.dialogShows("Not enough stars"));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Take the level test");
         AppStart.waitWithTime("the level test", () -> {
             Intent next = shadowOf(activity).peekNextStartedActivityForResult() != null
@@ -218,7 +212,7 @@ public class GameActivityTest {
         clickText(activity.getBottomBar(), "Map");
         AppStart.waitWithTime("the level chooser", () -> AppStart.showsText(root(activity), "Island 2 (locked)"));
         clickText(root(activity), "Island 2 (locked)");
-        AppStart.waitWithTime("the level jump popup", () -> dialogShows("Jump to the next level"));
+        AppStart.waitWithTime("the level jump popup", () -> AppStart.dialogShows("Jump to the next level"));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Jump");
         AppStart.waitWithTime("island 2", () -> activity.getIslandFragment().getCurrentIslandId() == 2
                 && AppStart.showsText(activity.getIslandFragment().getView(), "Island 2: At the cafe"));
@@ -265,7 +259,7 @@ public class GameActivityTest {
         GameActivity_ activity = open();
 
         activity.onShowClassroomJoinDialogEvent(new com.application.xeropan.core.event.ShowClassroomJoinDialogEvent("ABC123"));
-        AppStart.waitWithTime("the join popup", () -> dialogShows("Class 7b"));
+        AppStart.waitWithTime("the join popup", () -> AppStart.dialogShows("Class 7b"));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Join");
         // a user without the interest chooser goes through the class onboarding
         AppStart.waitWithTime("the class onboarding", () -> {
@@ -282,7 +276,7 @@ public class GameActivityTest {
         GameActivity_ activity = open();
 
         activity.onShowClassroomJoinDialogEvent(new com.application.xeropan.core.event.ShowClassroomJoinDialogEvent("WRONG1"));
-        AppStart.waitWithTime("the not found popup", () -> dialogShows("There is no class with this code"));
+        AppStart.waitWithTime("the not found popup", () -> AppStart.dialogShows("There is no class with this code"));
     }
 
     /**

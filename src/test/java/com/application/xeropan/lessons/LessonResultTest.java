@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +99,26 @@ public class LessonResultTest {
         answerRight(levelTest, 0, levelTest.getTestFragments().size());
         closeLesson(game, levelTest);
         assertEquals(200, shadowOf(levelTest).getResultCode());
+        AppStart.waitWithTime("island 2", () -> game.getIslandFragment().getCurrentIslandId() == 2
+                && AppStart.showsText(game.getIslandFragment().getView(), "Island 2: At the cafe"));
+    }
+
+    @Test
+    public void starsEarnedOnTheIslandOpenTheNextIsland() throws Exception {
+        GameActivity_ game = startSignedIn("demo@example.com", "demo1234");
+        AppStart.click(game.getIslandFragment().getView(), "Greetings");
+        ContentActivity_ lesson = openLesson(game);
+        // the lesson covers the map, which shows again as it closes
+        ActivityController<? extends Activity> map = AppStart.controller(game).pause().stop();
+        answerRight(lesson, 0, lesson.getTestFragments().size());
+        map.restart();
+        closeLesson(game, lesson);
+        map.resume();
+        AppStart.waitWithTime("the new stars", () -> AppStart.showsText(game.getIslandFragment().getView(), "3 of 3 stars for the next level"));
+
+        AppStart.click(game.getIslandFragment().getView(), "Next island");
+        AppStart.waitWithTime("the level jump popup", () -> AppStart.dialogShows("Jump to the next level"));
+        clickInDialog("Jump");
         AppStart.waitWithTime("island 2", () -> game.getIslandFragment().getCurrentIslandId() == 2
                 && AppStart.showsText(game.getIslandFragment().getView(), "Island 2: At the cafe"));
     }

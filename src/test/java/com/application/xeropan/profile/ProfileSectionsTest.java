@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -55,7 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
  * fragment host.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1400dp")
 public class ProfileSectionsTest {
 
     private BackendStub stub;
