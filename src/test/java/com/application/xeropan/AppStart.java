@@ -384,13 +384,18 @@ public final class AppStart {
 
     /**
      * Opens the app as a link or a push does, with GameActivity_'s open key and the link's other
-     * extras, and returns the screen that the map starts for it.
+     * extras, and returns the map that the launcher hands them on to.
      */
-    public static Activity openLink(int openKey, Intent link) throws InterruptedException {
+    public static GameActivity_ openMapByLink(int openKey, Intent link) throws InterruptedException {
         Activity splash = startApp(link.setClass(RuntimeEnvironment.getApplication(), SplashActivity_.class)
                 .putExtra(GameActivity_.OPEN_KEY_EXTRA, openKey));
         waitFor("the map", splash::isFinishing);
-        Activity map = next(splash);
+        return (GameActivity_) next(splash);
+    }
+
+    /** Opens the app as a link or a push does (openMapByLink), and returns the screen that the map starts for it. */
+    public static Activity openLink(int openKey, Intent link) throws InterruptedException {
+        Activity map = openMapByLink(openKey, link);
         waitWithTime("the screen that the link opens", () -> shadowOf(map).peekNextStartedActivity() != null);
         return next(map);
     }

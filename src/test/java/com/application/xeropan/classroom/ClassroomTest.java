@@ -14,7 +14,6 @@ import com.application.xeropan.ClassRoomOnboardingActivity_;
 import com.application.xeropan.R;
 import com.application.xeropan.SettingsActivity_;
 import com.application.xeropan.SplashActivity;
-import com.application.xeropan.SplashActivity_;
 import com.application.xeropan.android.XeropanApplication;
 import com.application.xeropan.classroom.activity.ClassRoomPagerActivity_;
 import com.application.xeropan.classroom.model.ClassRoomDTO;
@@ -165,14 +164,6 @@ public class ClassroomTest {
         AppStart.waitFor("the class on the map", () -> ClassRoomDataHolder.getClassRoomById("class-7b") != null);
     }
 
-    /** The map that a class invite link (open key 15 with its class code) opens through the launcher. */
-    private GameActivity_ openInviteLink(String code) throws InterruptedException {
-        Activity splash = AppStart.startApp(new Intent(app, SplashActivity_.class)
-                .putExtra(GameActivity_.OPEN_KEY_EXTRA, SplashActivity.OPEN_CLASSROOM_JOIN).putExtra(SplashActivity.CLASS_ROOM_CODE_EXTRA, code));
-        AppStart.waitFor("the map", splash::isFinishing);
-        return (GameActivity_) AppStart.next(splash);
-    }
-
     @Test
     public void aClassInviteLinkShowsTheJoinPopupAndJoinsAndAWrongCodeShowsTheClassError() throws Exception {
         AppStart.signIn("tom@example.com", "tom12345");
@@ -181,11 +172,11 @@ public class ClassroomTest {
         app.getSettings().setFirstClassTutorialShown(true);
         app.getSettings().setClassroomInterestChooserShown(true);
 
-        openInviteLink("wrong1");
+        AppStart.openMapByLink(SplashActivity.OPEN_CLASSROOM_JOIN, new Intent().putExtra(SplashActivity.CLASS_ROOM_CODE_EXTRA, "wrong1"));
         AppStart.waitWithTime("the class error", () -> AppStart.dialogShows("There is no class with this code"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        GameActivity_ map = openInviteLink("abc123");
+        GameActivity_ map = AppStart.openMapByLink(SplashActivity.OPEN_CLASSROOM_JOIN, new Intent().putExtra(SplashActivity.CLASS_ROOM_CODE_EXTRA, "abc123"));
         AppStart.waitWithTime("the join popup", () -> AppStart.dialogShows("You are invited to Class 7b, the class of Ms Weber."));
         AppStart.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), map.getString(R.string.classroom_join_popup_button_label));
         AppStart.waitWithTime("the joined user", () -> app.getStudent() != null && app.getUser_2().isClassroomOrNexusMember());
