@@ -44,6 +44,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.FragmentById;
@@ -202,10 +203,12 @@ public class ExpressionLearnerActivity extends XActivity {
         }));
     }
 
+    @Click(R.id.activeExpressionsContainer)
     void activeExpressionsButtonClicked() {
         openDetails(ExpressionLearnerType.ACTIVE_AND_PASSIVE_EXPRESSIONS, ExpressionLearnerTab.ACTIVE_WORDS, null, null);
     }
 
+    @Click(R.id.passiveExpressionsContainer)
     void passiveExpressionsButtonClicked() {
         openDetails(ExpressionLearnerType.ACTIVE_AND_PASSIVE_EXPRESSIONS, ExpressionLearnerTab.PASSIVE_WORDS, null, null);
     }
