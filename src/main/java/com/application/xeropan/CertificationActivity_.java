@@ -1,5 +1,6 @@
 package com.application.xeropan;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -42,7 +43,11 @@ public final class CertificationActivity_ extends CertificationActivity {
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            context.startActivity(intent, lastOptions);
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode, lastOptions);
+            } else {
+                context.startActivity(intent, lastOptions);
+            }
             return new PostActivityStarter(context);
         }
 

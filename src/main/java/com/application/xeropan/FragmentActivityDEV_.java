@@ -1,5 +1,6 @@
 package com.application.xeropan;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -118,7 +119,11 @@ public final class FragmentActivityDEV_ extends FragmentActivityDEV implements H
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            context.startActivity(intent, lastOptions);
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode, lastOptions);
+            } else {
+                context.startActivity(intent, lastOptions);
+            }
             return new PostActivityStarter(context);
         }
 
