@@ -275,7 +275,7 @@ public class LanguagesActivity extends XActivity implements SelectedLanguageMana
 
             @Override
             public void failure(RetrofitError error) {
-                Log.d("ERROR", error.getMessage());
+                Log.d("ERROR", String.valueOf(error != null ? error.getMessage() : null));
 
                 // revert the settings
                 app.getSettings().setPendingLearnedLanguageChangeLanguageId("");
