@@ -206,6 +206,11 @@ public class LessonDetailsActivity extends XActivity {
      */
     private boolean bindFinished;
 
+    /**
+     * Lesson info that arrived after the state was saved. It is bound in onResume.
+     */
+    private LessonInfoDTO pendingLessonInfo;
+
     private void addFragment(Fragment fragment, int container) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(container, fragment);
@@ -612,8 +617,8 @@ public class LessonDetailsActivity extends XActivity {
 
     /**
      * Runs on the UI thread because the network callback that calls it may not. Nothing is done
-     * when the info is null or when the fragment manager check holds, so no fragment is touched in
-     * that state.
+     * when the info is null. When the fragment manager check holds, the info is kept and bound in
+     * onResume, so no fragment is touched in that state.
      */
     @UiThread
     protected void bind(LessonInfoDTO lessonInfo) {
@@ -621,6 +626,7 @@ public class LessonDetailsActivity extends XActivity {
             return;
         }
         if (getSupportFragmentManager().isStateSaved()) {
+            pendingLessonInfo = lessonInfo;
             return;
         }
         this.lessonInfo = lessonInfo;
@@ -868,6 +874,12 @@ public class LessonDetailsActivity extends XActivity {
         super.onResume();
 
         openLessonInProgress = false;
+
+        if (pendingLessonInfo != null) {
+            LessonInfoDTO pending = pendingLessonInfo;
+            pendingLessonInfo = null;
+            bind(pending);
+        }
 
         // Friends are refreshed on return only after the first bind, so this does not overlap the
         // first fetch.
