@@ -16,6 +16,7 @@ import com.application.xeropan.presentation.SimpleSuccessCallback;
 import com.application.xeropan.utils.DialogErrorMessageAdapter;
 import com.application.xeropan.utils.DialogMessage;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 import org.jdeferred.Deferred;
@@ -41,6 +42,7 @@ public class LevelListFragment extends XFragment {
 
     private MapDTO map;
 
+    @AfterViews
     void init() {
         if (map != null) {
             showLevels();
