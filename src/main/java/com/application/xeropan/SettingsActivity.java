@@ -593,7 +593,12 @@ public class SettingsActivity extends XActivity {
      * the cause's text when there is one, otherwise the generic error.
      */
     private String errorText(RetrofitError error) {
-        RestResponse<?> answer = error != null && error.getResponse() != null ? (RestResponse<?>) error.getBodyAs(RestResponse.class) : null;
+        RestResponse<?> answer = null;
+        try {
+            answer = error != null && error.getResponse() != null ? (RestResponse<?>) error.getBodyAs(RestResponse.class) : null;
+        } catch (RuntimeException e) {
+            // a body that is not the server's JSON answer (a gateway's page, say) leaves no message
+        }
         if (answer != null && answer.getErrors() != null && !answer.getErrors().isEmpty()) {
             return answer.getErrors().get(0).getMessage();
         }
