@@ -41,7 +41,7 @@ public class SimpleWebViewActivity extends AppCompatActivity {
         webView = findViewById(R.id.webView);
         titleView.setText(title);
         if (customHtml != null) {
-            webView.loadData(customHtml, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, customHtml, "text/html", "UTF-8", null);
         } else if (url != null) {
             webView.loadUrl(url);
         }
