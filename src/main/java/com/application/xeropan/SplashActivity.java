@@ -37,6 +37,7 @@ import com.application.xeropan.utils.DialogMessage;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -182,6 +183,7 @@ public class SplashActivity extends XActivity {
         }
     }
 
+    @Click
     void updateButtonClicked() {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
     }
