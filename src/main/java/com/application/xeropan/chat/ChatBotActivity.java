@@ -483,6 +483,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     private boolean studentGroupFragmentIsBound = false;
     BaseEvaluationFragment evaluationFragment;
     SpeechRecognizer speechRecognizer;
+    private io.reactivex.disposables.Disposable connectivityDisposable;
 
     View.OnClickListener micClickListener;
     /**
@@ -533,6 +534,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
 
                 @Override
                 public void failure(RetrofitError error) {
+                    final Callback<LessonDTO> sampleLessonCallback = this;
                     handleError(
                             new DialogMessage(
                                     error != null && error.getCause() != null
@@ -542,7 +544,8 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
                                         @Override
                                         public void onRetry() {
                                             if (!isFinishing()) {
-                                                startEvaluation();
+                                                showXLoading(0);
+                                                lessonManager.getSampleLesson(sampleLessonId, sampleLessonCallback);
                                             }
                                         }
                                     }));
@@ -1136,7 +1139,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
             ChatMessageDTO helpMessage = new ChatMessageDTO(SpecialChatMessage.HELP.getKey(), ChatMessageStatus.UNSENT, chatThread.getMe().getId(), chatThread.getPartner().getId(), now());
             sendMessage(chatThread, helpMessage, SpecialChatMessage.HELP);
         } else {
-            sendMessageNotifyUi(lastHelpMessage, SpecialChatMessage.HELP);
+            showHelpTextsForMessage(lastHelpMessage, null, SpecialChatMessage.HELP);
         }
     }
 
@@ -1187,7 +1190,8 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     /**
      * Runs off the UI thread. The conversation key is the bare conversation id for sample lessons,
      * and access token + "-" + id otherwise. A sample lesson also sends its language code. Either
-     * callback result goes to sendMessageNotifyUi; failure passes null, and that is ignored there.
+     * callback result goes to sendMessageNotifyUi; failure passes null, and there only a HELP request
+     * gets its input back.
      */
     @Background
     void sendMessage(final ChatThreadDTO threadDTO, final ChatMessageDTO messageToSend, final SpecialChatMessage specialChatMessage) {
@@ -1217,6 +1221,9 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
     @UiThread
     void sendMessageNotifyUi(ChatMessageDTO response, SpecialChatMessage specialChatMessage) {
         if (response == null || lesson == null) {
+            if (SpecialChatMessage.HELP.equals(specialChatMessage)) {
+                enableMessaging();
+            }
             return;
         }
 
@@ -2139,6 +2146,10 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         // The handler is dropped after super.onDestroy, so runnables still queued on it stop at
         // their null check.
         weakHandler = null;
+
+        if (connectivityDisposable != null) {
+            connectivityDisposable.dispose();
+        }
 
         DropDownHelper_.getInstance_(this).closePopup();
 
@@ -3399,7 +3410,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         simpleNetClient.host(chatBotDTO.getEndpoint());
         simpleNetClient.errorHandler(new com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.error.DefaultErrorHandler());
 
-        com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity(simpleNetClient.build())
+        connectivityDisposable = com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeInternetConnectivity(simpleNetClient.build())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onConnectivityChanged);

@@ -53,7 +53,7 @@ public class ChatBotToolsTest {
         backend.stop();
     }
 
-    /** The code marks nothing on a failed send: the message stays unanswered and the chat goes on. */
+    /** The code marks nothing on a failed send: the message stays unanswered, a failed help gives the input back, and the chat goes on. */
     @Test
     public void failedSendStaysUnanswered() throws Exception {
         int before = activity.adapter.size();
@@ -68,6 +68,9 @@ public class ChatBotToolsTest {
         assertEquals(ChatMessageStatus.UNSENT, sent.getStatus());
         assertTrue(AppStart.visibleTexts(activity).contains("Hallo Ben"));
         assertTrue(activity.messageInput.isEnabled());
+        // help asked while offline: the input comes back
+        activity.modelAnswerHelpContainer.performClick();
+        AppStart.waitWithTime("the input back after the failed help", activity.messageInput::isEnabled);
 
         backend.listen(AppStart.PORT);
         activity.messageInput.setText("Einen Kaffee, bitte");
