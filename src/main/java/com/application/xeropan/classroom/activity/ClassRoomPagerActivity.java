@@ -30,6 +30,7 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.FragmentById;
 import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
@@ -66,6 +67,7 @@ public class ClassRoomPagerActivity extends XActivity {
     protected RelativeLayout shopContainer;
     @ViewById
     protected ScrollStateSwitcherViewPager viewPager;
+    @FragmentById
     protected TitleBar titleBar;
 
     private LeagueFragment leagueFragment;
