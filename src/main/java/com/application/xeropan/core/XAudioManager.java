@@ -9,8 +9,10 @@ import com.application.xeropan.models.dto.AssetDTO;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.androidannotations.annotations.EBean;
 
@@ -32,6 +34,10 @@ public class XAudioManager {
      */
     private final Map<String, MediaPlayer> playerList = new HashMap<>();
     private final Map<String, List<ViewBinder>> viewBinders = new HashMap<>();
+    /**
+     * Players that have finished preparing.
+     */
+    private final Set<MediaPlayer> preparedPlayers = new HashSet<>();
     private String currentUrl;
 
     /**
@@ -78,9 +84,13 @@ public class XAudioManager {
         currentUrl = url;
         MediaPlayer player = playerList.get(url);
         if (player != null) {
-            player.seekTo(0);
-            player.start();
-            notifyPlay(url);
+            if (preparedPlayers.contains(player)) {
+                player.seekTo(0);
+                player.start();
+                notifyPlay(url);
+            } else {
+                notifyLoading(url);
+            }
             return;
         }
         player = cache.remove(url);
@@ -97,12 +107,17 @@ public class XAudioManager {
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                preparedPlayers.add(mp);
                 if (url.equals(currentUrl)) {
                     preparing.start();
                     notifyPlay(url);
                 }
             }
         });
+        if (preparedPlayers.contains(player)) {
+            player.start();
+            notifyPlay(url);
+        }
     }
 
     public boolean isPlaying(AssetDTO asset) {
@@ -162,6 +177,7 @@ public class XAudioManager {
      */
     public void clearPlayerList() {
         for (MediaPlayer player : playerList.values()) {
+            preparedPlayers.remove(player);
             player.release();
         }
         playerList.clear();
@@ -174,6 +190,7 @@ public class XAudioManager {
      */
     public void clearCache() {
         for (MediaPlayer player : cache.values()) {
+            preparedPlayers.remove(player);
             player.release();
         }
         cache.clear();
@@ -210,6 +227,12 @@ public class XAudioManager {
                 if (url.equals(currentUrl)) {
                     currentUrl = null;
                 }
+            }
+        });
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                preparedPlayers.add(mp);
             }
         });
         return player;
