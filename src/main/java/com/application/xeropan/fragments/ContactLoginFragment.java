@@ -295,7 +295,7 @@ public class ContactLoginFragment extends BaseLoginFragment{
     /**
      * Sends the auth code to the server and hands the returned permission id to the callback. On
      * failure or a null code, an error dialog is shown whose retry is ignored once the fragment is
-     * detached.
+     * detached; a failure that arrives after the fragment detached shows none.
      */
     public void handleGoogleReAuthorize(final String authCode){
         if(authCode!=null) {
@@ -316,6 +316,9 @@ public class ContactLoginFragment extends BaseLoginFragment{
                     .fail(new org.jdeferred.FailCallback<Object>() {
                         @Override
                         public void onFail(Object result) {
+                            if (!isAdded()) {
+                                return;
+                            }
                             String errorMessage = getString(R.string.google_re_auth_unknown_error);
                             getXActivity().handleError(new DialogMessage(errorMessage, DialogMessage.DialogType.ERROR, new DialogErrorMessageAdapter() {
                                 @Override
