@@ -516,6 +516,7 @@ public class ExpressionLearnerDetailsFragment extends XFragment implements Smart
         // A valid lesson with no expression tests shows the not-enough popup instead of opening
         // the lesson.
         if (lesson.getExpressionTests() == null || lesson.getExpressionTests().size() == 0) {
+            setUIEnabled();
             showNotEnoughExpressionPopUp();
             return;
         }
