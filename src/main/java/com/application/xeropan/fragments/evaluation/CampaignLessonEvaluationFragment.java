@@ -160,7 +160,7 @@ public class CampaignLessonEvaluationFragment extends BaseEvaluationFragment {
     @Override
     public void setStudentGroupLoading(boolean isLoading) {
         if (studentGroupFragment != null) {
-            ((StudentGroupFragment) studentGroupFragment).setLoading(true);
+            ((StudentGroupFragment) studentGroupFragment).setLoading(isLoading);
         }
     }
 
