@@ -133,7 +133,7 @@ public class ChatBotEvaluationFragment extends BaseEvaluationFragment {
     @Override
     public void setStudentGroupLoading(boolean isLoading) {
         if (studentGroupFragment != null) {
-            ((StudentGroupFragment) studentGroupFragment).setLoading(true);
+            ((StudentGroupFragment) studentGroupFragment).setLoading(isLoading);
         }
     }
 
