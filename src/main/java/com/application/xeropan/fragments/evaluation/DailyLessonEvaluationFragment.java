@@ -97,9 +97,9 @@ public class DailyLessonEvaluationFragment extends BaseEvaluationFragment {
 
     @Override
     public void setStudentGroupLoading(boolean loading) {
-        // The loading argument is ignored; this always passes true.
+        // The loading argument is passed on to the student group section.
         if (studentGroupFragment != null) {
-            ((StudentGroupFragment) studentGroupFragment).setLoading(true);
+            ((StudentGroupFragment) studentGroupFragment).setLoading(loading);
         }
     }
 
