@@ -89,6 +89,7 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
      */
     public void bind(LearnedWordsVM vm) {
         if (!nullCheck(new Object[]{wordsRecycleView, active, passive}) && wordRecyclerAdapter != null) {
+            learnedWordsVM = vm;
             // Nothing learned: the whole section is hidden (8 is View.GONE).
             if (vm.getExpressions().size() == 0) {
                 root.setVisibility(8);
@@ -139,6 +140,9 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
 
             public void onAnimationEnd(Animator animation) {
                 toggleLayoutListener(true);
+                if (scrollView instanceof ToggleableScrollView) {
+                    ((ToggleableScrollView) scrollView).setScrollingEnabled(true);
+                }
             }
 
             public void onAnimationRepeat(Animator animation) {
@@ -214,6 +218,9 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
             public void onAnimationEnd(Animator animation) {
                 addItemsToTheRycyclerView();
                 toggleLayoutListener(true);
+                if (scrollView instanceof ToggleableScrollView) {
+                    ((ToggleableScrollView) scrollView).setScrollingEnabled(true);
+                }
             }
 
             public void onAnimationRepeat(Animator animation) {
