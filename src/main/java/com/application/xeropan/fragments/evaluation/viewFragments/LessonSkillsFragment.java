@@ -9,6 +9,7 @@ import com.application.xeropan.R;
 import com.application.xeropan.models.LessonSkillsVM;
 import com.application.xeropan.models.SkillRateVM;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
@@ -31,6 +32,7 @@ public class LessonSkillsFragment extends EvaluationViewFragment {
         }
     }
 
+    @AfterViews
     void init() {
         if (vm == null || root == null) {
             return;
