@@ -670,14 +670,14 @@ public abstract class BaseContactsFragment extends XFragment implements ContactC
                 if (result.getResult().getResultCode() == 0) {
                     notificationHelper.showMessage(getXActivity(), new NotificationDTO(NotificationType.INVITATION_SENT, "ux_invitation_sent", result.getResult().getResultTitle(), result.getResult().getResultMessage()));
                 } else {
-                    resetInviteVM(contact, null);
+                    resetInviteVM(contact, contactItemView.getContactButton());
                 }
                 contactItemView.getContactButton().setClickEnable(true);
             }
         }).fail(new FailCallback<RetrofitError>() {
             @Override
             public void onFail(RetrofitError e) {
-                resetInviteVM(contact, null);
+                resetInviteVM(contact, contactItemView.getContactButton());
                 contactItemView.getContactButton().setClickEnable(true);
                 handleError(e, new SimpleSuccessCallback() {
                     @Override
