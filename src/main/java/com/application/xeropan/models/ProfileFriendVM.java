@@ -60,10 +60,12 @@ public class ProfileFriendVM {
     }
 
     /**
-     * The id and level arguments are accepted but never stored, so getId and getLevel return 0
-     * until setId and setLevel are called. The level data is kept only in levelDTO.
+     * The id and level arguments are stored and returned by getId and getLevel.
+     * The level data is also kept in levelDTO.
      */
     public ProfileFriendVM(int id, String name, String profileImage, int level, int score, int activeExpressionCount, int passiveExpressionCount,boolean mock, LevelDTO levelDTO,  int stars, int lessonPoints, int maxPoint, boolean isTop10BadgeEarned, boolean isPro) {
+        this.id = id;
+        this.level = level;
         this.name = name;
         this.profileImage = profileImage;
         this.levelDTO = levelDTO;

@@ -10,13 +10,13 @@ import org.junit.Test;
 public class ProfileFriendVMTest {
 
     @Test
-    public void theFullConstructorKeepsTheLevelOnlyInItsLevelDTOAndDropsTheId() {
+    public void theFullConstructorKeepsTheIdAndTheLevel() {
         LevelDTO level = new LevelDTO();
         ProfileFriendVM friend = new ProfileFriendVM(42, "Ann", "img", 7, 900, 3, 5, false, level, 12, 40, 60,
                 true, true);
 
-        assertEquals(0, friend.getId());
-        assertEquals(0, friend.getLevel());
+        assertEquals(42, friend.getId());
+        assertEquals(7, friend.getLevel());
         assertSame(level, friend.getLevelDTO());
         assertEquals(3, friend.getActiveExpressionCount());
         assertEquals(5, friend.getPassiveExpressionCount());
