@@ -186,11 +186,12 @@ public class LeagueFragment extends Fragment {
 
         // Must run before the selfUserInTop10 checks below, because this is where that flag is
         // set.
+        selfUserInTop10 = false;
         bindThisWeekBestUsers();
         bindLastWeekPlacement();
 
-        // selfUserInTop10 is only ever set to true, never reset. Once the user has appeared in the
-        // top list, later rebinds keep treating them as in it.
+        // selfUserInTop10 is reset on every bind and set to true only when the user is in the
+        // current top list.
         if (!selfUserInTop10) {
             selfUserViewContainer.setVisibility(View.VISIBLE);
             selfUserSeparator.setVisibility(View.VISIBLE);
@@ -332,6 +333,9 @@ public class LeagueFragment extends Fragment {
     public void countdown(long seconds) {
         // Ticks every second for seconds*1000 ms. The seconds value is treated as the time
         // remaining, not as an end timestamp.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
