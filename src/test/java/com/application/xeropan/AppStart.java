@@ -354,8 +354,13 @@ public final class AppStart {
 
     /** Another app is on top, as when a push comes in while the app is in the background. */
     public static void appInBackground() {
+        onTop(new android.content.ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+    }
+
+    /** The task list that the system reports: one task with this activity on top. */
+    public static void onTop(android.content.ComponentName activity) {
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = new android.content.ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        task.topActivity = activity;
         shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(task));
     }

@@ -175,8 +175,8 @@ public class FCMService extends FirebaseMessagingService {
     }
 
     /**
-     * Returns true when the top task belongs to this package or its ":content" process. It also
-     * returns true when no task is reported, and false if the lookup throws.
+     * Returns true when the top task belongs to this package or its ":content" process. It
+     * returns false when no task is reported, and false if the lookup throws.
      */
     public boolean isAppForeground(Context mContext) {
         try {
@@ -188,7 +188,7 @@ public class FCMService extends FirebaseMessagingService {
                     return false;
                 }
             }
-            return true;
+            return !task.isEmpty();
         } catch (Exception e) {
             return false;
         }
@@ -292,9 +292,9 @@ public class FCMService extends FirebaseMessagingService {
                 String imageUrl = getImageUrl(pushNotification, notificationDTO);
 
                 if (imageUrl != null) {
-                    // Loading is asynchronous, and the notification is created only in
-                    // onLoadingComplete. If loading fails or is cancelled, no notification is
-                    // shown at all, not even an icon-only fallback.
+                    // Loading is asynchronous, and the notification is created in the listener
+                    // callbacks. If loading fails or is cancelled, an icon-only notification is
+                    // shown instead.
                     ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
@@ -302,6 +302,7 @@ public class FCMService extends FirebaseMessagingService {
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
+                            createNotification(ImageStyle.ICON, null, pushNotification, subject, notificationDTO, intent);
                         }
 
                         @Override
@@ -311,6 +312,7 @@ public class FCMService extends FirebaseMessagingService {
 
                         @Override
                         public void onLoadingCancelled(String s, View view) {
+                            createNotification(ImageStyle.ICON, null, pushNotification, subject, notificationDTO, intent);
                         }
                     });
                 } else {

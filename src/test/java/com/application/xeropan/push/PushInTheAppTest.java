@@ -2,6 +2,7 @@ package com.application.xeropan.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Push messages with a picture, while the map is open, and the CEO message tapped in the system's
+ * Push messages with a picture or one that fails to load, while the map is open, and the CEO message tapped in the system's
  * list: each delivered to FCMService as the system does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,11 +101,21 @@ public class PushInTheAppTest {
     }
 
     @Test
+    public void aPushWhenTheSystemReportsNoTaskShowsInTheListWithoutThePictureThatFailedToLoad() throws Exception {
+        deliver("title", "Ms Weber", "body", "Homework is online", "classroom_id", "class-7b",
+                "push_image", backend.getBaseUrl() + "no-such-picture.png");
+
+        AppStart.waitFor("the notification", () -> shown("Ms Weber") != null);
+        assertNull(shown("Ms Weber").getLargeIcon());
+    }
+
+    @Test
     public void aPushWhileTheMapIsOpenShowsInTheApp() throws Exception {
         AppStart.signIn("demo@example.com", "demo1234");
         GameActivity_ map = openMap(AppStart.startApp());
         AppStart.waitWithTime("the map's own notification", () -> shows(map, "Welcome to the island!"));
 
+        AppStart.onTop(map.getComponentName());
         deliver("notification_id", "2");
         AppStart.waitWithTime("the push in the app", () -> shows(map, CEO_MESSAGE));
         assertTrue(shows(map, "A word from our CEO"));
