@@ -292,6 +292,7 @@ public class TestType5  extends TestFragment {
 
             @Override
             public void onPageFinished(WebView view, String url) {
+                isLoading = false;
                 // webView can be null once clear() or onDestroyView has run before the load ends.
                 if (webView != null) {
                     webView.loadUrl("javascript:startProcessing()");
@@ -312,8 +313,7 @@ public class TestType5  extends TestFragment {
                 XLog.i("CONSOLE TEST5:", consoleMessage.message());
 
                 // Only errors seen during loading cause a reload. Errors after that are only
-                // logged. isLoading is never reset here, so each such error reloads the page
-                // again.
+                // logged. isLoading is cleared when the page finishes loading.
                 if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR && isLoading) {
                     webView.stopLoading();
                     webView.setPureHtml(html);
