@@ -156,11 +156,11 @@ public class TestType13DrawerView extends RelativeLayout {
 
     // Shows the user's answer for the given item
     public void showUserAnswers(TestType13Item testItem) {
-        // Unlike showSelected, the translation here adds no shiftX or shiftY, so these boxes are
-        // placed relative to root without the offset.
+        // Like showSelected, the translation here adds shiftX and shiftY, so these boxes are
+        // placed relative to root with the offset.
         RelativeLayout clickedImageInner = new RelativeLayout(this.getContext());
-        clickedImageInner.setTranslationX(testItem.getStartX() * ratio);
-        clickedImageInner.setTranslationY(testItem.getStartY() * ratio);
+        clickedImageInner.setTranslationX(testItem.getStartX() * ratio + shiftX);
+        clickedImageInner.setTranslationY(testItem.getStartY() * ratio + shiftY);
         int width = (int) (testItem.getWidth() * ratio - gap);
         int height = (int) (testItem.getHeight() * ratio - gap);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
