@@ -203,15 +203,17 @@ public class NotificationHelper {
     }
 
     /**
-     * Runs the tap action and closes the bar without running the cancel callback.
+     * Closes the bar without running the cancel callback, then runs the tap action.
      */
     @UiThread
     public void onClickHandleAndDisableCancelCallback(View.OnClickListener okCallback, View view) {
         cancelListener = null;
+        okListener = null;
+        currentNotification = null;
+        removeInfoBar();
         if (okCallback != null) {
             okCallback.onClick(view);
         }
-        closeCallback();
     }
 
     /**
