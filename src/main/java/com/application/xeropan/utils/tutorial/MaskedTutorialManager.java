@@ -12,6 +12,8 @@ import com.application.xeropan.utils.UiUtils;
 import com.application.xeropan.views.IslandHudView;
 import com.application.xeropan.views.IslandThematicListItemView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -127,7 +129,8 @@ public abstract class MaskedTutorialManager {
             // because onPrepare readies the bottom bar mask they include.
             RoundedRect focusedArea = getFocusedArea();
             onPrepare();
-            List<View> viewsNeedToBeMasked = getViewsNeedToBeMasked();
+            List<View> viewsNeedToBeMasked = new ArrayList<>(getViewsNeedToBeMasked());
+            viewsNeedToBeMasked.removeAll(Collections.singleton(null));
             this.maskedTutorialView = new MaskedTutorialView.Builder(context, provideParentContainer()).setMaskColor(context.getResources().getColor(R.color.tutorial_black_mask)).setExtraShapesToClear(provideExtraShapesToClear()).setTargetShape(focusedArea).setTargetView(new ViewTarget(provideTargetView())).setTargetClickListener(new MaskedTutorialClickListener(this, callback, viewsNeedToBeMasked)).show();
             onMaskedTutorialViewInitialized();
             // Masks start transparent but visible so the fade has something to animate.
