@@ -64,6 +64,11 @@ public class DropDownListItemView extends RelativeLayout {
 
         // A selection takes precedence over hasNext, so a selectable item never shows the next
         // arrow. An unchecked checkbox shows no icon and adds no layout rule.
+        checkIcon.setVisibility(GONE);
+        nextIcon.setVisibility(GONE);
+        switchButton.setOnCheckedChangeListener(null);
+        switchButton.setVisibility(GONE);
+        ((LayoutParams) title.getLayoutParams()).removeRule(RelativeLayout.START_OF);
         if (model.getSelection() != null) {
             if (model.getSelection().isCheckbox() && model.getSelection().isChecked()) {
                 checkIcon.setVisibility(VISIBLE);
