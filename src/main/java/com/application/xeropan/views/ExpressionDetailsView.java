@@ -882,6 +882,7 @@ public class ExpressionDetailsView extends RelativeLayout implements Pronunciati
                 // A tap while this expression is already playing pauses it instead of restarting
                 // it.
                 if (!getAudioManager().isPlaying(getAudio(expressionDTO))) {
+                    manuallyPaused = false;
                     playAudio(withShortAudio);
                 } else {
                     // This marks the stop as user-initiated, so the binder's pause callback does
