@@ -74,11 +74,11 @@ public class InterestItemView extends RelativeLayout {
             interestItemBadge.setVisibility(View.VISIBLE);
             // The tint goes on the current drawable, so an image set later will not carry it until
             // check() runs again.
-            icon.getDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.white), PorterDuff.Mode.SRC_IN);
+            icon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getContext(), R.color.white), PorterDuff.Mode.SRC_IN);
 
         } else {
             interestItemBadge.setVisibility(View.GONE);
-            icon.getDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.ux_dark_background), PorterDuff.Mode.SRC_IN);
+            icon.getDrawable().mutate().setColorFilter(ContextCompat.getColor(getContext(), R.color.ux_dark_background), PorterDuff.Mode.SRC_IN);
         }
         iconContainer.setSelected(checked);
     }
