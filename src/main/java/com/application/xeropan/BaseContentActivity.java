@@ -121,7 +121,7 @@ public abstract class BaseContentActivity extends XActivity {
      * the result.
      */
     protected void getOpenAssignments(LessonResultResponse result) {
-        classRoomWebServerService.getOpenAssignments(app.getUser_2().getId(), new Callback<AssignmentResponse>() {
+        classRoomWebServerService.getOpenAssignments(app.getCurrentUser().getId(), new Callback<AssignmentResponse>() {
             @Override
             public void success(AssignmentResponse assignmentResponse, Response response) {
                 showResult(result);

@@ -152,7 +152,7 @@ public class ContactsActivity extends XActivity implements ContactContract.Conta
         if (!hasContactsPermission()) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, CONTACTS_PERMISSION_REQUEST);
         }
-        if (app.getUser_2() != null && !app.getUser_2().isRegistered()) {
+        if (app.getCurrentUser() != null && !app.getCurrentUser().isRegistered()) {
             showContactLogin();
         }
     }

@@ -128,7 +128,7 @@ public class ContentActivity extends XActivity {
         setupBase();
         startTime = SystemClock.elapsedRealtime();
         contentTitle.setText(title != null ? title : lesson != null && lesson.getName() != null ? lesson.getName() : "");
-        userBeforeEvaluation = app.getUser_2();
+        userBeforeEvaluation = app.getCurrentUser();
         if (lesson != null && lesson.getTests() != null) {
             showLesson(lesson);
         } else {
@@ -391,7 +391,7 @@ public class ContentActivity extends XActivity {
     @UiThread
     protected void showResult(LessonResultResponse response) {
         evaluatedLessonResult = response;
-        UserDTO user = response.getUser() != null ? response.getUser() : app.getUser_2();
+        UserDTO user = response.getUser() != null ? response.getUser() : app.getCurrentUser();
         if (!isSampleLesson() && response.getUser() != null) {
             app.setUser(response.getUser());
         }

@@ -131,7 +131,7 @@ public class ExpressionLearnerActivity extends XActivity {
         startPracticeButton.bind(getString(R.string.expression_learner_practice_passive_words), v -> startPassiveExpressionLerner());
         favoriteExpressionsButton.setOnClickListener(v -> openDetails(ExpressionLearnerType.FAVOURITE_EXPRESSIONS,
                 ExpressionLearnerTab.UNKNOWN_WORDS, null, getString(R.string.expression_learner_favourites)));
-        subscriptionTag.bind(app.getUser_2() != null && app.getUser_2().isPro());
+        subscriptionTag.bind(app.getCurrentUser() != null && app.getCurrentUser().isPro());
         lessonTimer = LessonTimer_.getInstance_(this);
         startFetchOnUI();
     }
@@ -303,7 +303,7 @@ public class ExpressionLearnerActivity extends XActivity {
      * The lesson time limit applies to users who are not pro when the limit is on.
      */
     public boolean lessonTimerAvailable() {
-        return hasTimeInLessonsLimit() && app.getUser_2() != null && !app.getUser_2().isPro() && lessonTimer != null;
+        return hasTimeInLessonsLimit() && app.getCurrentUser() != null && !app.getCurrentUser().isPro() && lessonTimer != null;
     }
 
     public boolean hasTimeToSolveLessons() {

@@ -232,7 +232,7 @@ public class LanguagesActivity extends XActivity implements SelectedLanguageMana
 
         // Pending learned-language fields are set only when the learned language really changes;
         // the last visited island is reset because it belongs to the old course.
-        if (targetLanguage!=null && !app.getUser_2().getLearnedLanguageCode().equals(targetLanguage.getLanguageCode())) {
+        if (targetLanguage!=null && !app.getCurrentUser().getLearnedLanguageCode().equals(targetLanguage.getLanguageCode())) {
             app.getSettings().setPendingLearnedLanguageChangeLanguageId(targetLanguage.getLanguageCode());
             app.setLastVisitedIsland(-1);
 

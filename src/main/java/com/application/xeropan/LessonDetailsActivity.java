@@ -344,7 +344,7 @@ public class LessonDetailsActivity extends XActivity {
      * never applies to bonus lessons. A null lesson type also counts as not limited.
      */
     private boolean lessonTimerAvailable() {
-        return hasTimeInLessonsLimit() && app.getUser_2() != null && !app.getUser_2().isPro() && lessonType != null
+        return hasTimeInLessonsLimit() && app.getCurrentUser() != null && !app.getCurrentUser().isPro() && lessonType != null
                 && lessonType != LessonType.BONUS_LESSON;
     }
 

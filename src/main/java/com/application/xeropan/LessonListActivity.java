@@ -105,9 +105,9 @@ public class LessonListActivity extends XActivity {
         if (islandRes == null) {
             islandRes = new IslandRes(illustrationName);
         }
-        if (app.getUser_2() != null) {
-            coinValue.setText(String.valueOf(app.getUser_2().getVirtualCash()));
-            thematicProBanner.setVisibility(app.getUser_2().isPro() ? View.GONE : View.VISIBLE);
+        if (app.getCurrentUser() != null) {
+            coinValue.setText(String.valueOf(app.getCurrentUser().getVirtualCash()));
+            thematicProBanner.setVisibility(app.getCurrentUser().isPro() ? View.GONE : View.VISIBLE);
         }
         adapter = new RecyclerViewAdapterBase<LessonDTO, IslandThematicListItemView>() {
             @Override

@@ -221,7 +221,7 @@ public class SettingsActivity extends XActivity {
         bindVersion();
         bindMemory();
         settingsFooter.setText(getString(R.string.settings_footer, Calendar.getInstance().get(Calendar.YEAR)));
-        bindUser(app.getUser_2());
+        bindUser(app.getCurrentUser());
 
         fetchSettings();
         refreshUser();
@@ -358,7 +358,7 @@ public class SettingsActivity extends XActivity {
     }
 
     private void showEmailPopup() {
-        UserDTO user = app.getUser_2();
+        UserDTO user = app.getCurrentUser();
         inputPopupHelper.showWordInfoDialog(this,
                 getString(R.string.settings_change_email_title),
                 user != null && user.getEmail() != null ? user.getEmail() : "",

@@ -275,7 +275,7 @@ public class SplashActivity extends XActivity {
                     @Override
                     public void onRedirectToLessonWithOnboarding(LessonDTO lesson, ClassRoomDTO classRoom, String assignmentId) {
                         openOnTheMap(lesson, classRoom);
-                        routeUser(app.getUser_2());
+                        routeUser(app.getCurrentUser());
                     }
 
                     @Override
@@ -286,7 +286,7 @@ public class SplashActivity extends XActivity {
 
                     @Override
                     public void onRedirectToOnboarding() {
-                        routeUser(app.getUser_2());
+                        routeUser(app.getCurrentUser());
                     }
                 });
         dktRedirectManager.fetchLessonAndClassForRedirect();

@@ -155,8 +155,8 @@ public class DktRedirectTest {
         assertEquals(101, opened.lesson.getId());
         assertEquals("class-7b", opened.classRoom.getId());
         XeropanApplication app = (XeropanApplication) RuntimeEnvironment.getApplication();
-        assertEquals(UserDTO.Provider.DKT, app.getUser_2().getProvider());
-        assertEquals(app.getUser_2().getAccessToken(), app.getAccessToken());
+        assertEquals(UserDTO.Provider.DKT, app.getCurrentUser().getProvider());
+        assertEquals(app.getCurrentUser().getAccessToken(), app.getAccessToken());
     }
 
     /** The intent that exitToSplash restarts the app with: the splash runs the redirect, and the map opens its lesson. */

@@ -153,10 +153,10 @@ public class XeropanApplication extends Application {
     private int lastVisitedIsland = -1;
 
     /**
-     * The signed-in user; null while nobody is signed in. (Named so because Context has a
-     * getUser of its own.)
+     * The signed-in user; null while nobody is signed in. (Not getUser: Context has a getUser of
+     * its own.)
      */
-    public UserDTO getUser_2() {
+    public UserDTO getCurrentUser() {
         return user;
     }
 

@@ -615,7 +615,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
                     }
                 }, lesson.getLessonContentLanguageId());
             } else {
-                user = app.getUser_2();
+                user = app.getCurrentUser();
                 bind();
             }
         } else {
@@ -2021,7 +2021,7 @@ public class ChatBotActivity extends BaseContentActivity implements ChatPresente
         evaluatedLessonResult = longLevelObjectAbstractResponse;
         if (!isSampleLesson() && !hasLanguageCollision(lesson)) {
             app.setUser(longLevelObjectAbstractResponse.getUser());
-            user = app.getUser_2();
+            user = app.getCurrentUser();
         }
 
         chatResultRoot.setVisibility(View.VISIBLE);

@@ -466,8 +466,8 @@ public class XActivity extends AppCompatActivity {
      * Whether the user's lessons have a time limit (timer statistics came with the user).
      */
     public boolean hasTimeInLessonsLimit() {
-        return app.getUser_2() != null && app.getUser_2().getAbInfo() != null
-                && app.getUser_2().getAbInfo().hasTimeInLessonsLimit();
+        return app.getCurrentUser() != null && app.getCurrentUser().getAbInfo() != null
+                && app.getCurrentUser().getAbInfo().hasTimeInLessonsLimit();
     }
 
     /**

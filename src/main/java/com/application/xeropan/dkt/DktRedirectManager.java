@@ -274,7 +274,7 @@ public class DktRedirectManager {
         }
 
         // Assumes a logged-in user here. notifyLoggedIn sets one before starting this fetch.
-        if (app.getUser_2().isRegistered()) {
+        if (app.getCurrentUser().isRegistered()) {
             if (dktRedirectCallback != null) {
                 dktRedirectCallback.onRedirectToLessonWithoutOnboarding(lesson, classRoom, classroomAssignmentId);
             }
@@ -382,11 +382,11 @@ public class DktRedirectManager {
                             // another account than the one logged in, so the user must confirm the
                             // switch. With no user logged in, or a matching token, login continues
                             // directly.
-                            if (app.getUser_2() != null && !app.getUser_2().getAccessToken().equals(userDTO.getAccessToken())) {
+                            if (app.getCurrentUser() != null && !app.getCurrentUser().getAccessToken().equals(userDTO.getAccessToken())) {
                                 showDktLinkCredentialErrorPopUp(xActivity, new DialogCallback() {
                                     @Override
                                     public void onDialogAccepted(SimplePopupHelper simplePopupHelper) {
-                                        if (app.getUser_2() != null && !app.getUser_2().isDktMember()) {
+                                        if (app.getCurrentUser() != null && !app.getCurrentUser().isDktMember()) {
                                             showDktGoodToKnowPopup(xActivity, () -> handleDktUser(userDTO, xActivity));
                                         } else {
                                             handleDktUser(userDTO, xActivity);
@@ -429,8 +429,8 @@ public class DktRedirectManager {
         if (userDTO != null && userDTO.isValid()) {
             // A logged-in pro user who is not yet a DKT member is offered to cancel the existing
             // subscription before switching. Declining still switches accounts.
-            if (app.getUser_2() != null && app.getUser_2().isPro() &&
-                    !app.getUser_2().isDktMember()) {
+            if (app.getCurrentUser() != null && app.getCurrentUser().isPro() &&
+                    !app.getCurrentUser().isDktMember()) {
                 showDktCancelSubscriptionRecommendationPopUp(xActivity, new DialogCallback() {
                     @Override
                     public void onDialogAccepted(SimplePopupHelper simplePopupHelper) {
@@ -445,7 +445,7 @@ public class DktRedirectManager {
             } else {
                 // Switching away from a logged-in account needs the restart path; with no current
                 // user a plain login is enough.
-                if (app.getUser_2() != null) {
+                if (app.getCurrentUser() != null) {
                     notifyLoggedInAndRestartApp(userDTO);
                 } else {
                     notifyLoggedIn(userDTO);
@@ -496,7 +496,7 @@ public class DktRedirectManager {
 
     @Background
     public void executeGetClassForDktAssignment(org.jdeferred.Deferred<ClassRoomDTO, RetrofitError, Object> deferredManager, String dktClassId) {
-        classRoomWebServerService.getClassById(app.getUser_2().getId(), dktClassId, new Callback<ClassRoomDTO>() {
+        classRoomWebServerService.getClassById(app.getCurrentUser().getId(), dktClassId, new Callback<ClassRoomDTO>() {
             @Override
             public void success(ClassRoomDTO classRoomDTO, Response response) {
                 if (classRoomDTO != null) {
@@ -558,8 +558,8 @@ public class DktRedirectManager {
     protected void executeGetStudentById(org.jdeferred.impl.DeferredObject<Student, RetrofitError, Object> d) {
         // With no logged-in user this deferred is never settled, and the combined fetch in
         // fetchLessonAndClassForRedirect may then never complete.
-        if (app.getUser_2() != null) {
-            classRoomWebServerService.getStudentById(app.getUser_2().getId(), app.getAccessToken(), new Callback<Student>() {
+        if (app.getCurrentUser() != null) {
+            classRoomWebServerService.getStudentById(app.getCurrentUser().getId(), app.getAccessToken(), new Callback<Student>() {
                 @Override
                 public void success(Student studentDTO, Response response) {
                     if (d != null && !d.isResolved()) {
@@ -656,7 +656,7 @@ public class DktRedirectManager {
         switch (dktStateParam) {
 
             case DKT_REDIRECT:
-                if (app.getUser_2().isRegistered()) {
+                if (app.getCurrentUser().isRegistered()) {
                     if (dktRedirectCallback != null) {
                         dktRedirectCallback.onRedirectToIsland();
                     }
@@ -786,13 +786,13 @@ public class DktRedirectManager {
             SimplePopupHelper simplePopupHelper = new SimplePopupHelper();
 
             // Each text has two variants: one for a current DKT member and one for everyone else.
-            String titleCta = app.getUser_2() != null && app.getUser_2().isDktMember() ? xActivity.getString(R.string.dkt_link_credentials_error_for_dkt_user_title)
+            String titleCta = app.getCurrentUser() != null && app.getCurrentUser().isDktMember() ? xActivity.getString(R.string.dkt_link_credentials_error_for_dkt_user_title)
                     : xActivity.getString(R.string.dkt_link_credentials_error_title);
-            String messageCta = app.getUser_2() != null && app.getUser_2().isDktMember() ? xActivity.getString(R.string.dkt_link_credentials_error_for_dkt_user_message)
+            String messageCta = app.getCurrentUser() != null && app.getCurrentUser().isDktMember() ? xActivity.getString(R.string.dkt_link_credentials_error_for_dkt_user_message)
                     : xActivity.getString(R.string.dkt_link_credentials_error_message);
-            String mainCta = app.getUser_2() != null && app.getUser_2().isDktMember() ? xActivity.getString(R.string.dkt_link_credentials_error_for_dkt_user_main_cta)
+            String mainCta = app.getCurrentUser() != null && app.getCurrentUser().isDktMember() ? xActivity.getString(R.string.dkt_link_credentials_error_for_dkt_user_main_cta)
                     : xActivity.getString(R.string.dkt_link_credentials_error_main_cta);
-            String secondaryCta = app.getUser_2() != null && app.getUser_2().isDktMember() ? xActivity.getString(R.string.dkt_link_credentials_error_for_dkt_user_secondary_cta)
+            String secondaryCta = app.getCurrentUser() != null && app.getCurrentUser().isDktMember() ? xActivity.getString(R.string.dkt_link_credentials_error_for_dkt_user_secondary_cta)
                     : xActivity.getString(R.string.dkt_link_credentials_error_secondary_cta);
 
             simplePopupHelper.showUXDialog(xActivity, new UXDialogManager.Builder()
@@ -830,7 +830,7 @@ public class DktRedirectManager {
         SimplePopupHelper simplePopupHelper = new SimplePopupHelper();
         simplePopupHelper.showUXDialog(xActivity, new UXDialogManager.Builder()
                 .setTitle(xActivity.getResources().getString(R.string.dkt_login_good_to_know_popup_title))
-                .setHtmlMessage(xActivity.getResources().getString(R.string.dkt_login_good_to_know_popup_message, app.getUser_2().getInvitationCode()))
+                .setHtmlMessage(xActivity.getResources().getString(R.string.dkt_login_good_to_know_popup_message, app.getCurrentUser().getInvitationCode()))
                 .setNextButtonText(xActivity.getResources().getString(R.string.next))
                 .setNextButtonListener(list -> {
                     if (simpleSuccessCallback != null) {

@@ -20,7 +20,7 @@ public class SessionManager {
      * True when a user is signed in and the server marked them as a DKT member.
      */
     public boolean isDktMember() {
-        UserDTO user = app.getUser_2();
+        UserDTO user = app.getCurrentUser();
         return user != null && user.isDktMember();
     }
 }

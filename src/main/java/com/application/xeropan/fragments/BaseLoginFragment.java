@@ -253,7 +253,7 @@ public abstract class BaseLoginFragment extends Fragment implements GoogleApiCli
         webServerService.idpAuthentication(PLATFORM, provider.getValue(), accessToken, app.getSettings().getFcmToken(), new Callback<UserDTO>() {
             @Override
             public void success(UserDTO user, Response response) {
-                if (user != null && user.isValid() && app.getUser_2() != null && app.getAccessToken() != null
+                if (user != null && user.isValid() && app.getCurrentUser() != null && app.getAccessToken() != null
                         && !app.getAccessToken().equals(user.getAccessToken())) {
                     notifyLoggedInAndRestartApp(user);
                 } else {

@@ -341,10 +341,10 @@ public class ClassroomJoinDialogActivity extends XActivity {
             // was never shown. Everyone else goes to onboarding without a join request.
             if (classRoom.isFaculty() && sessionManager.isDktMember()) {
                 startJoinRequest(classRoom, false);
-            } else if (app.getUser_2() != null && app.getUser_2().isRegisteredWithProvider()) {
+            } else if (app.getCurrentUser() != null && app.getCurrentUser().isRegisteredWithProvider()) {
                 //User already registered with a provider
                 startJoinRequest(classRoom, false);
-            } else if (app.getUser_2() != null && !app.getUser_2().getClassroomInfo().isNeedToShowChangeNameScreen()) {
+            } else if (app.getCurrentUser() != null && !app.getCurrentUser().getClassroomInfo().isNeedToShowChangeNameScreen()) {
                 startJoinRequest(classRoom, !app.getSettings().isClassroomInterestChooserShown());
             } else {
                 startClassroomOnboarding();
@@ -491,20 +491,20 @@ public class ClassroomJoinDialogActivity extends XActivity {
     void startJoinRequest(final ClassRoomDTO classRoom, final boolean startOnboarding) {
         // The Student is built from the current user. Pro status is sent as 1 or 0, and the
         // timestamp uses Date.toString, so its format follows the device's default time zone.
-        Student student = new Student(app.getUser_2().getName(),
+        Student student = new Student(app.getCurrentUser().getName(),
                 app.getAccessToken(),
-                app.getUser_2().getProfileImageUrl(),
-                app.getUser_2().getEmail(),
-                app.getUser_2().getState().getPayment().isProStatus() ? 1 : 0,
-                app.getUser_2().getId(),
-                app.getUser_2().getLevel().getPoints(),
+                app.getCurrentUser().getProfileImageUrl(),
+                app.getCurrentUser().getEmail(),
+                app.getCurrentUser().getState().getPayment().isProStatus() ? 1 : 0,
+                app.getCurrentUser().getId(),
+                app.getCurrentUser().getLevel().getPoints(),
                 Calendar.getInstance().getTime().toString(),
                 new ArrayList(),
-                app.getUser_2().getProvider().getValue());
+                app.getCurrentUser().getProvider().getValue());
 
         // Dkt details are attached only for Dkt members that have them.
-        if (app.getUser_2() != null && app.getUser_2().isDktMember() && app.getUser_2().getDktInfo() != null) {
-            student.setDktInfo(app.getUser_2().getDktInfo());
+        if (app.getCurrentUser() != null && app.getCurrentUser().isDktMember() && app.getCurrentUser().getDktInfo() != null) {
+            student.setDktInfo(app.getCurrentUser().getDktInfo());
         }
 
         classRoomWebServerService.joinToClassWithoutInvitationToken(classRoom.getCode(), student, new Callback<Student>() {

@@ -151,7 +151,7 @@ public class NotificationsFragment extends XFragment {
     }
 
     private boolean showLoginContainer() {
-        return app.getUser_2().shouldDisplayAuth();
+        return app.getCurrentUser().shouldDisplayAuth();
     }
 
     /**
@@ -438,7 +438,7 @@ public class NotificationsFragment extends XFragment {
         // Tapping a notification about yourself opens nothing. Every outcome other than a
         // successful open sets friendsProfileCanBeOpened back to true, so taps are never locked
         // for good.
-        if (userId != app.getUser_2().getId()) {
+        if (userId != app.getCurrentUser().getId()) {
             webServerService.getFriendProfile(userId, new Callback<ProfileDTO>() {
                 @Override
                 public void success(ProfileDTO profileDTO, Response response) {

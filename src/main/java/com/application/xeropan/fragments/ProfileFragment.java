@@ -104,7 +104,7 @@ public class ProfileFragment extends XFragment implements ProfilePageProvider {
     }
 
     private UserDTO shownUser() {
-        return user != null ? user : app.getUser_2();
+        return user != null ? user : app.getCurrentUser();
     }
 
     void bindUser() {

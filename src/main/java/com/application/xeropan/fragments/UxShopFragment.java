@@ -85,8 +85,8 @@ public class UxShopFragment extends XFragment {
         if (shopStatus == null) {
             return;
         }
-        boolean pro = app.getUser_2() != null && app.getUser_2().getState() != null
-                && app.getUser_2().getState().getPayment() != null && app.getUser_2().getState().getPayment().isProStatus();
+        boolean pro = app.getCurrentUser() != null && app.getCurrentUser().getState() != null
+                && app.getCurrentUser().getState().getPayment() != null && app.getCurrentUser().getState().getPayment().isProStatus();
         shopStatus.setText(pro ? R.string.shop_status_pro : R.string.shop_status_free);
         shopOffer.setText(R.string.shop_billing_unavailable);
     }

@@ -425,7 +425,7 @@ public class GameActivity extends BaseIslandActivity {
                 .classRoom(classRoom)
                 .student(student)
                 .showClassroomImmediately(showClassroomImmediately)
-                .isNameChooserAndLoginNeeded(app.getUser_2().getClassroomInfo().isNeedToShowChangeNameScreen())
+                .isNameChooserAndLoginNeeded(app.getCurrentUser().getClassroomInfo().isNeedToShowChangeNameScreen())
                 .start();
     }
 
@@ -584,7 +584,7 @@ public class GameActivity extends BaseIslandActivity {
     private void showPopUp(final int actualLevel) {
         int starsForLevelJump = island.getStarsForChangeLevel();
         final int learnedIsland = app.getCurrentIsland();
-        if (app.getUser_2().getState().getPayment().isProStatus()) {
+        if (app.getCurrentUser().getState().getPayment().isProStatus()) {
             openIsland(learnedIsland);
         } else {
             if (island.getCurrentStars() >= starsForLevelJump) {
@@ -995,7 +995,7 @@ public class GameActivity extends BaseIslandActivity {
         org.jdeferred.DeferredManager group = new org.jdeferred.impl.DefaultDeferredManager();
         // Four requests run as one group: island, notifications, classes, and assignments.
         // IslandRefreshSuccess reads the results by their position in this argument list.
-        org.jdeferred.Promise promise = group.when(loadIsland(actualLevel), showNotificationWithPromise(), getClasses(app.getUser_2().isClassroomOrNexusMember()), getAssignments());
+        org.jdeferred.Promise promise = group.when(loadIsland(actualLevel), showNotificationWithPromise(), getClasses(app.getCurrentUser().isClassroomOrNexusMember()), getAssignments());
 
         promise.done(new IslandRefreshSuccess(this, actualLevel));
         promise.fail(new IslandRefreshFailure(this, actualLevel));
@@ -1069,12 +1069,12 @@ public class GameActivity extends BaseIslandActivity {
     public void showNotificationWithDeferred(final org.jdeferred.Deferred notificationDeferred) {
         // Every branch below ends with notificationDeferred.a(true) or with parking it, so callers
         // that wait on the promise are not left hanging. Keep that true when adding a branch.
-        if (app.getUser_2() != null) {
+        if (app.getCurrentUser() != null) {
             // The welcome intro replaces the notification flow for this pass. It also marks the
             // pronunciation intro and the lesson intro as done, so neither appears right after it.
             if (!app.getSettings().is4_0IntroCompleted()) {
                 IntroFragment_.builder().expirationDay(0)
-                        .remainingCoins(app.getUser_2().getVirtualCash())
+                        .remainingCoins(app.getCurrentUser().getVirtualCash())
                         .introPopupType(IntroFragment.IntroPopupType.WELCOME)
                         .build()
                         .show(getSupportFragmentManager(), "intro");
@@ -1093,7 +1093,7 @@ public class GameActivity extends BaseIslandActivity {
             }
             if (!app.getSettings().is4_0_PronunciationShown()) {
                 IntroFragment_.builder().expirationDay(0)
-                        .remainingCoins(app.getUser_2().getVirtualCash())
+                        .remainingCoins(app.getCurrentUser().getVirtualCash())
                         .introPopupType(IntroFragment.IntroPopupType.PRONUNCIATION)
                         .build()
                         .show(getSupportFragmentManager(), "intro");
@@ -1239,7 +1239,7 @@ public class GameActivity extends BaseIslandActivity {
         // This is the group variant without notifications. Here classes are result index 1,
         // whereas in the refresh group they are index 2, which is why onIslandAndClassesLoaded and
         // onIslandResultReceived read different slots.
-        org.jdeferred.Promise promise = group.when(loadIsland(actualLevel), getClasses(app.getUser_2().isClassroomOrNexusMember()), getAssignments());
+        org.jdeferred.Promise promise = group.when(loadIsland(actualLevel), getClasses(app.getCurrentUser().isClassroomOrNexusMember()), getAssignments());
 
         promise.done(new IslandGroupSuccess(this, actualLevel));
         promise.fail(new org.jdeferred.FailCallback() {
@@ -1434,7 +1434,7 @@ public class GameActivity extends BaseIslandActivity {
             deferred.resolve((Object) null);
             ClassRoomDataHolder.clear();
         } else {
-            classRoomWebServerService.getClassRooms(app.getUser_2().getId(), new Callback<List<ClassRoomDTO>>() {
+            classRoomWebServerService.getClassRooms(app.getCurrentUser().getId(), new Callback<List<ClassRoomDTO>>() {
 
                 @Override
                 public void success(final List<ClassRoomDTO> classes, Response response) {
@@ -1478,7 +1478,7 @@ public class GameActivity extends BaseIslandActivity {
             }
             inputPopupHelper.showWordInfoDialog(this,
                     getResources().getString(R.string.profile_change_name_popup_title),
-                    app.getUser_2().getName(),
+                    app.getCurrentUser().getName(),
                     getResources().getString(R.string.profile_change_name_popup_ok_button_label),
                     getResources().getString(R.string.profile_change_name_popup_cancel_button_label),
                     nameCallback);
@@ -1489,8 +1489,8 @@ public class GameActivity extends BaseIslandActivity {
     void getUnreadMessageByClassId(final ClassRoomDTO classRoom, final int position) {
         // The request is skipped for a null classroom, a classroom without a chat room, or a
         // missing user.
-        if (classRoom != null && classRoom.getChatRoomId() != null && app.getUser_2() != null) {
-            classRoomChatService.setRestService(app.getUser_2().isNexusMember());
+        if (classRoom != null && classRoom.getChatRoomId() != null && app.getCurrentUser() != null) {
+            classRoomChatService.setRestService(app.getCurrentUser().isNexusMember());
 
             classRoomChatService.getUnseenMessagesByChatRoomId(classRoom.getChatRoomId(), app.getAccessToken(), new Callback<UnseenMessagesWrapper>() {
                 @Override
@@ -1529,11 +1529,11 @@ public class GameActivity extends BaseIslandActivity {
         final org.jdeferred.Deferred deferred = new org.jdeferred.impl.DeferredObject<>();
         // Membership is read from app here, not passed in like getClasses, and this path also
         // clears the cache for users who are not members.
-        if (!app.getUser_2().isClassroomOrNexusMember()) {
+        if (!app.getCurrentUser().isClassroomOrNexusMember()) {
             deferred.resolve((Object) null);
             ClassRoomDataHolder.clear();
         } else {
-            classRoomWebServerService.getOpenAssignments(app.getUser_2().getId(), new Callback<AssignmentResponse>() {
+            classRoomWebServerService.getOpenAssignments(app.getCurrentUser().getId(), new Callback<AssignmentResponse>() {
 
                 @Override
                 public void success(final AssignmentResponse response, Response response2) {
@@ -1700,7 +1700,7 @@ public class GameActivity extends BaseIslandActivity {
         // the interest chooser was already shown.
         if (classRoom.isFaculty() && sessionManager.isDktMember()) {
             startJoinRequest(classRoom);
-        } else if (app.getUser_2() != null && app.getUser_2().isRegisteredWithProvider()) {
+        } else if (app.getCurrentUser() != null && app.getCurrentUser().isRegisteredWithProvider()) {
             startJoinRequest(classRoom);
         } else {
             ClassRoomDataHolder.setClassroomToJoin(classRoom);
@@ -1717,11 +1717,11 @@ public class GameActivity extends BaseIslandActivity {
     void startJoinRequest(final ClassRoomDTO classRoom) {
         // The Student snapshot uses a pro flag of 1 for pro and 0 otherwise, and the current time
         // as text. The user object is dereferenced here before the null check below.
-        final Student student = new Student(app.getSettings().getInvitationToken(), app.getUser_2().getName(), app.getAccessToken(),
-                app.getUser_2().getProfileImageUrl(), app.getUser_2().getEmail(), app.getUser_2().getState().getPayment().isProStatus() ? 1 : 0,
-                app.getUser_2().getId(), app.getUser_2().getLevel().getPoints(), Calendar.getInstance().getTime().toString(), new ArrayList(), app.getUser_2().getProvider().getValue());
-        if (app.getUser_2() != null && app.getUser_2().isDktMember() && app.getUser_2().getDktInfo() != null) {
-            student.setDktInfo(app.getUser_2().getDktInfo());
+        final Student student = new Student(app.getSettings().getInvitationToken(), app.getCurrentUser().getName(), app.getAccessToken(),
+                app.getCurrentUser().getProfileImageUrl(), app.getCurrentUser().getEmail(), app.getCurrentUser().getState().getPayment().isProStatus() ? 1 : 0,
+                app.getCurrentUser().getId(), app.getCurrentUser().getLevel().getPoints(), Calendar.getInstance().getTime().toString(), new ArrayList(), app.getCurrentUser().getProvider().getValue());
+        if (app.getCurrentUser() != null && app.getCurrentUser().isDktMember() && app.getCurrentUser().getDktInfo() != null) {
+            student.setDktInfo(app.getCurrentUser().getDktInfo());
         }
         classRoomWebServerService.joinToClassWithInvitationToken(classRoom.getCode(), student, new Callback<Student>() {
             public void retryJoinRequest(ClassRoomDTO classRoomToJoin) {

@@ -86,7 +86,7 @@ public class IslandFragment extends XFragment {
             }
         });
         // a user without an account is recommended to sign in, so that the progress is kept
-        if (app.getUser_2() != null && !app.getUser_2().isRegistered() && getLoginRecommendationFragment() == null) {
+        if (app.getCurrentUser() != null && !app.getCurrentUser().isRegistered() && getLoginRecommendationFragment() == null) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.loginRecommendation, AuthFragment_.builder().showBorder(true).build(), LOGIN_RECOMMENDATION_TAG)
                     .commit();

@@ -81,7 +81,7 @@ public class LessonManager {
      * to a user without pro goes to the callback's onLessonLocked and is not opened.
      */
     public void startLesson(Activity activity, LessonDTO lesson, int requestCode, LessonCallback callback) {
-        if (IslandThematicListItemView.isLocked(lesson) && (app.getUser_2() == null || !app.getUser_2().isPro())) {
+        if (IslandThematicListItemView.isLocked(lesson) && (app.getCurrentUser() == null || !app.getCurrentUser().isPro())) {
             if (callback != null) {
                 callback.onLessonLocked();
             }

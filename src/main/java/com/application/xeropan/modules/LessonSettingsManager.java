@@ -64,11 +64,11 @@ public class LessonSettingsManager {
     }
 
     public boolean isProUser() {
-        return app.getUser_2() != null && app.getUser_2().isPro();
+        return app.getCurrentUser() != null && app.getCurrentUser().isPro();
     }
 
     public boolean hasTimeInLessonsLimit() {
-        return app.getUser_2() != null && app.getUser_2().getAbInfo() != null
-                && app.getUser_2().getAbInfo().hasTimeInLessonsLimit();
+        return app.getCurrentUser() != null && app.getCurrentUser().getAbInfo() != null
+                && app.getCurrentUser().getAbInfo().hasTimeInLessonsLimit();
     }
 }

@@ -69,7 +69,7 @@ public class LessonTimer {
             return;
         }
         initialized = true;
-        ABInfo abInfo = app != null && app.getUser_2() != null ? app.getUser_2().getAbInfo() : null;
+        ABInfo abInfo = app != null && app.getCurrentUser() != null ? app.getCurrentUser().getAbInfo() : null;
         LessonTimerStatistics statistics = abInfo != null ? abInfo.getTimerStatistics() : null;
         if (statistics != null) {
             sessionMillis = statistics.getAvailableTime() * TICK;

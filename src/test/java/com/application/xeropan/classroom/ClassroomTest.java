@@ -156,7 +156,7 @@ public class ClassroomTest {
         backend.listen(AppStart.PORT);
         // the ripple layout hands its click listener to its child
         assertTrue(((ViewGroup) error[0].findViewById(R.id.retryButton)).getChildAt(0).performClick());
-        AppStart.waitFor("the joined user", () -> app.getStudent() != null && app.getUser_2().isClassroomOrNexusMember());
+        AppStart.waitFor("the joined user", () -> app.getStudent() != null && app.getCurrentUser().isClassroomOrNexusMember());
         assertEquals("Class 7b", classesOnServer(3).get(0).getName());
         assertTrue(dialog.isFinishing());
 
@@ -179,7 +179,7 @@ public class ClassroomTest {
         GameActivity_ map = AppStart.openMapByLink(SplashActivity.OPEN_CLASSROOM_JOIN, new Intent().putExtra(SplashActivity.CLASS_ROOM_CODE_EXTRA, "abc123"));
         AppStart.waitWithTime("the join popup", () -> AppStart.dialogShows("You are invited to Class 7b, the class of Ms Weber."));
         AppStart.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), map.getString(R.string.classroom_join_popup_button_label));
-        AppStart.waitWithTime("the joined user", () -> app.getStudent() != null && app.getUser_2().isClassroomOrNexusMember());
+        AppStart.waitWithTime("the joined user", () -> app.getStudent() != null && app.getCurrentUser().isClassroomOrNexusMember());
         assertEquals("Class 7b", classesOnServer(3).get(0).getName());
     }
 
@@ -226,9 +226,9 @@ public class ClassroomTest {
         ClassRoomDataHolder.setClassroomToJoin(new com.google.gson.Gson().fromJson("{\"id\":\"class-7b\",\"code\":\"ABC123\",\"name\":\"Class 7b\"}", ClassRoomDTO.class));
         chooseAndContinue(Robolectric.buildActivity(ClassRoomOnboardingActivity_.class,
                 ClassRoomOnboardingActivity_.intent(app).classRoom(ClassRoomDataHolder.getClassroomToJoin()).get()).setup().get());
-        assertNotNull(app.getUser_2());
-        assertEquals(1, classesOnServer(app.getUser_2().getId()).size());
-        assertTrue(app.getUser_2().isClassroomOrNexusMember());
+        assertNotNull(app.getCurrentUser());
+        assertEquals(1, classesOnServer(app.getCurrentUser().getId()).size());
+        assertTrue(app.getCurrentUser().isClassroomOrNexusMember());
     }
 
     /** The class opens from its task's notification on the map's profile tab. */

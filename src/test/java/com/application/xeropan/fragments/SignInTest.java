@@ -132,8 +132,8 @@ public class SignInTest {
         Activity restarted = AppStart.restart();
         AppStart.waitFor("the route", restarted::isFinishing);
         XeropanApplication app = (XeropanApplication) splash.getApplication();
-        assertTrue(app.getUser_2().isRegistered());
-        assertTrue(app.getUser_2().getName(), app.getUser_2().getName().startsWith("google user"));
+        assertTrue(app.getCurrentUser().isRegistered());
+        assertTrue(app.getCurrentUser().getName(), app.getCurrentUser().getName().startsWith("google user"));
     }
 
     /** The contacts, opened by a link, ask a user without an account to sign in with Facebook. */
@@ -210,7 +210,7 @@ public class SignInTest {
     public void decathlonSignsInAnExistingUser() throws Exception {
         signInAtDecathlon("demo@example.com", "dkt-demo1");
         AppStart.waitFor("the restart", () -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(1, ((XeropanApplication) splash.getApplication()).getUser_2().getId());
+        assertEquals(1, ((XeropanApplication) splash.getApplication()).getCurrentUser().getId());
     }
 
     @Test

@@ -59,11 +59,11 @@ public class SettingsActivityTest {
         if (map == null) {
             map = AppStart.openMap();
         }
-        Object before = app.getUser_2();
+        Object before = app.getCurrentUser();
         SettingsActivity_ activity = AppStart.openSettings(map);
         AppStart.waitFor("the options", () -> activity.findViewById(R.id.loadingView).getVisibility() != android.view.View.VISIBLE);
         // the screen reloads the user as it opens; a sign-out before that ends would see it put back
-        AppStart.waitFor("the user", () -> app.getUser_2() != before);
+        AppStart.waitFor("the user", () -> app.getCurrentUser() != before);
         return activity;
     }
 
@@ -110,7 +110,7 @@ public class SettingsActivityTest {
 
         input.setText("new.demo@example.com");
         dialog.findViewById(R.id.inputPopupOkButton).performClick();
-        AppStart.waitFor("the new address", () -> "new.demo@example.com".equals(app.getUser_2().getEmail()));
+        AppStart.waitFor("the new address", () -> "new.demo@example.com".equals(app.getCurrentUser().getEmail()));
         assertNotNull(stub.findUser("new.demo@example.com"));
         assertEquals("new.demo@example.com", ((SettingsHeaderView) activity.findViewById(R.id.emailAddress)).getTitle());
     }
@@ -124,7 +124,7 @@ public class SettingsActivityTest {
         ((EditText) dialog.findViewById(R.id.inputPopupEditText)).setText("anna@example.com");
         dialog.findViewById(R.id.inputPopupOkButton).performClick();
         AppStart.waitFor("the server's reason", () -> BackendSession.showsText(dialog, "This e-mail address is already taken"));
-        assertEquals("demo@example.com", app.getUser_2().getEmail());
+        assertEquals("demo@example.com", app.getCurrentUser().getEmail());
     }
 
     @Test
@@ -154,7 +154,7 @@ public class SettingsActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity_.class.getName(), started.getComponent().getClassName());
         assertNull(app.getAccessToken());
-        assertNull(app.getUser_2());
+        assertNull(app.getCurrentUser());
     }
 
     @Test
@@ -169,6 +169,6 @@ public class SettingsActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity_.class.getName(), started.getComponent().getClassName());
         assertNull(app.getAccessToken());
-        assertFalse(app.getUser_2() != null);
+        assertFalse(app.getCurrentUser() != null);
     }
 }

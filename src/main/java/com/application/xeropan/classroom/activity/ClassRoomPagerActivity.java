@@ -114,7 +114,7 @@ public class ClassRoomPagerActivity extends XActivity {
      */
     @Background
     void getClassRoom() {
-        classRoomWebServerService.getClassById(app.getUser_2().getId(), classRoom.getId(), new Callback<ClassRoomDTO>() {
+        classRoomWebServerService.getClassById(app.getCurrentUser().getId(), classRoom.getId(), new Callback<ClassRoomDTO>() {
             @Override
             public void success(ClassRoomDTO dto, Response response) {
                 classRoom = dto;
@@ -168,7 +168,7 @@ public class ClassRoomPagerActivity extends XActivity {
      */
     @Background
     void leaveClassRoom() {
-        classRoomWebServerService.leaveClass(app.getUser_2().getId(), classRoom.getId(), new Callback<Student>() {
+        classRoomWebServerService.leaveClass(app.getCurrentUser().getId(), classRoom.getId(), new Callback<Student>() {
             @Override
             public void success(Student student, Response response) {
                 getProfile(student);

@@ -42,7 +42,7 @@ public class ClassRoomAssignmentsFragment extends Fragment {
         list = new LinearLayout(getContext());
         list.setOrientation(LinearLayout.VERTICAL);
         XeropanApplication app = (XeropanApplication) getActivity().getApplication();
-        ClassRoomWebServerService_.getInstance_(getActivity()).getOpenAssignments(app.getUser_2().getId(), new Callback<AssignmentResponse>() {
+        ClassRoomWebServerService_.getInstance_(getActivity()).getOpenAssignments(app.getCurrentUser().getId(), new Callback<AssignmentResponse>() {
             @Override
             public void success(AssignmentResponse response, Response raw) {
                 ClassRoomDataHolder.setAssignmentList(response.getAssignments());

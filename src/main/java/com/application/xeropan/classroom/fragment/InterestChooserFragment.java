@@ -87,7 +87,7 @@ public class InterestChooserFragment extends BaseLoginFragment {
             }
             callClassroomJoin();
         });
-        if (app.getUser_2() == null) {
+        if (app.getCurrentUser() == null) {
             setProgressbarVisibility(View.VISIBLE);
             loginWithoutUser();
         } else {
@@ -184,10 +184,10 @@ public class InterestChooserFragment extends BaseLoginFragment {
 
     @Background
     void callClassroomJoin() {
-        if (app.getUser_2() == null) {
+        if (app.getCurrentUser() == null) {
             loginWithoutUser();
         } else {
-            startJoinRequest(ClassRoomDataHolder.getClassroomToJoin(), app.getUser_2());
+            startJoinRequest(ClassRoomDataHolder.getClassroomToJoin(), app.getCurrentUser());
         }
     }
 
