@@ -6,14 +6,14 @@ import com.application.xeropan.fragments.UxShopFragment;
  * Receives the done result as a raw Object; it is cast to UxShopFragment, so any other type throws
  * ClassCastException.
  */
-public final class UxShopDoneListener implements m.a.d_2 {
+public final class UxShopDoneListener implements org.jdeferred.DoneCallback<Object> {
     private final NotificationHelper notificationHelper;
 
     public UxShopDoneListener(NotificationHelper notificationHelper) {
         this.notificationHelper = notificationHelper;
     }
 
-    @Override // m.a.d_2
+    @Override
     public final void onDone(Object obj) {
         this.notificationHelper.handleUxShopFragmentDone((UxShopFragment) obj);
     }

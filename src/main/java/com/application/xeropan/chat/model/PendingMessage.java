@@ -3,8 +3,8 @@ package com.application.xeropan.chat.model;
 import org.jdeferred.Promise;
 
 /**
- * Pairs a chat message with the two g_2 handles created for it, plus a delay value used before it
- * is shown.
+ * Pairs a chat message with the two promises created for it (the message's and its audio's), plus
+ * a delay value used before it is shown.
  */
 public class PendingMessage {
 
