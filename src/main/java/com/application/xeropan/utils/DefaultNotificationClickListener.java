@@ -11,7 +11,7 @@ public final class DefaultNotificationClickListener implements android.view.View
     private DefaultNotificationClickListener() {
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         NotificationHelper.access$1900(view);
     }

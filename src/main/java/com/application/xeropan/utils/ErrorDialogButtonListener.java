@@ -12,7 +12,7 @@ public final class ErrorDialogButtonListener implements android.view.View.OnClic
         this.errorCallback = errorDialogCallback;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         NotificationHelper.access$1700(this.errorCallback, view);
     }

@@ -12,7 +12,7 @@ public final class ErrorDialogClickListener implements android.view.View.OnClick
         this.errorCallback = errorDialogCallback;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         NotificationHelper.access$2200(this.errorCallback, view);
     }

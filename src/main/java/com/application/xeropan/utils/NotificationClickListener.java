@@ -12,7 +12,7 @@ public final class NotificationClickListener implements android.view.View.OnClic
         this.notificationHelper = notificationHelper;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.notificationHelper.handleNotificationClick(view);
     }

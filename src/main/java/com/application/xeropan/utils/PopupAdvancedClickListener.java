@@ -27,7 +27,7 @@ public final class PopupAdvancedClickListener implements View.OnClickListener {
         this.learningReminderView = learningReminderView;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.popupHelper.handleAdvancedPopupClick(this.titleView, this.messageView, this.clickListener, this.callback, this.learningReminderView, view);
     }

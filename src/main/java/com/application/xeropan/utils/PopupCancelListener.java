@@ -15,7 +15,7 @@ public final class PopupCancelListener implements DialogInterface.OnCancelListen
         this.dialogManager = uXDialogManager;
     }
 
-    @Override // android.content.DialogInterface.OnCancelListener
+    @Override
     public final void onCancel(DialogInterface dialogInterface) {
         this.popupHelper.handleDialogManagerCancel(this.dialogManager, dialogInterface);
     }

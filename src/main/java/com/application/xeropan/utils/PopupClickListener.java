@@ -15,7 +15,7 @@ public final class PopupClickListener implements android.view.View.OnClickListen
         this.dialogManager = uXDialogManager;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.popupHelper.handleDialogManagerClick(this.dialogManager, view);
     }

@@ -12,7 +12,7 @@ public final class PopupDismissListener implements DialogInterface.OnCancelListe
         this.popupHelper = simplePopupHelper;
     }
 
-    @Override // android.content.DialogInterface.OnCancelListener
+    @Override
     public final void onCancel(DialogInterface dialogInterface) {
         this.popupHelper.handlePopupCancel(dialogInterface);
     }

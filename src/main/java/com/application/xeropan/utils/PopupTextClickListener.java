@@ -20,7 +20,7 @@ public final class PopupTextClickListener implements View.OnClickListener {
         this.clickListener = onClickListener;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.popupHelper.handleTextPopupClick(this.titleView, this.messageView, this.clickListener, view);
     }

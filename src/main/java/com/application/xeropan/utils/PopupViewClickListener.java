@@ -12,7 +12,7 @@ public final class PopupViewClickListener implements android.view.View.OnClickLi
         this.popupHelper = simplePopupHelper;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.popupHelper.handlePopupViewClick(view);
     }

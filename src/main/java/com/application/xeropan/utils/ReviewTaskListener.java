@@ -17,7 +17,7 @@ public final class ReviewTaskListener implements com.google.android.gms.tasks.On
         this.successCallback = simpleSuccessCallback;
     }
 
-    @Override // com.google.android.play.core.tasks.a
+    @Override
     public final void onComplete(com.google.android.gms.tasks.Task<com.google.android.play.core.review.ReviewInfo> task) {
         this.linkHelper.handleReviewInfoResult(this.reviewManager, this.successCallback, task);
     }

@@ -17,7 +17,7 @@ public final class RippleClickListener implements View.OnClickListener {
         this.rippleLayout = materialRippleLayout;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         this.popupHelper.handleRippleClick(this.rippleLayout, view);
     }

@@ -13,7 +13,7 @@ public final class SuccessCallbackListener implements com.google.android.gms.tas
         this.successCallback = simpleSuccessCallback;
     }
 
-    @Override // com.google.android.play.core.tasks.a
+    @Override
     public final void onComplete(com.google.android.gms.tasks.Task<Void> task) {
         LinkHelper.access$1700(this.successCallback, task);
     }

@@ -17,7 +17,7 @@ public class FirstClassMaskedTutorialManager extends FirstThematicMaskedTutorial
         super(islandFragment, islandThematicListItemView, frameLayout, frameLayout2, frameLayout3, islandHudView);
     }
 
-    @Override // com.application.xeropan.utils.tutorial.FirstThematicMaskedTutorialManager, com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    @Override
     public RoundedRect getFocusedArea() {
         View provideTargetView;
         // Returns null once cleared or when no target view exists, so the caller gets no focus

@@ -49,7 +49,7 @@ public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
         ((GameActivity) this.islandFragment.getXActivity()).setScreenAndBottomBarEnabled(true);
     }
 
-    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    @Override
     public void clear() {
         // References are nulled so the fragment and views are not held after the tutorial ends;
         // every other method checks for null afterwards.
@@ -62,7 +62,7 @@ public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
         this.islandHud = null;
     }
 
-    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    @Override
     public RoundedRect getFocusedArea() {
         View provideTargetView;
         // Null when cleared or no target exists.
@@ -72,7 +72,7 @@ public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
         return null;
     }
 
-    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    @Override
     public List<View> getViewsNeedToBeMasked() {
         // Order is bottom bar mask if present, then parent container, HUD mask and bonus lessons
         // mask; entries may be null when not supplied.
@@ -88,14 +88,14 @@ public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
         return arrayList;
     }
 
-    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    @Override
     public boolean maskedTutorialCanBeShown() {
         IslandFragment islandFragment = this.islandFragment;
         // Shown only while the fragment is resumed, added, and hosted by a GameActivity.
         return (islandFragment == null || !islandFragment.isResumed() || !this.islandFragment.isAdded() || !(this.islandFragment.getXActivity() instanceof GameActivity)) ? false : true;
     }
 
-    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    @Override
     public void onMaskedTutorialViewInitialized() {
         IslandFragment islandFragment = this.islandFragment;
         if (islandFragment != null) {
@@ -103,7 +103,7 @@ public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
         }
     }
 
-    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    @Override
     public void onPrepare() {
         IslandFragment islandFragment = this.islandFragment;
         // Readies the bottom bar mask before getViewsNeedToBeMasked fetches it.
@@ -112,7 +112,7 @@ public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
         }
     }
 
-    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    @Override
     public void onScreen() {
         if (this.islandFragment != null) {
             // Posted to the main looper so it runs on the UI thread after the delay; nothing runs
@@ -121,7 +121,7 @@ public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
         }
     }
 
-    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    @Override
     public List<Shape> provideExtraShapesToClear() {
         if (this.islandHud != null) {
             // Keeps the HUD stat container uncovered by the mask.
@@ -130,12 +130,12 @@ public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
         return Collections.emptyList();
     }
 
-    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    @Override
     public ViewGroup provideParentContainer() {
         return this.maskedViewContainer;
     }
 
-    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    @Override
     public View provideTargetView() {
         // Targets the inner root, not the list item itself.
         IslandThematicListItemView islandThematicListItemView = this.targetView;
@@ -145,7 +145,7 @@ public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
         return null;
     }
 
-    @Override // com.application.xeropan.utils.tutorial.MaskedTutorialManager
+    @Override
     public void setUserOption() {
         IslandFragment islandFragment = this.islandFragment;
         if (islandFragment != null) {

@@ -16,7 +16,7 @@ public final class MaskedTutorialAlphaListener implements ValueAnimator.Animator
         this.viewList = list;
     }
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
         Iterator it = this.viewList.iterator();
