@@ -13,8 +13,8 @@ import com.application.xeropan.views.IslandThematicListItemView;
  * paddings.
  */
 public class FirstClassMaskedTutorialManager extends FirstThematicMaskedTutorialManager {
-    public FirstClassMaskedTutorialManager(IslandFragment islandFragment, IslandThematicListItemView islandThematicListItemView, FrameLayout frameLayout, FrameLayout frameLayout2, FrameLayout frameLayout3, IslandHudView islandHudView) {
-        super(islandFragment, islandThematicListItemView, frameLayout, frameLayout2, frameLayout3, islandHudView);
+    public FirstClassMaskedTutorialManager(IslandFragment islandFragment, IslandThematicListItemView targetView, FrameLayout maskedViewContainer, FrameLayout islandHudMask, FrameLayout bonusLessonsMask, IslandHudView islandHud) {
+        super(islandFragment, targetView, maskedViewContainer, islandHudMask, bonusLessonsMask, islandHud);
     }
 
     @Override

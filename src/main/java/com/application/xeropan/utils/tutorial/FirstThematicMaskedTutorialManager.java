@@ -32,10 +32,10 @@ public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
     protected FrameLayout bonusLessonsMask;
     protected IslandHudView islandHud;
 
-    public FirstThematicMaskedTutorialManager(IslandFragment islandFragment, IslandThematicListItemView islandThematicListItemView, FrameLayout frameLayout, FrameLayout islandHudMask, FrameLayout bonusLessonsMask, IslandHudView islandHud) {
+    public FirstThematicMaskedTutorialManager(IslandFragment islandFragment, IslandThematicListItemView targetView, FrameLayout maskedViewContainer, FrameLayout islandHudMask, FrameLayout bonusLessonsMask, IslandHudView islandHud) {
         this.islandFragment = islandFragment;
-        this.targetView = islandThematicListItemView;
-        this.maskedViewContainer = frameLayout;
+        this.targetView = targetView;
+        this.maskedViewContainer = maskedViewContainer;
         this.islandHudMask = islandHudMask;
         this.bonusLessonsMask = bonusLessonsMask;
         this.islandHud = islandHud;
@@ -76,38 +76,34 @@ public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
     public List<View> getViewsNeedToBeMasked() {
         // Order is bottom bar mask if present, then parent container, HUD mask and bonus lessons
         // mask; entries may be null when not supplied.
-        ArrayList arrayList = new ArrayList();
-        IslandFragment islandFragment = this.islandFragment;
+        List<View> views = new ArrayList<>();
         // The bottom bar mask exists only on GameActivity, so other hosts skip it.
-        if (islandFragment != null && (islandFragment.getXActivity() instanceof GameActivity)) {
-            arrayList.add(((GameActivity) this.islandFragment.getXActivity()).getBottomNavBarMask());
+        if (this.islandFragment != null && (this.islandFragment.getXActivity() instanceof GameActivity)) {
+            views.add(((GameActivity) this.islandFragment.getXActivity()).getBottomNavBarMask());
         }
-        arrayList.add(provideParentContainer());
-        arrayList.add(this.islandHudMask);
-        arrayList.add(this.bonusLessonsMask);
-        return arrayList;
+        views.add(provideParentContainer());
+        views.add(this.islandHudMask);
+        views.add(this.bonusLessonsMask);
+        return views;
     }
 
     @Override
     public boolean maskedTutorialCanBeShown() {
-        IslandFragment islandFragment = this.islandFragment;
         // Shown only while the fragment is resumed, added, and hosted by a GameActivity.
-        return (islandFragment == null || !islandFragment.isResumed() || !this.islandFragment.isAdded() || !(this.islandFragment.getXActivity() instanceof GameActivity)) ? false : true;
+        return !(this.islandFragment == null || !this.islandFragment.isResumed() || !this.islandFragment.isAdded() || !(this.islandFragment.getXActivity() instanceof GameActivity));
     }
 
     @Override
     public void onMaskedTutorialViewInitialized() {
-        IslandFragment islandFragment = this.islandFragment;
-        if (islandFragment != null) {
-            islandFragment.setMaskedTutorialViewInitialized();
+        if (this.islandFragment != null) {
+            this.islandFragment.setMaskedTutorialViewInitialized();
         }
     }
 
     @Override
     public void onPrepare() {
-        IslandFragment islandFragment = this.islandFragment;
         // Readies the bottom bar mask before getViewsNeedToBeMasked fetches it.
-        if (islandFragment != null && (islandFragment.getXActivity() instanceof GameActivity)) {
+        if (this.islandFragment != null && (this.islandFragment.getXActivity() instanceof GameActivity)) {
             ((GameActivity) this.islandFragment.getXActivity()).prepareBottomNavBarMask();
         }
     }
@@ -147,9 +143,8 @@ public class FirstThematicMaskedTutorialManager extends MaskedTutorialManager {
 
     @Override
     public void setUserOption() {
-        IslandFragment islandFragment = this.islandFragment;
-        if (islandFragment != null) {
-            islandFragment.setForceTapToFirstThematicShownUserSettings();
+        if (this.islandFragment != null) {
+            this.islandFragment.setForceTapToFirstThematicShownUserSettings();
         }
     }
 }

@@ -40,12 +40,12 @@ public abstract class MaskedTutorialManager {
     /**
      * Returns null for any type not listed.
      */
-    public static MaskedTutorialManager createMaskedTutorialManager(Type type, IslandFragment islandFragment, IslandThematicListItemView islandThematicListItemView, FrameLayout frameLayout, FrameLayout islandHudMask, FrameLayout bonusLessonsMask, IslandHudView islandHud) {
+    public static MaskedTutorialManager createMaskedTutorialManager(Type type, IslandFragment islandFragment, IslandThematicListItemView targetView, FrameLayout maskedViewContainer, FrameLayout islandHudMask, FrameLayout bonusLessonsMask, IslandHudView islandHud) {
         switch (type) {
             case FIRST_CLASS:
-                return new FirstClassMaskedTutorialManager(islandFragment, islandThematicListItemView, frameLayout, islandHudMask, bonusLessonsMask, islandHud);
+                return new FirstClassMaskedTutorialManager(islandFragment, targetView, maskedViewContainer, islandHudMask, bonusLessonsMask, islandHud);
             case FIRST_THEMATIC:
-                return new FirstThematicMaskedTutorialManager(islandFragment, islandThematicListItemView, frameLayout, islandHudMask, bonusLessonsMask, islandHud);
+                return new FirstThematicMaskedTutorialManager(islandFragment, targetView, maskedViewContainer, islandHudMask, bonusLessonsMask, islandHud);
             default:
                 return null;
         }
