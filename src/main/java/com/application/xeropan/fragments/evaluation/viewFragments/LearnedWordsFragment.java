@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.xeropan.R;
 import com.application.xeropan.adapters.WordRecyclerAdapter;
 import com.application.xeropan.models.LearnedWordsVM;
-import com.application.xeropan.models.dto.ExpressionDTO;
 import com.application.xeropan.presentation.DividerItemDecoration;
 import com.application.xeropan.presentation.SimpleDividerItemDecoration;
 import com.application.xeropan.views.ToggleableScrollView;
@@ -77,7 +76,7 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
                 return;
             }
 
-            wordRecyclerAdapter.addItem(i, (ExpressionDTO) learnedWordsVM.getExpressions().get(i));
+            wordRecyclerAdapter.addItem(i, learnedWordsVM.getExpressions().get(i));
             wordRecyclerAdapter.notifyItemInserted(i);
             ++i;
         }
@@ -90,20 +89,20 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
     public void bind(LearnedWordsVM vm) {
         if (!nullCheck(new Object[]{wordsRecycleView, active, passive}) && wordRecyclerAdapter != null) {
             learnedWordsVM = vm;
-            // Nothing learned: the whole section is hidden (8 is View.GONE).
+            // Nothing learned: the whole section is hidden.
             if (vm.getExpressions().size() == 0) {
-                root.setVisibility(8);
+                root.setVisibility(View.GONE);
             } else {
                 passive.bind(WordLearnStateView.VocabularyType.PASSIVE, vm.getPassive());
                 active.bind(WordLearnStateView.VocabularyType.ACTIVE, vm.getActive());
-                wordsRecycleView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+                wordsRecycleView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
                 wordsRecycleView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
                 wordsRecycleView.setItemAnimator(new DefaultItemAnimator());
-                wordsRecycleView.getItemAnimator().setAddDuration((long) ADD_ITEM_ANIMATION_DURATION);
-                wordsRecycleView.getItemAnimator().setRemoveDuration((long) ADD_ITEM_ANIMATION_DURATION);
+                wordsRecycleView.getItemAnimator().setAddDuration(ADD_ITEM_ANIMATION_DURATION);
+                wordsRecycleView.getItemAnimator().setRemoveDuration(ADD_ITEM_ANIMATION_DURATION);
                 // Style attribute to read the divider drawable from; its intrinsic height is used
                 // in the expanded size.
-                int[] is = new int[]{16843284};
+                int[] is = new int[]{android.R.attr.listDivider};
                 TypedArray typedarray = getActivity().obtainStyledAttributes(is);
                 dividerHeight = typedarray.getDrawable(0).getIntrinsicHeight();
                 typedarray.recycle();
@@ -155,10 +154,10 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
                 if (scrollView instanceof ToggleableScrollView) {
                     ((ToggleableScrollView) scrollView).setScrollingEnabled(false);
                 }
-                // Items are removed before the height shrinks; 4 is View.INVISIBLE, so the space
+                // Items are removed before the height shrinks; the list is only made invisible, so the space
                 // still animates.
                 removeItemsFromTheRycyclerView();
-                wordsRecycleView.setVisibility(4);
+                wordsRecycleView.setVisibility(View.INVISIBLE);
             }
         });
         ArrayList<Animator> arraylist = new ArrayList<Animator>();
@@ -166,7 +165,7 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
         arraylist.add(ObjectAnimator.ofInt(scrollView, "scrollY", new int[]{scrollViewScrollPosition}));
         arraylist.add(ObjectAnimator.ofFloat(arrow, "rotation", new float[]{90F, 0.0F}));
         animatorset.playTogether(arraylist);
-        animatorset.setDuration((long) ANIMATION_DURATION);
+        animatorset.setDuration(ANIMATION_DURATION);
         animatorset.start();
     }
 
@@ -174,7 +173,7 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
     public void init() {
         toggleLayoutListener(true);
         LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(getActivity());
-        linearlayoutmanager.setOrientation(1);
+        linearlayoutmanager.setOrientation(LinearLayoutManager.VERTICAL);
         wordsRecycleView.setLayoutManager(linearlayoutmanager);
         wordRecyclerAdapter = new WordRecyclerAdapter(getContext());
         wordsRecycleView.setAdapter(wordRecyclerAdapter);
@@ -184,7 +183,7 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
             bind(learnedWordsVM);
         }
         if (showEndSeparator) {
-            endSeparator.setVisibility(0);
+            endSeparator.setVisibility(View.VISIBLE);
         }
     }
 
@@ -231,7 +230,7 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
                 if (scrollView instanceof ToggleableScrollView) {
                     ((ToggleableScrollView) scrollView).setScrollingEnabled(false);
                 }
-                wordsRecycleView.setVisibility(0);
+                wordsRecycleView.setVisibility(View.VISIBLE);
             }
         });
         ArrayList<Animator> arraylist = new ArrayList<Animator>();
@@ -241,7 +240,7 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
         arraylist.add(ObjectAnimator.ofFloat(arrow, "rotation", new float[]{0.0F, 90F}));
         arraylist.add(ObjectAnimator.ofInt(scrollView, "scrollY", new int[]{i}));
         animatorset.playTogether(arraylist);
-        animatorset.setDuration((long) ANIMATION_DURATION);
+        animatorset.setDuration(ANIMATION_DURATION);
         animatorset.start();
     }
 
