@@ -129,7 +129,7 @@ public class ClassroomJoinDialogActivity extends XActivity {
                     .setOptionId("opt_in_system")
                     .setDisabled(hasToDisableTocAndPp())
                     .setClickableText(getResourcesForString().getString(R.string.classroom_privacy_policy_clickable_text))
-                    .setClickableStringColorRes(getResources().getColor(R.color.gdpr_dialog_dark_blue))
+                    .setClickableStringColor(getResources().getColor(R.color.gdpr_dialog_dark_blue))
                     .setClickableStringCallback(new ClassroomPrivacyPolicyClickCallback(this))
                     .build();
     }
@@ -140,7 +140,7 @@ public class ClassroomJoinDialogActivity extends XActivity {
                     .setOptionId("opt_in_system")
                     .setDisabled(hasToDisableTocAndPp())
                     .setClickableText(getResourcesForString().getString(R.string.classroom_terms_and_conditions_clickable_text))
-                    .setClickableStringColorRes(getResources().getColor(R.color.gdpr_dialog_dark_blue))
+                    .setClickableStringColor(getResources().getColor(R.color.gdpr_dialog_dark_blue))
                     .setClickableStringCallback(new ClassroomTermsClickCallback(this))
                     .build();
         }
@@ -152,7 +152,7 @@ public class ClassroomJoinDialogActivity extends XActivity {
                     .setOptionId("opt_in_system")
                     .setDisabled(hasToDisableTocAndPp())
                     .setClickableText(getResourcesForString().getString(R.string.nexus_privacy_policy_clickable_text))
-                    .setClickableStringColorRes(getResources().getColor(R.color.gdpr_dialog_dark_blue))
+                    .setClickableStringColor(getResources().getColor(R.color.gdpr_dialog_dark_blue))
                     .setClickableStringCallback(new NexusPrivacyPolicyClickCallback(this))
                     .build();
         }
@@ -164,7 +164,7 @@ public class ClassroomJoinDialogActivity extends XActivity {
                     .setOptionId("opt_in_system")
                     .setDisabled(hasToDisableTocAndPp())
                     .setClickableText(getResourcesForString().getString(R.string.nexus_terms_and_conditions_clickable_text))
-                    .setClickableStringColorRes(getResources().getColor(R.color.gdpr_dialog_dark_blue))
+                    .setClickableStringColor(getResources().getColor(R.color.gdpr_dialog_dark_blue))
                     .setClickableStringCallback(new NexusTermsClickCallback(this))
                     .build();
         }

@@ -14,7 +14,7 @@ public class DialogItemWithCheckBoxVM extends DialogItemVM {
     /**
      * Holds a resolved colour value, as callers pass getColor(...) here.
      */
-    private final int clickableStringColorRes;
+    private final int clickableStringColor;
     private final ClickableStringCallback clickableStringCallback;
     private boolean checked;
 
@@ -25,7 +25,7 @@ public class DialogItemWithCheckBoxVM extends DialogItemVM {
         this.optionId = builder.optionId;
         this.disabled = builder.disabled;
         this.clickableText = builder.clickableText;
-        this.clickableStringColorRes = builder.clickableStringColorRes;
+        this.clickableStringColor = builder.clickableStringColor;
         this.clickableStringCallback = builder.clickableStringCallback;
     }
 
@@ -45,8 +45,8 @@ public class DialogItemWithCheckBoxVM extends DialogItemVM {
         return clickableText;
     }
 
-    public int getClickableStringColorRes() {
-        return clickableStringColorRes;
+    public int getClickableStringColor() {
+        return clickableStringColor;
     }
 
     public ClickableStringCallback getClickableStringCallback() {
@@ -75,7 +75,7 @@ public class DialogItemWithCheckBoxVM extends DialogItemVM {
         private String optionId;
         private boolean disabled;
         private String clickableText;
-        private int clickableStringColorRes;
+        private int clickableStringColor;
         private ClickableStringCallback clickableStringCallback;
 
         public ItemBuilder(DialogItemType type, String text, boolean required) {
@@ -99,8 +99,8 @@ public class DialogItemWithCheckBoxVM extends DialogItemVM {
             return this;
         }
 
-        public ItemBuilder setClickableStringColorRes(int clickableStringColorRes) {
-            this.clickableStringColorRes = clickableStringColorRes;
+        public ItemBuilder setClickableStringColor(int clickableStringColor) {
+            this.clickableStringColor = clickableStringColor;
             return this;
         }
 

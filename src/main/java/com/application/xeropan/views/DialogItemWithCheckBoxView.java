@@ -63,7 +63,7 @@ public class DialogItemWithCheckBoxView extends LinearLayout {
 
                 @Override
                 public void updateDrawState(TextPaint paint) {
-                    paint.setColor(item.getClickableStringColorRes());
+                    paint.setColor(item.getClickableStringColor());
                     paint.setUnderlineText(true);
                 }
             }, start, start + item.getClickableText().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
