@@ -71,10 +71,10 @@ public class TestCorrectionView extends LinearLayout {
      * True-or-false result: text is the expression with its translation; the line under it tells
      * whether the shown pair was true.
      */
-    public void bindForTestType10(TestDTO test, String text, boolean correct, String title, boolean selectedAnswer) {
+    public void bindForTestType10(TestDTO test, String text, boolean correct, String title, boolean pairIsTrue) {
         bind(correct, title, text);
         correctionTranslation.setVisibility(View.VISIBLE);
-        correctionTranslation.setText(selectedAnswer ? R.string.test_correction_pair_true : R.string.test_correction_pair_false);
+        correctionTranslation.setText(pairIsTrue ? R.string.test_correction_pair_true : R.string.test_correction_pair_false);
     }
 
     private void bind(boolean correct, String title, String text) {

@@ -401,10 +401,10 @@ public class TestType10 extends TestFragment {
         }
     }
 
-    private void bindAndShowTestResultView(boolean correct, ExpressionDTO questionExpr, boolean selectedAnswer) {
+    private void bindAndShowTestResultView(boolean correct, ExpressionDTO questionExpr, boolean pairIsTrue) {
         String title = correct ? getRightAnswerTitle() : getWrongAnswerTitle();
         String text = getExpressionWithTranslation(questionExpr);
-        testCorrectionView.bindForTestType10(test, text, correct, title, selectedAnswer);
+        testCorrectionView.bindForTestType10(test, text, correct, title, pairIsTrue);
         showCorrectAnswerView();
     }
 
