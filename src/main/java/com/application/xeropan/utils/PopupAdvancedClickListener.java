@@ -18,10 +18,10 @@ public final class PopupAdvancedClickListener implements View.OnClickListener {
     private final SimplePopupHelper.AdvancedPopUpCallback callback;
     private final LearningReminderView learningReminderView;
 
-    public PopupAdvancedClickListener(SimplePopupHelper simplePopupHelper, TextView textView, TextView textView2, View.OnClickListener onClickListener, SimplePopupHelper.AdvancedPopUpCallback advancedPopUpCallback, LearningReminderView learningReminderView) {
+    public PopupAdvancedClickListener(SimplePopupHelper simplePopupHelper, TextView titleView, TextView messageView, View.OnClickListener onClickListener, SimplePopupHelper.AdvancedPopUpCallback advancedPopUpCallback, LearningReminderView learningReminderView) {
         this.popupHelper = simplePopupHelper;
-        this.titleView = textView;
-        this.messageView = textView2;
+        this.titleView = titleView;
+        this.messageView = messageView;
         this.clickListener = onClickListener;
         this.callback = advancedPopUpCallback;
         this.learningReminderView = learningReminderView;

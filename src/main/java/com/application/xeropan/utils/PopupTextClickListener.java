@@ -13,10 +13,10 @@ public final class PopupTextClickListener implements View.OnClickListener {
     private final TextView messageView;
     private final View.OnClickListener clickListener;
 
-    public PopupTextClickListener(SimplePopupHelper simplePopupHelper, TextView textView, TextView textView2, View.OnClickListener onClickListener) {
+    public PopupTextClickListener(SimplePopupHelper simplePopupHelper, TextView titleView, TextView messageView, View.OnClickListener onClickListener) {
         this.popupHelper = simplePopupHelper;
-        this.titleView = textView;
-        this.messageView = textView2;
+        this.titleView = titleView;
+        this.messageView = messageView;
         this.clickListener = onClickListener;
     }
 
