@@ -102,10 +102,10 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
                 wordsRecycleView.getItemAnimator().setRemoveDuration(ADD_ITEM_ANIMATION_DURATION);
                 // Style attribute to read the divider drawable from; its intrinsic height is used
                 // in the expanded size.
-                int[] is = new int[]{android.R.attr.listDivider};
-                TypedArray typedarray = getActivity().obtainStyledAttributes(is);
-                dividerHeight = typedarray.getDrawable(0).getIntrinsicHeight();
-                typedarray.recycle();
+                int[] dividerAttribute = new int[]{android.R.attr.listDivider};
+                TypedArray attributes = getActivity().obtainStyledAttributes(dividerAttribute);
+                dividerHeight = attributes.getDrawable(0).getIntrinsicHeight();
+                attributes.recycle();
                 // Fully expanded height: rows times (row height plus divider), for example 5 rows
                 // of 60px with 2px dividers gives 310px.
                 extendedRecyclerViewSize = getResources().getDimensionPixelSize(R.dimen.ExpressionListItemView_height) * vm.getExpressions().size() + dividerHeight * vm.getExpressions().size();
@@ -123,8 +123,8 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
      * arrow back to 0 degrees.
      */
     public void close() {
-        ValueAnimator valueanimator = ValueAnimator.ofInt(new int[]{extendedRecyclerViewSize, 0});
-        valueanimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator heightAnimator = ValueAnimator.ofInt(new int[]{extendedRecyclerViewSize, 0});
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (Integer) animation.getAnimatedValue();
                 ViewGroup.LayoutParams params = wordsRecycleView.getLayoutParams();
@@ -132,8 +132,8 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
                 wordsRecycleView.setLayoutParams(params);
             }
         });
-        AnimatorSet animatorset = new AnimatorSet();
-        animatorset.addListener(new Animator.AnimatorListener() {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animation) {
             }
 
@@ -160,21 +160,21 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
                 wordsRecycleView.setVisibility(View.INVISIBLE);
             }
         });
-        ArrayList<Animator> arraylist = new ArrayList<Animator>();
-        arraylist.add(valueanimator);
-        arraylist.add(ObjectAnimator.ofInt(scrollView, "scrollY", new int[]{scrollViewScrollPosition}));
-        arraylist.add(ObjectAnimator.ofFloat(arrow, "rotation", new float[]{90F, 0.0F}));
-        animatorset.playTogether(arraylist);
-        animatorset.setDuration(ANIMATION_DURATION);
-        animatorset.start();
+        ArrayList<Animator> animators = new ArrayList<Animator>();
+        animators.add(heightAnimator);
+        animators.add(ObjectAnimator.ofInt(scrollView, "scrollY", new int[]{scrollViewScrollPosition}));
+        animators.add(ObjectAnimator.ofFloat(arrow, "rotation", new float[]{90F, 0.0F}));
+        animatorSet.playTogether(animators);
+        animatorSet.setDuration(ANIMATION_DURATION);
+        animatorSet.start();
     }
 
     @AfterViews
     public void init() {
         toggleLayoutListener(true);
-        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(getActivity());
-        linearlayoutmanager.setOrientation(LinearLayoutManager.VERTICAL);
-        wordsRecycleView.setLayoutManager(linearlayoutmanager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        wordsRecycleView.setLayoutManager(layoutManager);
         wordRecyclerAdapter = new WordRecyclerAdapter(getContext());
         wordsRecycleView.setAdapter(wordRecyclerAdapter);
         wordsRecycleView.setNestedScrollingEnabled(false);
@@ -198,8 +198,8 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
         originalPositionInScrollview = (int) root.getY();
         scrollViewScrollPosition = scrollView.getScrollY();
         originalSize = root.getMeasuredHeight();
-        ValueAnimator valueanimator = ValueAnimator.ofInt(new int[]{0, extendedRecyclerViewSize});
-        valueanimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator heightAnimator = ValueAnimator.ofInt(new int[]{0, extendedRecyclerViewSize});
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (Integer) animation.getAnimatedValue();
                 ViewGroup.LayoutParams params = wordsRecycleView.getLayoutParams();
@@ -207,8 +207,8 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
                 wordsRecycleView.setLayoutParams(params);
             }
         });
-        AnimatorSet animatorset = new AnimatorSet();
-        animatorset.addListener(new Animator.AnimatorListener() {
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animation) {
             }
 
@@ -233,15 +233,15 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
                 wordsRecycleView.setVisibility(View.VISIBLE);
             }
         });
-        ArrayList<Animator> arraylist = new ArrayList<Animator>();
+        ArrayList<Animator> animators = new ArrayList<Animator>();
         // Target scroll is the section's top, bringing the opened list into view.
-        int i = root.getTop();
-        arraylist.add(valueanimator);
-        arraylist.add(ObjectAnimator.ofFloat(arrow, "rotation", new float[]{0.0F, 90F}));
-        arraylist.add(ObjectAnimator.ofInt(scrollView, "scrollY", new int[]{i}));
-        animatorset.playTogether(arraylist);
-        animatorset.setDuration(ANIMATION_DURATION);
-        animatorset.start();
+        int sectionTop = root.getTop();
+        animators.add(heightAnimator);
+        animators.add(ObjectAnimator.ofFloat(arrow, "rotation", new float[]{0.0F, 90F}));
+        animators.add(ObjectAnimator.ofInt(scrollView, "scrollY", new int[]{sectionTop}));
+        animatorSet.playTogether(animators);
+        animatorSet.setDuration(ANIMATION_DURATION);
+        animatorSet.start();
     }
 
     /**
@@ -254,8 +254,8 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
         }
     }
 
-    public void setScrollView(ScrollView scrollview) {
-        scrollView = scrollview;
+    public void setScrollView(ScrollView scrollView) {
+        this.scrollView = scrollView;
     }
 
     public void showEndSeparator() {
