@@ -83,12 +83,12 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
     }
 
     /**
-     * If views or adapter are not ready yet, the model is only stored and init() binds it later;
+     * The model is stored; if views or adapter are not ready yet, init() binds it later;
      * otherwise the list is set up.
      */
     public void bind(LearnedWordsVM vm) {
+        learnedWordsVM = vm;
         if (!nullCheck(new Object[]{wordsRecycleView, active, passive}) && wordRecyclerAdapter != null) {
-            learnedWordsVM = vm;
             // Nothing learned: the whole section is hidden.
             if (vm.getExpressions().size() == 0) {
                 root.setVisibility(View.GONE);
@@ -113,8 +113,6 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
                 // decorations.
                 isSetupComplete = true;
             }
-        } else {
-            learnedWordsVM = vm;
         }
     }
 
@@ -154,8 +152,8 @@ public class LearnedWordsFragment extends EvaluationViewFragment {
                 if (scrollView instanceof ToggleableScrollView) {
                     ((ToggleableScrollView) scrollView).setScrollingEnabled(false);
                 }
-                // Items are removed before the height shrinks; the list is only made invisible, so the space
-                // still animates.
+                // Items are removed before the height shrinks; the list is only made invisible, so
+                // the space still animates.
                 removeItemsFromTheRycyclerView();
                 wordsRecycleView.setVisibility(View.INVISIBLE);
             }
