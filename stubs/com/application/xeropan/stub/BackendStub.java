@@ -146,6 +146,11 @@ public class BackendStub {
         }
     }
 
+    /** Gives the user a picture of their own, served at the path, as an upload of one does. */
+    public synchronized void setProfileImage(String email, String path) {
+        userByEmail(email).addProperty("profile_image_url", baseUrl + path);
+    }
+
     static boolean newerVersion(String latest, String current) {
         if (latest == null || current == null) {
             return false;
@@ -1382,8 +1387,10 @@ public class BackendStub {
     }
 
     private JsonObject leagueUser(JsonObject viewer, JsonObject user, int placement) {
-        return obj("id", user.get("id").getAsInt(), "name", user.get("name").getAsString(), "points", points(user),
+        JsonObject row = obj("id", user.get("id").getAsInt(), "name", user.get("name").getAsString(), "points", points(user),
                 "placement", placement, "followed", following(viewer).contains(user.get("id")));
+        row.add("profile_image_url", user.get("profile_image_url"));
+        return row;
     }
 
     /** One page (3 long) of the user's in-app notifications; next names the page after it, if any. */

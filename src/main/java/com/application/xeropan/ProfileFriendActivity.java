@@ -1,5 +1,7 @@
 package com.application.xeropan;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.application.xeropan.core.ServiceBus;
@@ -11,6 +13,7 @@ import com.application.xeropan.models.dto.ContactActionButtonDTO;
 import com.application.xeropan.models.dto.FollowDTO;
 import com.application.xeropan.models.dto.ProfileFriendsDTO;
 import com.application.xeropan.models.dto.UserDTO;
+import com.application.xeropan.profile.controller.MyPicasso;
 import com.application.xeropan.profile.view.SharedUserCircularImage;
 import com.application.xeropan.utils.DialogErrorMessageAdapter;
 import com.application.xeropan.utils.DialogMessage;
@@ -21,6 +24,9 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.FragmentById;
 import org.androidannotations.annotations.ViewById;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -67,6 +73,25 @@ public class ProfileFriendActivity extends XActivity {
     @FragmentById
     protected TitleBar titleBar;
 
+    /**
+     * Puts the friend's picture into the round image once it is loaded; the placeholder stays
+     * when it fails. A field, as Picasso holds its targets only weakly.
+     */
+    private final Target friendPicture = new Target() {
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            friendImage.setCircleImage(bitmap);
+        }
+
+        @Override
+        public void onBitmapFailed(Drawable errorDrawable) {
+        }
+
+        @Override
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
+        }
+    };
+
     @AfterViews
     protected void init() {
         if (titleBar != null) {
@@ -74,6 +99,9 @@ public class ProfileFriendActivity extends XActivity {
         }
         friendName.setText(userDTO.getName());
         friendImage.bindWithSmallIcon(null, userDTO.getLevel(), SharedUserCircularImage.Size.LARGE, false);
+        if (userDTO.getProfileImageUrl() != null) {
+            MyPicasso.with(this).load(userDTO.getProfileImageUrl()).into(friendPicture);
+        }
         bindFollowButton();
     }
 

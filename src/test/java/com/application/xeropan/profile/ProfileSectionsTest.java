@@ -2,8 +2,10 @@ package com.application.xeropan.profile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -117,6 +119,8 @@ public class ProfileSectionsTest {
 
     @Test
     public void theLeagueShowsTheWeeksBestTheOwnPlaceLastWeekAndTheCountdownAndFollowsFromIt() throws Exception {
+        // Tom has a picture of his own (the stand-in's pictures are 64 pixels wide)
+        stub.setProfileImage("tom@example.com", "images/tom.png");
         ProfileFragment tab = openProfile();
         tab.getView().findViewById(R.id.profileLeagueButton).performClick();
         View host = tab.getView();
@@ -141,6 +145,8 @@ public class ProfileSectionsTest {
         // a real start hands the profile a copy of the user, as Robolectric does not
         intent.putExtra(ProfileFriendActivity_.USER_DTO_EXTRA, SerializationUtils.clone((UserDTO) intent.getSerializableExtra(ProfileFriendActivity_.USER_DTO_EXTRA)));
         ProfileFriendActivity_ profile = Robolectric.buildActivity(ProfileFriendActivity_.class, intent).setup().get();
+        ImageView picture = profile.findViewById(R.id.userImage);
+        AppStart.waitWithTime("Tom's picture", () -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
         profile.findViewById(R.id.followButton).performClick();
         AppStart.waitFor("following Tom", () -> stub.findUser("demo@example.com").getAsJsonArray("following").contains(new JsonPrimitive(3)));
         AppStart.waitFor("the league row followed", () -> tom.isFollowed());
