@@ -6,6 +6,8 @@ import com.application.xeropan.push.PushNotification;
 import com.application.xeropan.utils.GsonProvider;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import com.application.xeropan.chat.model.ChatBotSpeed;
 
@@ -131,6 +133,7 @@ public class AppSettings {
     // ---- the island screen ----
 
     private int flames;
+    private long lastLearningDay;
     private boolean dailyTaskIsShowedWhenAppOpened;
     private String classRoomCode;
     private String invitationToken;
@@ -142,10 +145,32 @@ public class AppSettings {
     private boolean firstClassTutorialShown;
 
     /**
-     * The user's flames (days of learning in a row) that the bottom bar shows.
+     * The user's flames (days of learning in a row) that the bottom bar shows; none once a whole
+     * day went by without learning.
      */
     public int getFlames() {
-        return flames;
+        return lastLearningDay >= today() - 1 ? flames : 0;
+    }
+
+    /**
+     * Counts today as a day of learning: the day after the last one adds a flame, a later day
+     * starts the row again at one.
+     */
+    public void addLearningDay() {
+        long today = today();
+        if (lastLearningDay != today) {
+            flames = lastLearningDay == today - 1 ? flames + 1 : 1;
+            lastLearningDay = today;
+            store();
+        }
+    }
+
+    /**
+     * Days since 1970 in the device's time zone.
+     */
+    private static long today() {
+        long now = System.currentTimeMillis();
+        return TimeUnit.MILLISECONDS.toDays(now + TimeZone.getDefault().getOffset(now));
     }
 
     public void setDailyTaskIsShowedWhenAppOpened(boolean dailyTaskIsShowedWhenAppOpened) {

@@ -16,6 +16,8 @@ import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 
 import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Fetches and evaluates lessons: the signed-in user's lessons through the web service, the sample
@@ -53,8 +55,22 @@ public class LessonManager {
         sampleTestWebServerService.getSampleLesson(lessonDefinitionId, callback);
     }
 
-    public void evaluateLesson(int lessonId, LessonResult lessonResult, Callback<LessonResultResponse> callback) {
-        webServerService.evaluateLesson(lessonId, lessonResult, callback);
+    /**
+     * A lesson that the server evaluated makes today a day of learning.
+     */
+    public void evaluateLesson(int lessonId, LessonResult lessonResult, final Callback<LessonResultResponse> callback) {
+        webServerService.evaluateLesson(lessonId, lessonResult, new Callback<LessonResultResponse>() {
+            @Override
+            public void success(LessonResultResponse lessonResultResponse, Response response) {
+                app.getSettings().addLearningDay();
+                callback.success(lessonResultResponse, response);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                callback.failure(error);
+            }
+        });
     }
 
     public void evaluateSampleLesson(int lessonDefinitionId, LessonResult lessonResult, Callback<LessonResultResponse> callback) {

@@ -221,6 +221,8 @@ public class LessonTest {
 
         screen.findViewById(R.id.doneButton).performClick();
         AppStart.waitWithTime("the lesson closes", activity::isFinishing);
+        // a day of learning: the map's bar shows a flame
+        assertTrue(AppStart.showsText(AppStart.openMap().getBottomBar(), "1 flames"));
     }
 
     @Test
