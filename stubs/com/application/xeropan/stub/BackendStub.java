@@ -1003,7 +1003,7 @@ public class BackendStub {
         info.addProperty("tests_number", tests);
         info.addProperty("success_tests", stars > 0 ? Math.min(tests, Math.max(1, tests * stars / 3)) : 0);
         JsonArray skills = new JsonArray();
-        skills.add(obj("current", stars * data.get("points_per_star").getAsInt()));
+        skills.add(obj("current", stars * data.get("points_per_star").getAsInt(), "max", 3 * data.get("points_per_star").getAsInt()));
         info.add("skill_rewards", skills);
         JsonArray expressions = new JsonArray();
         if (lesson.has("expressions")) {

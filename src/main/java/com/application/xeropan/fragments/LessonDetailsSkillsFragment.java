@@ -61,13 +61,14 @@ public class LessonDetailsSkillsFragment extends XFragment {
     }
 
     /**
-     * The sum of the current values of the skill rewards; no rewards give 0.
+     * The sum of the skill rewards: their current values for a completed lesson, the most that
+     * they give for one still to do; no rewards give 0.
      */
     private int collectedPoints() {
         int points = 0;
         if (lessonInfo.getSkillRewards() != null) {
             for (SkillRewardDTO reward : lessonInfo.getSkillRewards()) {
-                points += reward.getCurrent();
+                points += lessonCompleted ? reward.getCurrent() : reward.getMax();
             }
         }
         return points;

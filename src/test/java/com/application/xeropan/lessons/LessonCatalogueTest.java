@@ -194,6 +194,9 @@ public class LessonCatalogueTest {
         LessonCatalogueActivity_ catalogue = openCatalogue(startSignedIn("demo@example.com", "demo1234"));
         LessonDetailsActivity_ details = openDetails(catalogue, "Greetings");
         AppStart.waitFor("the start button", () -> details.findViewById(R.id.startLessonButton).isEnabled());
+        // the lesson not done yet: the points that its three stars give
+        assertTrue(shows(details, "Skill points to collect"));
+        assertTrue(shows(details, "30 points"));
         AppStart.click(details.findViewById(R.id.startLessonButton), "Start lesson");
         Intent lesson = shadowOf(details).getNextStartedActivityForResult().intent;
         assertEquals(ContentActivity_.class.getName(), lesson.getComponent().getClassName());

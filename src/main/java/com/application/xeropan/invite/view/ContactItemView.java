@@ -16,9 +16,10 @@ import com.application.xeropan.models.dto.ContactDTO;
 import com.application.xeropan.profile.view.SharedUserCircularImage;
 
 /**
- * A row of the contact list: the contact's picture and name and its button. A user of the app
- * opens the friend's profile on a tap of the row; the button follows or unfollows a user and
- * invites anyone else. A loading row shows only grey placeholders.
+ * A row of the contact list: a placeholder picture (a contact comes with none), the contact's
+ * name and its button. A user of the app opens the friend's profile on a tap of the row; the
+ * button follows or unfollows a user and invites anyone else. A loading row shows only grey
+ * placeholders.
  */
 public class ContactItemView extends LinearLayout {
 
