@@ -144,7 +144,15 @@ public class SignInTest {
         Activity again = AppStart.startApp(new Intent(splash, SplashActivity_.class).putExtra("openKey", SplashActivity.OPEN_INVITE_KEY));
         AppStart.waitFor("the map", again::isFinishing);
         Activity map = AppStart.next(again);
-        AppStart.waitWithTime("the contacts", () -> shadowOf(map).peekNextStartedActivity() != null);
+        // the splash's sample lesson for a new user may start first; it is passed over
+        AppStart.waitWithTime("the contacts", () -> {
+            Intent next = shadowOf(map).peekNextStartedActivity();
+            if (next != null && !ContactsActivity_.class.getName().equals(next.getComponent().getClassName())) {
+                shadowOf(map).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
         ContactsActivity_ contacts = (ContactsActivity_) AppStart.next(map);
         AppStart.waitFor("the sign-in", () -> contacts.getSupportFragmentManager().findFragmentById(R.id.contactLogin) instanceof ContactLoginFragment);
         AppStart.click(contacts.findViewById(R.id.contactLogin), contacts.getString(R.string.invite_friends_facebook_login_button_text));
